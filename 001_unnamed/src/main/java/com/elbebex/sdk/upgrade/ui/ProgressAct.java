@@ -1,0 +1,44 @@
+package com.elbebex.sdk.upgrade.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import unnamed.ProgressDismissListener;
+import unnamed.ResourceUtils;
+import unnamed.UpgradeCheckListener;
+import unnamed.UpgradeCheckTask;
+
+public class ProgressAct extends Activity {
+	private String checkPoint;
+	private ProgressDialog progressDialog = null;
+
+	public static void dismissProgress(ProgressAct act) {
+		if (act.progressDialog != null) {
+			act.progressDialog.dismiss();
+		}
+		act.progressDialog = null;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(0, 0);
+	}
+
+	protected void onCreate(Bundle arg0) {
+		this.checkPoint = this.getIntent().getStringExtra("checkPoint");
+		super.onCreate(arg0);
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
+		progressDialog.setMessage(getString(ResourceUtils.getStringId(
+				"wk_upgrade_toast_is_checking", this)));
+		progressDialog.setOnDismissListener(new ProgressDismissListener(this));
+		progressDialog.show();
+		
+		UpgradeCheckListener listener = new UpgradeCheckListener(ProgressAct.this);
+		UpgradeCheckTask task = new UpgradeCheckTask(checkPoint, listener);
+		task.execute();
+	}
+}

@@ -1,0 +1,10 @@
+package com.jalvelin;
+
+import unnamed.wu;
+
+/**
+ * No members are added here; all behaviour comes from the superclass.
+ */
+public final class DiGlideModule extends wu {
+    // Intentionally empty.
+}

@@ -1,0 +1,183 @@
+package com.quararex.kids.audiolyric;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quararex.kids.R;
+import com.quararex.kids.garririo.GarriRioApplication;
+import com.quararex.kids.garririo.activity.KidsFullScreenActionBarActivity;
+import com.quararex.kids.garririo.audio.AudioPlayBean;
+import com.wifi.openapi.data.WKData;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AlbumCoverFragment;
+import unnamed.AlbumListFragment;
+import unnamed.AlertCuePlayer;
+import unnamed.AudioChangedEvent;
+import unnamed.BlurTransformation;
+import unnamed.BusProvider;
+import unnamed.CircleCropTransform;
+import unnamed.DensityUtil;
+import unnamed.DialogHelper;
+import unnamed.DrawableRequestManager;
+import unnamed.FullAudioPlayerView;
+import unnamed.ImageCallback;
+import unnamed.ImageLoader;
+import unnamed.ImageRequestInfo;
+import unnamed.ImageTransform;
+import unnamed.ItemListAdapter;
+import unnamed.PagerFragment;
+import unnamed.PlaybackController;
+import unnamed.Subscribe;
+import unnamed.zk;
+
+/**
+ * Full-screen player for the current track, with a two-page pager.
+ */
+public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
+    private ViewPager viewPager;
+    ArrayList<PagerFragment> fragments = new ArrayList();
+    {
+        PagerFragment coverFragment = new AlbumCoverFragment();
+        this.fragments.add(coverFragment);
+        PagerFragment listFragment = new AlbumListFragment();
+        this.fragments.add(listFragment);
+    }
+    public AudioLyricActivity() {
+    }
+    /**
+     * Closes the screen when nothing is current. It runs again on every AudioChangedEvent, so the
+     * title and background follow the track.
+     */
+    private void loadAudioInfo() {
+        AudioPlayBean audioInfo = PlaybackController.getInstance().getCurrentAudio();
+        if(audioInfo == null) {
+            finish();
+        } else {
+            this.setTitle(audioInfo.audioName);
+            ImageView mImageView = (ImageView)this.findViewById(R.id.fg);
+            mImageView.setImageResource(R.drawable.j8);
+            mImageView.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    AlertCuePlayer.getInstance(AudioLyricActivity.this).playSound();
+                    // Share only after the cover has finished loading, whether or not it succeeded
+                    ImageLoader.with(AudioLyricActivity.this).loadImage(audioInfo.albumPic).into(new ImageCallback() {
+                        @Override
+                        public final void onLoadFailed(Drawable drawable) {
+                            AudioLyricActivity activity = AudioLyricActivity.this;
+                            AudioLyricActivity.this.getResources().getDrawable(com.quararex.kids.R.drawable.i4);
+                            activity.shareAudio();
+                        }
+
+                        @Override
+                        public final void onResourceReady(Object obj, ImageRequestInfo imageRequestInfo) {
+                            AudioLyricActivity.this.shareAudio();
+                        }
+                    });
+                }
+            });
+            // The placeholder goes in first, and the album picture replaces it on the same view
+            // once loaded.
+            ImageView headerViewer = (ImageView)this.findViewById(R.id.eh);
+            ((DrawableRequestManager)ImageLoader.with(this)).load(Integer.valueOf(R.drawable.i4)).transform(new ImageTransform[]{new BlurTransformation(15, 60), new CircleCropTransform()}).into(headerViewer);
+            ((DrawableRequestManager)ImageLoader.with(this)).load(audioInfo.albumPic).apply(new zk().b()).transform(new ImageTransform[]{new BlurTransformation(15, 60), new CircleCropTransform()}).into(headerViewer);
+        }
+    }
+    public final void shareAudio() {
+        WKData.onEvent("share_audio_content");
+        // The share event is reported before the dialog opens.
+        DialogHelper.showFeedbackDialog(AudioLyricActivity.this);
+
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStatusBarMode(false);
+        BusProvider.getBus().register(this);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.findViewById(R.id.mn).getLayoutParams();
+        // API 23 and above get a 76dp top margin, older versions 60dp.
+        if(Build.VERSION.SDK_INT >= 23) {
+            layoutParams.topMargin = DensityUtil.dpToPx(76.0F);
+        } else {
+            layoutParams.topMargin = DensityUtil.dpToPx(60.0F);
+        }
+
+        // This may call finish(), but onCreate still goes on to build the views below.
+        this.loadAudioInfo();
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams1.bottomMargin = DensityUtil.dpToPx(50.0F);
+        ((ViewGroup)this.findViewById(R.id.mn)).addView(new FullAudioPlayerView(this), layoutParams1);
+        this.viewPager = (ViewPager)this.findViewById(R.id.nm);
+        // With only two pages, a limit of 1 keeps both fragments alive.
+        this.viewPager.setOffscreenPageLimit(1);
+        ItemListAdapter viewPagerAdapter = new ItemListAdapter(this.getSupportFragmentManager(), fragments);
+        this.viewPager.setAdapter(viewPagerAdapter);
+        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public final void onPageSelected(int position) {
+                // Highlight the page indicator of the selected page
+                if(position == 0) {
+                    AudioLyricActivity.this.findViewById(R.id.bz).setBackgroundResource(R.drawable.bx);
+                    AudioLyricActivity.this.findViewById(R.id.c0).setBackgroundResource(R.drawable.bo);
+                } else if(position == 1) {
+                    AudioLyricActivity.this.findViewById(R.id.c0).setBackgroundResource(R.drawable.bx);
+                    AudioLyricActivity.this.findViewById(R.id.bz).setBackgroundResource(R.drawable.bo);
+                }
+
+            }
+
+            @Override
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public final void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+    @Override
+    public void onDestroy() {
+        // Unregistering first stops events from reaching the activity while it is torn down.
+        BusProvider.getBus().unregister(this);
+        // When this is the last activity, the main screen opens on tab 1 with "reStartAudio" set.
+        if(GarriRioApplication.getInstance().activityCount <= 1) {
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("kyy://app.example/main"));
+            intent.putExtra("tab", 1);
+            intent.putExtra("reStartAudio", true);
+            startActivity(intent);
+        }
+        super.onDestroy();
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showAudio(AudioChangedEvent event) {
+        this.loadAudioInfo();
+    }
+
+    public void onBackPressed() {
+        // Same launch as in onDestroy, but without "reStartAudio".
+        if (GarriRioApplication.getInstance().activityCount <= 1) {
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("kyy://app.example/main"));
+            intent.putExtra("tab", 1);
+            startActivity(intent);
+        }
+        super.onBackPressed();
+    }
+
+    public final boolean shouldShowTitleBar() {
+        return false;
+    }
+}

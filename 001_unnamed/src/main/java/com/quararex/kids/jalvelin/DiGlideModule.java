@@ -1,0 +1,9 @@
+package com.quararex.kids.jalvelin;
+
+import unnamed.GlideModuleBase;
+
+/**
+ * Glide configuration
+ */
+public final class DiGlideModule extends GlideModuleBase {
+}

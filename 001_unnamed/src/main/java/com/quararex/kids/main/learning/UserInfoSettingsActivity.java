@@ -1,0 +1,122 @@
+package com.quararex.kids.main.learning;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elbebex.push.common.utils.JSONUtil;
+import com.quararex.kids.R;
+import com.quararex.kids.garririo.activity.KidsAppActionBarActivity;
+
+import org.json.JSONObject;
+
+import unnamed.CircleCropTransform;
+import unnamed.DialogHelper;
+import unnamed.DimenUtil;
+import unnamed.DrawableRequestManager;
+import unnamed.ImageLoader;
+import unnamed.ImageTransform;
+import unnamed.ProfileStore;
+import unnamed.RoundCornerTransform;
+import unnamed.SpHelper;
+
+/**
+ * Shows the account fields (avatar, name, gender, province) from the stored user info JSON, plus
+ * gender and birthday from the local "profile" prefs.
+ */
+public class UserInfoSettingsActivity extends KidsAppActionBarActivity implements View.OnClickListener {
+    private TextView genderText;
+    private TextView birthdayText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.b1);
+        setTitle("个人信息");
+
+
+        findViewById(R.id.dy).setOnClickListener(this);
+        findViewById(R.id.dz).setOnClickListener(this);
+        findViewById(R.id.e0).setOnClickListener(this);
+        findViewById(R.id.e1).setOnClickListener(this);
+        findViewById(R.id.e2).setOnClickListener(this);
+        findViewById(R.id.e3).setOnClickListener(this);
+
+
+        ImageView avatarView = (ImageView) findViewById(R.id.e5);
+        TextView nameView = (TextView) findViewById(R.id.ln);
+        TextView genderView = (TextView) findViewById(R.id.lj);
+        TextView provinceView = (TextView) findViewById(R.id.lr);
+        genderText = (TextView) findViewById(R.id.l8);
+        birthdayText = (TextView) findViewById(R.id.l7);
+        String userInfo = ProfileStore.getUserInfo();
+        // Nothing is filled when no user is stored. The local profile rows then stay unset too.
+        if (!TextUtils.isEmpty(userInfo)) {
+            try {
+                JSONObject userInfoJson = JSONUtil.getJSONObject(ProfileStore.getUserInfo());
+                ((DrawableRequestManager) ImageLoader.with(this))
+                        .load(userInfoJson.getString("avatar"))
+                        .transform(new ImageTransform[]{new RoundCornerTransform(DimenUtil.dpToPx(60.0F)), new CircleCropTransform()})
+                        .into(avatarView);
+                nameView.setText(userInfoJson.getString("name"));
+                // Any gender value other than 1, including 0, shows as female here. The local
+                // profile below instead shows empty for values other than 1 and 2.
+                genderView.setText(userInfoJson.getInt("gender") == 1 ? "男" : "女");
+                provinceView.setText(userInfoJson.getString("province"));
+                // Runs only after every JSON field is read. A missing key throws first, which
+                // leaves the local profile rows unset and earlier fields already filled.
+                this.updateProfileView();
+            } catch (Exception e) {
+                // Malformed user info: leave the fields as they are.
+            }
+
+        }
+    }
+
+    private void updateProfileView() {
+        String gender = "";
+        // 1 and 2 map to the two genders. Any other stored value leaves the text empty.
+        if (SpHelper.getInt2("profile", "gender") == 1) gender = "男";
+        else if (SpHelper.getInt2("profile", "gender") == 2) gender = "女";
+        genderText.setText(gender);
+        // Month and day are zero-padded and the year is not: year 2015, month 3, day 7 gives
+        // "2015-03-07".
+        String birthday = SpHelper.getInt2("profile", "year") + "-" +
+                (SpHelper.getInt2("profile", "month") < 10
+                        ? ("0" + SpHelper.getInt2("profile", "month"))
+                        : SpHelper.getInt2("profile", "month")) + "-" +
+                (SpHelper.getInt2("profile", "day") < 10
+                        ? ("0" + SpHelper.getInt2("profile", "day"))
+                        : SpHelper.getInt2("profile", "day"));
+        birthdayText.setText(birthday);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.dy:
+                break;
+            case R.id.dz:
+                break;
+            case R.id.e0:
+                break;
+            case R.id.e1:
+                break;
+            case R.id.e2:
+            case R.id.e3:
+                // Both rows open the same date picker. The profile rows are refreshed on every
+                // dismiss, whether or not a date was picked.
+                DialogHelper.showDatePicker(UserInfoSettingsActivity.this, new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        updateProfileView();
+                    }
+                });
+                break;
+        }
+    }
+}

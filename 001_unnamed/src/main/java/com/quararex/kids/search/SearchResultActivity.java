@@ -1,0 +1,62 @@
+package com.quararex.kids.search;
+
+import android.os.Bundle;
+
+import com.quararex.kids.R;
+import com.quararex.kids.jalbeno.activity.DiActionBarActivityBack;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AudioListFragment;
+import unnamed.BaseFragment3;
+import unnamed.CategoryTabFragment;
+import unnamed.SearchResultEvent;
+import unnamed.SearchResultFragment;
+import unnamed.VideoListFragment;
+import unnamed.bdy;
+import unnamed.bei;
+
+public class SearchResultActivity extends DiActionBarActivityBack {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ba);
+        // Registration in onCreate is paired with unregistration in onDestroy, so results are
+        // received for the whole life of the page.
+        bdy.a().a(this);
+        SearchResultFragment resultFragment = new SearchResultFragment();
+        e().a().a(resultFragment).b();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        bdy.a().b(this);
+    }
+
+    @bei(a = ThreadMode.MAIN)
+    public void getSearchResult(final SearchResultEvent event) {
+        // Results that arrive after finish() are dropped, so no fragment transaction runs on a
+        // finishing activity.
+        if (isFinishing()) {
+            return;
+        }
+        // The header type is "_"-separated. For example, "1_2" gives two types and the tab
+        // fragment. A single type of 1 gives the audio list, and any other number gives the video
+        // list. A non-numeric type throws NumberFormatException.
+        String[] types = event.result.getRes().getHeader().getType().split("_");
+        if (types.length == 1) {
+            String type = types[0];
+            BaseFragment3 fragment = Integer.parseInt(type) == 1 ? new AudioListFragment() : new VideoListFragment();
+            Bundle args = new Bundle();
+            args.putInt("type", Integer.parseInt(type));
+            fragment.a(args);
+            e().a().a(fragment).b();
+        } else {
+            CategoryTabFragment categoryTabFragment = new CategoryTabFragment();
+            Bundle args = new Bundle();
+            args.putStringArray("type", types);
+            categoryTabFragment.a(args);
+            e().a().a(categoryTabFragment).b();
+        }
+    }
+}

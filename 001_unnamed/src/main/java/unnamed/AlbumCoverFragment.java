@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+
+import com.quararex.kids.R;
+import com.quararex.kids.garririo.GarriRioApplication;
+import com.quararex.kids.garririo.audio.AudioPlayBean;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the current track's album picture inside a view that runs a scale animation.
+ */
+public final class AlbumCoverFragment extends BaseFragment3
+{
+    ImageView albumImageView;
+    View scaleView;
+    
+    @Override
+    public final View onCreateView(final LayoutInflater layoutInflater) {
+        // Registration here is paired with unregister in onDestroyView.
+        BusProvider.getInstance().register(this);
+        return layoutInflater.inflate(R.layout.bc, null);
+    }
+    
+    @Override
+    public final void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+    
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void showAudio(final AudioChangedEvent audioChangedEvent) {
+        this.loadAlbumPic();
+    }
+    
+    @Override
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.scaleView = view.findViewById(R.id.nf);
+        this.albumImageView = (ImageView)view.findViewById(R.id.eb);
+        final ScaleAnimation scaleAnimation = (ScaleAnimation)AnimationUtils.loadAnimation(GarriRioApplication.getContext(), R.anim.s);
+        // The animation starts again each time the view is created.
+        this.scaleView.startAnimation(scaleAnimation);
+        this.loadAlbumPic();
+    }
+    
+    /**
+     * Does nothing when no audio is current. Otherwise it loads albumPic with "_cs" removed, e.g.
+     * "a_cs.jpg" becomes "a.jpg".
+     */
+    private void loadAlbumPic() {
+        final AudioPlayBean currentAudio = PlaybackController.getInstance().getCurrentAudio();
+        if (currentAudio == null) {
+            return;
+        }
+        ((DrawableRequestManager) ImageLoader.with(this)).load(currentAudio.albumPic.replace("_cs", "")).apply(new zk().b()).fade().placeholder().into(this.albumImageView);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import com.quararex.kids.R;
+
+public final class AudioCuePlayer {
+	private static AudioCuePlayer instance;
+
+	/**
+	 * Created once. Later calls ignore their context, and the first caller's context loads the
+	 * sound.
+	 */
+	public static AudioCuePlayer getInstance(Context context) {
+		if (instance == null) {
+			instance = new AudioCuePlayer(context);
+		}
+		return instance;
+	}
+
+	private SoundPool soundPool;
+
+	private AudioCuePlayer(Context context) {
+		soundPool = new SoundPool(3, AudioManager.STREAM_SYSTEM, 0);
+		soundPool.unload(R.raw.c);
+		soundPool.unload(R.raw.d);
+		soundPool.unload(R.raw.b);
+		soundPool.load(context, R.raw.a, 1);
+	}
+
+	/**
+	 * Plays nothing while the audio-control preference is off or PlaybackController reports
+	 * playback.
+	 */
+	public final void playSound() {
+		if (!UserPrefs.getAudioControl()) {
+			return;
+		}
+		if (PlaybackController.getInstance().isPlaying()) {
+			return;
+		}
+		// Sound ID 1 assumes the constructor's single load got ID 1. Full volume, no loop, normal
+		// rate.
+		soundPool.play(1, 1, 1, 0, 0, 1);
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quararex.kids.R;
+import com.quararex.kids.jalvelin.JalveLinApplication;
+import com.quararex.kids.jalbeno.view.CircleProgressBar;
+
+/**
+ * Every row inflates the same layout, and subclasses fill it through bindViewHolder.
+ */
+public abstract class BaseCardAdapter extends ItemAdapter {
+
+    @Override
+    public ItemAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int layout) {
+        Context context = JalveLinApplication.getContext();
+        View view = LayoutInflater.from(context).inflate(R.layout.br, parent, false);
+        // The anonymous holder forwards bind to the adapter, so subclasses only implement
+        // bindViewHolder.
+        return new CardViewHolder(view) {
+            @Override
+            public final void bind(int position) {
+                bindViewHolder(this, position);
+            }
+        };
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position counts as its own view type; onCreateViewHolder ignores the value and
+        // always inflates the same layout.
+        return position;
+    }
+
+    protected abstract void bindViewHolder(CardViewHolder holder, int position);
+
+    public abstract class CardViewHolder extends ItemViewHolder {
+        public View divider;
+        public TextView title;
+        public ImageView cover;
+        public ImageView badge;
+        public ImageView playIcon;
+        public ViewGroup container;
+        public ImageView checkIcon;
+        public TextView duration;
+        public CircleProgressBar progressBar;
+        public ViewGroup overlay;
+        public TextView subtitle;
+
+        /**
+         * Views are looked up once per holder, and an id missing from the layout leaves its field
+         * null.
+         */
+        public CardViewHolder(View itemView) {
+            super(itemView);
+            container = (ViewGroup) itemView.findViewById(R.id.n9);
+            title = (TextView) itemView.findViewById(R.id.m3);
+            subtitle = (TextView) itemView.findViewById(R.id.lg);
+            cover = (ImageView) itemView.findViewById(R.id.e5);
+            badge = (ImageView) itemView.findViewById(R.id.fb);
+            overlay = (ViewGroup) itemView.findViewById(R.id.mp);
+            playIcon = (ImageView) itemView.findViewById(R.id.en);
+            checkIcon = (ImageView) itemView.findViewById(R.id.eo);
+            progressBar = (CircleProgressBar) itemView.findViewById(R.id.h2);
+            duration = (TextView) itemView.findViewById(R.id.kw);
+            divider = itemView.findViewById(R.id.fu);
+        }
+    }
+}

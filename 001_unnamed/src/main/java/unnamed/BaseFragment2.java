@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members of its own; all behavior comes from TabFragment.
+ */
+public abstract class BaseFragment2 extends TabFragment {
+}

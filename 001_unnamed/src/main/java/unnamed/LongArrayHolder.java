@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LongArrayHolder {
+  public static long[] values;
+  public LongArrayHolder() {
+  }
+}

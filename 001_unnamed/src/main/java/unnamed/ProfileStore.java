@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public final class ProfileStore {
+
+    /**
+     * 记录DHID
+     */
+    public static void setDhid(String dhid) {
+        SpHelper.putString2("kids", "DHID", dhid);
+    }
+
+    public static void setProfileYear(int year) {
+        SpHelper.putInt2("profile", "year", year);
+    }
+
+    public static void setProfileMonth(int month) {
+        SpHelper.putInt2("profile", "month", month);
+    }
+
+    public static void setProfileDay(int day) {
+        SpHelper.putInt2("profile", "day", day);
+    }
+
+
+    public static ArrayList<String> getRecentSearches() {
+        // Keys are millisecond timestamps stored as strings. The comparator parses them as Long,
+        // so a non-numeric key throws NumberFormatException.
+        Map<String, String> map = SpHelper.getAllStrings("recent_search");
+        ArrayList<String> list = null;
+        if(map != null && !map.isEmpty()){
+            // 按照时间倒序排序
+            TreeMap<String,String> treeMap = new TreeMap<>(new Comparator<String>() {
+                @Override
+                public int compare(String s1, String s2) {
+                    Long l2 = Long.valueOf(s2);
+                    Long l1 = Long.valueOf(s1);
+                    return l2.compareTo(l1);
+                }
+            });
+            treeMap.putAll(map);
+            list = new ArrayList<>();
+            Set<Map.Entry<String, String>> entrySet = treeMap.entrySet();
+            for(Map.Entry<String, String> mapping: entrySet){
+                list.add(mapping.getValue());
+            }
+        }
+        return list;
+    }
+
+    public static void addRecentSearch(String value) {
+        // The same descending timestamp order as getRecentSearches, so lastKey is always the
+        // oldest entry.
+        TreeMap<String,String> treeMap = new TreeMap<>(new Comparator<String>() {
+            @Override
+            public int compare(String s1, String s2) {
+                Long l2 = Long.valueOf(s2);
+                Long l1 = Long.valueOf(s1);
+                return l2.compareTo(l1);
+            }
+        });
+        Map<String, String> map = SpHelper.getAllStrings("recent_search");
+        if(map != null && !map.isEmpty()){
+            treeMap.putAll(map);
+        }
+        // 判断是否已经存在该搜索词汇
+        if(treeMap.containsValue(value)){
+            String key= null;
+            for(Map.Entry<String,String> entry:treeMap.entrySet()){
+                if(entry.getValue().equals(value)){
+                    key = entry.getKey();
+                    break;
+                }
+            }
+            if(!TextUtils.isEmpty(key)){
+                treeMap.remove(key);
+            }
+        }
+        // Two adds in the same millisecond share a key, and the later value replaces the earlier.
+        treeMap.put(String.valueOf(System.currentTimeMillis()), value);
+        // 最多保存6个，超出时删除最早的一个
+        if(treeMap.size() > 6){
+            // Only one entry is dropped per call, so the cap of 6 holds only while the stored map
+            // has at most 6 entries.
+            treeMap.remove(treeMap.lastKey());
+        }
+        SpHelper.putAllStrings("recent_search", treeMap);
+    }
+
+    public static void saveHotSearches(ArrayList<String> list) {
+        TreeMap<String,String> treeMap = new TreeMap<>(new Comparator<String>() {
+            @Override
+            public int compare(String s1, String s2) {
+                Long l2 = Long.valueOf(s2);
+                Long l1 = Long.valueOf(s1);
+                return l2.compareTo(l1);
+            }
+        });
+        for(int i = 0; i < list.size(); i++){
+            // Keys "1000", "999", "998", ... make a newest-first read return the list in its given
+            // order.
+            treeMap.put(String.valueOf(1000 - i), list.get(i));
+        }
+        SpHelper.putAllStrings("hot_search", treeMap);
+    }
+
+
+    public static boolean isNeedShare(String contentId) {
+        Map<String, String> allStrings = SpHelper.getAllStrings("need_share");
+        // Only the key is checked; stored values are ignored.
+        return allStrings.containsKey(contentId);
+    }
+
+    public static void setFeedbackScore(long score) {
+        SpHelper.putLong2("feedback_score", "in_settings", score);
+    }
+
+    public static String getUserInfo() {
+        return SpHelper.getString2("kids", "userInfo", "");
+    }
+
+    public static void setUserInfo(String data) {
+        SpHelper.putString2("kids", "userInfo", data);
+    }
+
+    public static Boolean getProtocolAccepted() {
+        return SpHelper.getBoolean2("kids", "protocol");
+    }
+
+    public static Boolean getAudioControl() {
+        return SpHelper.getBoolean2("kids", "audio_control");
+    }
+
+    public static Boolean getProtectEye() {
+        return SpHelper.getBoolean2("kids", "protect_eye");
+    }
+
+    public static String getForbidTime() {
+        return SpHelper.getString2("kids", "forbid_time", "");
+    }
+
+    public static String getNightTime() {
+        return SpHelper.getString2("kids", "night_time", "");
+    }
+
+    public static void setNightTime(String time) {
+        SpHelper.putString2("kids", "night_time", time);
+    }
+
+    public static String getNoonTime() {
+        return SpHelper.getString2("kids", "noon_time", "");
+    }
+
+    public static void setNoonTime(String time) {
+        SpHelper.putString2("kids", "noon_time", time);
+    }
+
+    public static void setForbidTimestamp(long time) {
+        SpHelper.putLong2("kids", "forbid_timestamp", time);
+    }
+
+    public static void setAlreadyWatch(int time) {
+        SpHelper.putInt2("kids", "already_watch", time);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class PushIdStore {
+    /**
+     * Returns null when no clientId has been saved in the "push" preferences.
+     */
+    public static String getPushClientId(){
+        String clientId = PreferencesUtils.getString2("push","clientId",null);
+        return clientId;
+    }
+}

@@ -1,0 +1,1413 @@
+package com.elbebex.push.dynamic.proto;
+
+import com.elbebex.push.dynamic.wire.codec.CodedInput;
+import com.elbebex.push.dynamic.wire.codec.CodedOutput;
+import com.elbebex.push.dynamic.wire.codec.Payload;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Protobuf-style messages.
+ */
+public final class PushProtos {
+
+    /**
+     * A single int32 at field 1, written only after setValue. There is no getter, so a parsed
+     * value can only be written back out.
+     */
+    public static final class Score extends Payload {
+
+        private int value = 0;
+        private boolean hasValue;
+
+        public final Score setValue(int value) {
+            this.hasValue = true;
+            this.value = value;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasValue) {
+                output.writeInt32(1, this.value);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                // Tags follow the protobuf rule (field number << 3) | wire type, so 8 is field 1
+                // as a varint. A field that arrives with a different wire type from the one listed
+                // goes to default and is skipped.
+                switch (tag) {
+                    // Tag 0 leaves the switch and returns the message. No field may have number 0,
+                    // so it never matches a real field.
+                    case 0:
+                        break;
+                    case 8:
+                        setValue(input.readInt32());
+                        continue;
+                    // Unknown tags are skipped and dropped, so a parse-then-write round trip loses
+                    // them. When skipField returns false, the switch falls through to the return
+                    // and parsing ends with the fields read so far.
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        /**
+         * -1 means not yet computed; any real size is 0 or more.
+         */
+        private int memoizedSize = -1;
+
+        /**
+         * Returns the cached size once it has been computed. Setters leave the cache untouched, so
+         * a size read before a later change keeps its old value until computeSerializedSize runs
+         * again.
+         */
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        /**
+         * Must count exactly the fields and encodings that writeTo emits, because an enclosing
+         * message's length prefix for this one comes from this size. Example: value 1 costs 1 tag
+         * byte plus 1 varint byte, so 2 in all.
+         */
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasValue) {
+                size += CodedOutput.computeInt32Size(1, this.value);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * Same layout as Score, but only mergeFrom sets the value. A Counter built in code writes
+     * nothing and has size 0.
+     */
+    public static final class Counter extends Payload {
+
+        private int value = 0;
+        private boolean hasValue;
+
+        public final int getValue() {
+            return value;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasValue) {
+                output.writeInt32(1, this.value);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 8:
+                        // Set directly because Counter has no setter. When field 1 appears more
+                        // than once, the last occurrence wins.
+                        this.hasValue = true;
+                        this.value = input.readInt32();
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasValue) {
+                size += CodedOutput.computeInt32Size(1, this.value);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * id is a zigzag-encoded sint32 at field 1 and name a string at field 2. Tag 18 is 2 << 3 | 2,
+     * field 2 length-delimited.
+     */
+    public static final class Label extends Payload {
+
+        private int id = 0;
+        private String name = "";
+        private boolean hasId;
+        private boolean hasName;
+
+        public final Label setId(int id) {
+            this.hasId = true;
+            this.id = id;
+            return this;
+        }
+
+        public final Label setName(String name) {
+            this.hasName = true;
+            this.name = name;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasId) {
+                // Zigzag encoding keeps small negative ids short: -1 encodes as 1, a single varint
+                // byte, where a plain int32 -1 would take ten.
+                output.writeSInt32(1, this.id);
+            }
+            if (this.hasName) {
+                output.writeString(2, this.name);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 8:
+                        setId(input.readSInt32());
+                        continue;
+                    case 18:
+                        setName(input.readString());
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasId) {
+                // Must stay computeSInt32Size to match writeSInt32 in writeTo. Mixing sint32 and
+                // int32 sizes gives a wrong length for any negative id.
+                size += CodedOutput.computeSInt32Size(1, this.id);
+            }
+            if (hasName) {
+                size += CodedOutput.computeStringSize(2, this.name);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * Fields are filled only by mergeFrom; there are no setters. rank has no getter.
+     */
+    public static final class Detail extends Payload {
+
+        private int id = 0;
+        private String title = "";
+        private String body = "";
+        private int count = 0;
+        private int rank = 0;
+        private String tag = "";
+        private boolean hasId;
+        private boolean hasTitle;
+        private boolean hasBody;
+        private boolean hasCount;
+        private boolean hasRank;
+        private boolean hasTag;
+
+        public final int getId() {
+            return id;
+        }
+
+        public final String getTitle() {
+            return title;
+        }
+
+        public final String getBody() {
+            return body;
+        }
+
+        public final int getCount() {
+            return count;
+        }
+
+        public final String getTag() {
+            return tag;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasId) {
+                output.writeInt32(1, this.id);
+            }
+            if (this.hasTitle) {
+                output.writeString(2, this.title);
+            }
+            if (this.hasBody) {
+                output.writeString(3, this.body);
+            }
+            if (this.hasCount) {
+                output.writeInt32(4, this.count);
+            }
+            if (this.hasRank) {
+                output.writeSInt32(5, this.rank);
+            }
+            if (this.hasTag) {
+                output.writeString(6, this.tag);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 8:
+                        this.hasId = true;
+                        this.id = input.readInt32();
+                        continue;
+                    case 18:
+                        this.hasTitle = true;
+                        this.title = input.readString();
+                        continue;
+                    case 26:
+                        this.hasBody = true;
+                        this.body = input.readString();
+                        continue;
+                    case 32:
+                        this.hasCount = true;
+                        this.count = input.readInt32();
+                        continue;
+                    // Tag 40 is field 5 as a varint, decoded with zigzag to match writeSInt32.
+                    case 40:
+                        this.hasRank = true;
+                        this.rank = input.readSInt32();
+                        continue;
+                    case 50:
+                        this.hasTag = true;
+                        this.tag = input.readString();
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasId) {
+                size += CodedOutput.computeInt32Size(1, this.id);
+            }
+            if (hasTitle) {
+                size += CodedOutput.computeStringSize(2, this.title);
+            }
+            if (hasBody) {
+                size += CodedOutput.computeStringSize(3, this.body);
+            }
+            if (hasCount) {
+                size += CodedOutput.computeInt32Size(4, this.count);
+            }
+            if (hasRank) {
+                size += CodedOutput.computeSInt32Size(5, this.rank);
+            }
+            if (hasTag) {
+                size += CodedOutput.computeStringSize(6, this.tag);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * A repeated Detail at field 1 plus an optional int32 total at field 2. total is taken from
+     * the wire as sent and is not checked against the item count.
+     */
+    public static final class Batch extends Payload {
+
+        /**
+         * Starts as the shared immutable empty list and is replaced by an ArrayList on the first
+         * added item, so an empty batch allocates nothing.
+         */
+        private List<Detail> items = Collections.emptyList();
+        private int total = 0;
+        private boolean hasTotal;
+
+        /**
+         * Returns the backing list, not a copy: the immutable empty list when no item was read,
+         * otherwise the live ArrayList.
+         */
+        public final List<Detail> getItems() {
+            return this.items;
+        }
+
+        public final int getItemsCount() {
+            return this.items.size();
+        }
+
+        public final int getTotal() {
+            return total;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            // Each element is written as its own tagged, length-prefixed entry, in list order. An
+            // empty list writes nothing.
+            for (Detail element : items) {
+                output.writeMessage(1, element);
+            }
+            if (this.hasTotal) {
+                output.writeInt32(2, this.total);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 10:
+                        // Each occurrence of tag 10 appends a new Detail, so items keep wire
+                        // order. A second mergeFrom call appends to the items already held.
+                        final Detail item = new Detail();
+                        input.readMessage(item);
+                        // The empty check swaps out the immutable empty list before the first add.
+                        // Nothing removes items, so an empty list here is always that shared one.
+                        if (this.items.isEmpty()) {
+                            this.items = new ArrayList<Detail>();
+                        }
+                        this.items.add(item);
+                        continue;
+                    case 16:
+                        this.hasTotal = true;
+                        this.total = input.readInt32();
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            // Each entry costs its tag, its length prefix and the Detail's own size.
+            for (Detail element : this.items) {
+                size += CodedOutput.computeMessageSize(1, element);
+            }
+            if (hasTotal) {
+                size += CodedOutput.computeInt32Size(2, this.total);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * id (int32), timestamp (int64) and label are filled only by mergeFrom.
+     */
+    public static final class Record extends Payload {
+
+        private int id = 0;
+        private long timestamp = 0;
+        private String label = "";
+        private boolean hasId;
+        private boolean hasTimestamp;
+        private boolean hasLabel;
+
+        public final int getId() {
+            return id;
+        }
+
+        public final long getTimestamp() {
+            return timestamp;
+        }
+
+        public final String getLabel() {
+            return label;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasId) {
+                output.writeInt32(1, this.id);
+            }
+            if (this.hasTimestamp) {
+                output.writeInt64(2, this.timestamp);
+            }
+            if (this.hasLabel) {
+                output.writeString(3, this.label);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 8:
+                        this.hasId = true;
+                        this.id = input.readInt32();
+                        continue;
+                    // Tag 16 is field 2 as a varint. It is read as int64, so values beyond the int
+                    // range are kept.
+                    case 16:
+                        this.hasTimestamp = true;
+                        this.timestamp = input.readInt64();
+                        continue;
+                    case 26:
+                        this.hasLabel = true;
+                        this.label = input.readString();
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasId) {
+                size += CodedOutput.computeInt32Size(1, this.id);
+            }
+            if (hasTimestamp) {
+                size += CodedOutput.computeInt64Size(2, this.timestamp);
+            }
+            if (hasLabel) {
+                size += CodedOutput.computeStringSize(3, this.label);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * Three optional strings at fields 1 to 3, all length-delimited, with tags 10, 18 and 26.
+     */
+    public static final class Header extends Payload {
+
+        private String key = "";
+        private String value = "";
+        private String type = "";
+        private boolean hasKey;
+        private boolean hasValue;
+        private boolean hasType;
+
+        public final Header setKey(String key) {
+            this.hasKey = true;
+            this.key = key;
+            return this;
+        }
+
+        public final Header setValue(String value) {
+            this.hasValue = true;
+            this.value = value;
+            return this;
+        }
+
+        public final Header setType(String type) {
+            this.hasType = true;
+            this.type = type;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasKey) {
+                output.writeString(1, this.key);
+            }
+            if (this.hasValue) {
+                output.writeString(2, this.value);
+            }
+            if (this.hasType) {
+                output.writeString(3, this.type);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 10:
+                        setKey(input.readString());
+                        continue;
+                    case 18:
+                        setValue(input.readString());
+                        continue;
+                    case 26:
+                        setType(input.readString());
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasKey) {
+                size += CodedOutput.computeStringSize(1, this.key);
+            }
+            if (hasValue) {
+                size += CodedOutput.computeStringSize(2, this.value);
+            }
+            if (hasType) {
+                size += CodedOutput.computeStringSize(3, this.type);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * Five optional strings at fields 1 to 5. Their tags run 10, 18, 26, 34, 42, that is field <<
+     * 3 | 2.
+     */
+    public static final class Profile extends Payload {
+
+        private String name = "";
+        private String email = "";
+        private String phone = "";
+        private String address = "";
+        private String city = "";
+        private boolean hasName;
+        private boolean hasEmail;
+        private boolean hasPhone;
+        private boolean hasAddress;
+        private boolean hasCity;
+
+        public final Profile setName(String name) {
+            this.hasName = true;
+            this.name = name;
+            return this;
+        }
+
+        public final Profile setEmail(String email) {
+            this.hasEmail = true;
+            this.email = email;
+            return this;
+        }
+
+        public final Profile setPhone(String phone) {
+            this.hasPhone = true;
+            this.phone = phone;
+            return this;
+        }
+
+        public final Profile setAddress(String address) {
+            this.hasAddress = true;
+            this.address = address;
+            return this;
+        }
+
+        public final Profile setCity(String city) {
+            this.hasCity = true;
+            this.city = city;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasName) {
+                output.writeString(1, this.name);
+            }
+            if (this.hasEmail) {
+                output.writeString(2, this.email);
+            }
+            if (this.hasPhone) {
+                output.writeString(3, this.phone);
+            }
+            if (this.hasAddress) {
+                output.writeString(4, this.address);
+            }
+            if (this.hasCity) {
+                output.writeString(5, this.city);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 10:
+                        setName(input.readString());
+                        continue;
+                    case 18:
+                        setEmail(input.readString());
+                        continue;
+                    case 26:
+                        setPhone(input.readString());
+                        continue;
+                    case 34:
+                        setAddress(input.readString());
+                        continue;
+                    case 42:
+                        setCity(input.readString());
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasName) {
+                size += CodedOutput.computeStringSize(1, this.name);
+            }
+            if (hasEmail) {
+                size += CodedOutput.computeStringSize(2, this.email);
+            }
+            if (hasPhone) {
+                size += CodedOutput.computeStringSize(3, this.phone);
+            }
+            if (hasAddress) {
+                size += CodedOutput.computeStringSize(4, this.address);
+            }
+            if (hasCity) {
+                size += CodedOutput.computeStringSize(5, this.city);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * Fields 1 to 13 are written in ascending order. items repeats at field 8, and sender embeds a
+     * Header at field 12.
+     */
+    public static final class Message2 extends Payload {
+
+        /**
+         * A sint32 id at field 1 and an int32 value at field 2.
+         */
+        public static final class Item extends Payload {
+
+            private int id = 0;
+            private int value = 0;
+            private boolean hasId;
+            private boolean hasValue;
+
+            public final Item setId(int id) {
+                this.hasId = true;
+                this.id = id;
+                return this;
+            }
+
+            public final Item setValue(int value) {
+                this.hasValue = true;
+                this.value = value;
+                return this;
+            }
+
+            @Override
+            public void writeTo(CodedOutput output) throws IOException {
+                if (this.hasId) {
+                    output.writeSInt32(1, this.id);
+                }
+                if (this.hasValue) {
+                    output.writeInt32(2, this.value);
+                }
+            }
+
+            @Override
+            public Payload mergeFrom(CodedInput input) {
+                while (true) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            break;
+                        case 8:
+                            setId(input.readSInt32());
+                            continue;
+                        case 16:
+                            setValue(input.readInt32());
+                            continue;
+                        default:
+                            if (input.skipField(tag)) {
+                                continue;
+                            }
+                    }
+                    return this;
+                }
+            }
+
+            private int memoizedSize = -1;
+
+            @Override
+            public int getSerializedSize() {
+                if (memoizedSize < 0) {
+                    computeSerializedSize();
+                }
+                return this.memoizedSize;
+            }
+
+            @Override
+            public int computeSerializedSize() {
+                int size = 0;
+                if (hasId) {
+                    size += CodedOutput.computeSInt32Size(1, this.id);
+                }
+                if (hasValue) {
+                    size += CodedOutput.computeInt32Size(2, this.value);
+                }
+                this.memoizedSize = size;
+                return size;
+            }
+        }
+
+        private long id = 0;
+        private String title = "";
+        private String body = "";
+        private String link = "";
+        private String image = "";
+        private String action = "";
+        private String footer = "";
+        private List<Item> items = Collections.emptyList();
+        /**
+         * extra and priority have no setters, and only mergeFrom sets them. A Message2 built in
+         * code therefore never writes fields 9 and 10.
+         */
+        private String extra = "";
+        private int priority = 0;
+        private String tag = "";
+        private Header sender = null;
+        private int count = 0;
+        private boolean hasId;
+        private boolean hasTitle;
+        private boolean hasBody;
+        private boolean hasLink;
+        private boolean hasImage;
+        private boolean hasAction;
+        private boolean hasFooter;
+        private boolean hasExtra;
+        private boolean hasPriority;
+        private boolean hasTag;
+        private boolean hasSender;
+        private boolean hasCount;
+
+        public final Message2 setId(long id) {
+            this.hasId = true;
+            this.id = id;
+            return this;
+        }
+
+        public final String getTitle() {
+            return title;
+        }
+
+        public final Message2 setTitle(String title) {
+            this.hasTitle = true;
+            this.title = title;
+            return this;
+        }
+
+        public final Message2 setBody(String body) {
+            this.hasBody = true;
+            this.body = body;
+            return this;
+        }
+
+        public final Message2 setLink(String link) {
+            this.hasLink = true;
+            this.link = link;
+            return this;
+        }
+
+        public final Message2 setImage(String image) {
+            this.hasImage = true;
+            this.image = image;
+            return this;
+        }
+
+        public final Message2 setAction(String action) {
+            this.hasAction = true;
+            this.action = action;
+            return this;
+        }
+
+        public final Message2 setFooter(String footer) {
+            this.hasFooter = true;
+            this.footer = footer;
+            return this;
+        }
+
+        /**
+         * Replaces the immutable empty list with an ArrayList before the first add.
+         */
+        public final Message2 addItems(Item value) {
+            if (this.items.isEmpty()) {
+                this.items = new ArrayList<Item>();
+            }
+            this.items.add(value);
+            return this;
+        }
+
+        public final Message2 setTag(String tag) {
+            this.hasTag = true;
+            this.tag = tag;
+            return this;
+        }
+
+        public final Message2 setSender(Header sender) {
+            this.hasSender = true;
+            this.sender = sender;
+            return this;
+        }
+
+        public final Message2 setCount(int count) {
+            this.hasCount = true;
+            this.count = count;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasId) {
+                output.writeInt64(1, this.id);
+            }
+            if (this.hasTitle) {
+                output.writeString(2, this.title);
+            }
+            if (this.hasBody) {
+                output.writeString(3, this.body);
+            }
+            if (this.hasLink) {
+                output.writeString(4, this.link);
+            }
+            if (this.hasImage) {
+                output.writeString(5, this.image);
+            }
+            if (this.hasAction) {
+                output.writeString(6, this.action);
+            }
+            if (this.hasFooter) {
+                output.writeString(7, this.footer);
+            }
+            // Written between fields 7 and 9 to keep field-number order. Readers match tags in any
+            // order, so this order only fixes the byte layout.
+            for (Item element : items) {
+                output.writeMessage(8, element);
+            }
+            if (this.hasExtra) {
+                output.writeString(9, this.extra);
+            }
+            if (this.hasPriority) {
+                output.writeInt32(10, this.priority);
+            }
+            if (this.hasTag) {
+                output.writeString(11, this.tag);
+            }
+            if (this.hasSender) {
+                output.writeMessage(12, this.sender);
+            }
+            if (this.hasCount) {
+                output.writeInt32(13, this.count);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 8:
+                        setId(input.readInt64());
+                        continue;
+                    case 18:
+                        setTitle(input.readString());
+                        continue;
+                    case 26:
+                        setBody(input.readString());
+                        continue;
+                    case 34:
+                        setLink(input.readString());
+                        continue;
+                    case 42:
+                        setImage(input.readString());
+                        continue;
+                    case 50:
+                        setAction(input.readString());
+                        continue;
+                    case 58:
+                        setFooter(input.readString());
+                        continue;
+                    // Tag 66 is field 8 length-delimited, and each occurrence adds one Item.
+                    case 66:
+                        final Item sub_items = new Item();
+                        input.readMessage(sub_items);
+                        addItems(sub_items);
+                        continue;
+                    case 74:
+                        this.hasExtra = true;
+                        this.extra = input.readString();
+                        continue;
+                    case 80:
+                        this.hasPriority = true;
+                        this.priority = input.readInt32();
+                        continue;
+                    case 90:
+                        setTag(input.readString());
+                        continue;
+                    // A second field 12 replaces the earlier sender with a fresh Header instead of
+                    // merging into it.
+                    case 98:
+                        final Header sub_sender = new Header();
+                        input.readMessage(sub_sender);
+                        setSender(sub_sender);
+                        continue;
+                    // Tag 104 is field 13 as a varint.
+                    case 104:
+                        setCount(input.readInt32());
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasId) {
+                size += CodedOutput.computeInt64Size(1, this.id);
+            }
+            if (hasTitle) {
+                size += CodedOutput.computeStringSize(2, this.title);
+            }
+            if (hasBody) {
+                size += CodedOutput.computeStringSize(3, this.body);
+            }
+            if (hasLink) {
+                size += CodedOutput.computeStringSize(4, this.link);
+            }
+            if (hasImage) {
+                size += CodedOutput.computeStringSize(5, this.image);
+            }
+            if (hasAction) {
+                size += CodedOutput.computeStringSize(6, this.action);
+            }
+            if (hasFooter) {
+                size += CodedOutput.computeStringSize(7, this.footer);
+            }
+            // Each Item adds its tag, its length prefix and its own size.
+            for (Item element : this.items) {
+                size += CodedOutput.computeMessageSize(8, element);
+            }
+            if (hasExtra) {
+                size += CodedOutput.computeStringSize(9, this.extra);
+            }
+            if (hasPriority) {
+                size += CodedOutput.computeInt32Size(10, this.priority);
+            }
+            if (hasTag) {
+                size += CodedOutput.computeStringSize(11, this.tag);
+            }
+            if (hasSender) {
+                size += CodedOutput.computeMessageSize(12, this.sender);
+            }
+            if (hasCount) {
+                size += CodedOutput.computeInt32Size(13, this.count);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * A repeated Message2 at field 1 and nothing else, so an empty bundle serializes to zero
+     * bytes.
+     */
+    public static final class Bundle2 extends Payload {
+
+        private List<Message2> messages = Collections.emptyList();
+
+        public final Bundle2 addMessages(Message2 value) {
+            if (this.messages.isEmpty()) {
+                this.messages = new ArrayList<Message2>();
+            }
+            this.messages.add(value);
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            for (Message2 element : messages) {
+                output.writeMessage(1, element);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 10:
+                        // Each occurrence of tag 10 appends one Message2 in wire order.
+                        final Message2 item = new Message2();
+                        input.readMessage(item);
+                        addMessages(item);
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            for (Message2 element : this.messages) {
+                size += CodedOutput.computeMessageSize(1, element);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+
+    /**
+     * header (field 3) and items (field 4) both carry Message2; body (field 5) carries a Profile.
+     */
+    public static final class Envelope extends Payload {
+
+        private String id = "";
+        private int type = 0;
+        private Message2 header = null;
+        /**
+         * There is no adder, and only mergeFrom fills this list, so an Envelope built in code
+         * never writes field 4.
+         */
+        private List<Message2> items = Collections.emptyList();
+        private Profile body = null;
+        private int code = 0;
+        private String message = "";
+        private boolean hasId;
+        private boolean hasType;
+        private boolean hasHeader;
+        private boolean hasBody;
+        private boolean hasCode;
+        private boolean hasMessage;
+
+        public final Envelope setId(String id) {
+            this.hasId = true;
+            this.id = id;
+            return this;
+        }
+
+        public final Envelope setType(int type) {
+            this.hasType = true;
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * Returns null when no header was set or read.
+         */
+        public final Message2 getHeader() {
+            return header;
+        }
+
+        public final Envelope setHeader(Message2 header) {
+            this.hasHeader = true;
+            this.header = header;
+            return this;
+        }
+
+        public final Envelope setBody(Profile body) {
+            this.hasBody = true;
+            this.body = body;
+            return this;
+        }
+
+        public final Envelope setCode(int code) {
+            this.hasCode = true;
+            this.code = code;
+            return this;
+        }
+
+        public final Envelope setMessage(String message) {
+            this.hasMessage = true;
+            this.message = message;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutput output) throws IOException {
+            if (this.hasId) {
+                output.writeString(1, this.id);
+            }
+            if (this.hasType) {
+                output.writeInt32(2, this.type);
+            }
+            if (this.hasHeader) {
+                output.writeMessage(3, this.header);
+            }
+            for (Message2 element : items) {
+                output.writeMessage(4, element);
+            }
+            if (this.hasBody) {
+                output.writeMessage(5, this.body);
+            }
+            if (this.hasCode) {
+                output.writeInt32(6, this.code);
+            }
+            if (this.hasMessage) {
+                output.writeString(7, this.message);
+            }
+        }
+
+        @Override
+        public Payload mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        break;
+                    case 10:
+                        setId(input.readString());
+                        continue;
+                    case 16:
+                        setType(input.readInt32());
+                        continue;
+                    // A later field 3 replaces the header rather than merging into the earlier
+                    // one. The same holds for body at field 5.
+                    case 26:
+                        final Message2 sub_header = new Message2();
+                        input.readMessage(sub_header);
+                        setHeader(sub_header);
+                        continue;
+                    // Each occurrence appends one Message2, keeping wire order.
+                    case 34:
+                        final Message2 sub_items = new Message2();
+                        input.readMessage(sub_items);
+                        if (this.items.isEmpty()) {
+                            this.items = new ArrayList<Message2>();
+                        }
+                        this.items.add(sub_items);
+                        continue;
+                    case 42:
+                        final Profile sub_body = new Profile();
+                        input.readMessage(sub_body);
+                        setBody(sub_body);
+                        continue;
+                    case 48:
+                        setCode(input.readInt32());
+                        continue;
+                    case 58:
+                        setMessage(input.readString());
+                        continue;
+                    default:
+                        if (input.skipField(tag)) {
+                            continue;
+                        }
+                }
+                return this;
+            }
+        }
+
+        private int memoizedSize = -1;
+
+        @Override
+        public int getSerializedSize() {
+            if (memoizedSize < 0) {
+                computeSerializedSize();
+            }
+            return this.memoizedSize;
+        }
+
+        @Override
+        public int computeSerializedSize() {
+            int size = 0;
+            if (hasId) {
+                size += CodedOutput.computeStringSize(1, this.id);
+            }
+            if (hasType) {
+                size += CodedOutput.computeInt32Size(2, this.type);
+            }
+            if (hasHeader) {
+                size += CodedOutput.computeMessageSize(3, this.header);
+            }
+            // Each Message2 in items adds its tag, its length prefix and its own size.
+            for (Message2 element : this.items) {
+                size += CodedOutput.computeMessageSize(4, element);
+            }
+            if (hasBody) {
+                size += CodedOutput.computeMessageSize(5, this.body);
+            }
+            if (hasCode) {
+                size += CodedOutput.computeInt32Size(6, this.code);
+            }
+            if (hasMessage) {
+                size += CodedOutput.computeStringSize(7, this.message);
+            }
+            this.memoizedSize = size;
+            return size;
+        }
+    }
+
+}

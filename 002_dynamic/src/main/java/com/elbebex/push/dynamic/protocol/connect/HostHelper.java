@@ -1,0 +1,55 @@
+package com.elbebex.push.dynamic.protocol.connect;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.elbebex.push.dynamic.sync.model.ClientInfo;
+import com.elbebex.push.dynamic.sync.model.MessageBatch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class HostHelper {
+    /**
+     * Both the package name and the app id must be non-empty.
+     */
+    public static boolean isClientInfoValid(ClientInfo client) {
+        return null != client && !TextUtils.isEmpty(client.getPackageName()) && !TextUtils.isEmpty(client.getAppId());
+    }
+
+    /**
+     * A null batch counts as expired, so callers refresh it.
+     */
+    public static boolean isExpired(MessageBatch batch) {
+        if (null == batch)
+            return true;
+
+        // Elapsed time is measured on elapsedRealtime, so createdAt is read as a value on that
+        // clock. With createdAt 10000 and timeout 5000, the batch is expired from 15000 on.
+        long pastTime = SystemClock.elapsedRealtime() - batch.createdAt;
+        return pastTime >= batch.timeout;
+    }
+
+    /**
+     * 从已有endpoint中过滤掉失败次数不少于2的地址
+     *
+     * @param batch 可用host
+     * @see MessageBatch.Endpoint#failCount
+     */
+    public static List<MessageBatch.Endpoint> filterHosts(MessageBatch batch) {
+        // Returns null when there are no endpoints at all. It can still return an empty list when
+        // every endpoint failed twice or more.
+        if (null == batch || null == batch.endpoints || batch.endpoints.isEmpty())
+            return null;
+
+        List<MessageBatch.Endpoint> hosts = new ArrayList<MessageBatch.Endpoint>();
+        for (MessageBatch.Endpoint host : batch.endpoints) {
+            if (null == host)
+                continue;
+
+            if (host.failCount < 2)
+                hosts.add(host);
+        }
+        return hosts;
+    }
+}

@@ -1,0 +1,165 @@
+package com.elbebex.push.dynamic.sync.pull;
+
+import android.text.TextUtils;
+
+import com.elbebex.push.common.log.PushLog;
+import com.elbebex.push.common.utils.PlatformUtil;
+import com.elbebex.push.common.utils.StringUtil;
+import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.dynamic.connection.model.ResultCode;
+import com.elbebex.push.dynamic.protocol.message.ReceiveMessage;
+import com.elbebex.push.dynamic.protocol.message.SendMessage;
+import com.elbebex.push.dynamic.protocol.connect.RequestBuilder;
+import com.elbebex.push.dynamic.codec.base.Payload;
+import com.elbebex.push.dynamic.core.util.DebugLog;
+import com.elbebex.push.dynamic.core.util.ServerClock;
+import com.elbebex.push.dynamic.proto.Batch;
+import com.elbebex.push.dynamic.proto.Detail;
+import com.elbebex.push.dynamic.proto.Envelope;
+import com.elbebex.push.dynamic.proto.Record;
+import com.elbebex.push.dynamic.proto.Score;
+import com.elbebex.push.dynamic.storage.PushIdStore;
+
+import java.net.InetSocketAddress;
+import java.util.Iterator;
+
+public final class ConnectHelper {
+
+    /**
+     * Steps run in this order: network check, socket options, connect with a 15 s timeout, start
+     * the reader, then register with operation 1. The result is 20 with no network and 21 when the
+     * connect or the reader fails. A Record id of 0 means success and an id of 3 gives 22;
+     * anything else is failure. Every non-success path ends in disconnect, which is idempotent, so
+     * calling it twice is harmless.
+     */
+    static ResultCode connectTo(TcpClient client, String host, int port, String pushToken, boolean secure) {
+        ResultCode result = null;
+
+        try {
+            if (!PlatformUtil.isNetworkConnected(PushContext.getContext())) {
+                result = ResultCode.of(20);
+            } else {
+
+                // These options are set before connect.
+                client.setKeepAlive(true);
+                client.setTcpNoDelay(true);
+
+                DebugLog.log("connect tcp server : " + host + ":" + port);
+
+                client.connect(new InetSocketAddress(host, port), 15000);
+
+                if (client.isConnected()) {
+
+                    // The reader must already be running before the register request, or its reply
+                    // is never read and the request times out.
+                    if (client.startReader()) {
+
+                        SendMessage sendMessage = new SendMessage();
+                        sendMessage.setOperation(1);
+
+                        Envelope envelope = RequestBuilder.buildRegisterRequest(pushToken, secure);
+                        sendMessage.setPayload(envelope);
+
+                        ReceiveMessage receiveMessage = client.request(sendMessage, 15000);
+
+                        Record body = null;
+                        if (receiveMessage != null) {
+                            Payload msg = receiveMessage.getPayload();
+                            if (msg instanceof Record) {
+                                body = (Record) msg;
+                            }
+                        }
+
+                        if (body != null) {
+
+                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + envelope.getHeader().getDhid());
+
+                            String label = body.getLabel();
+                            if (!TextUtils.isEmpty(label)) {
+                                // The label carries a server clock value. Values of 0 or below,
+                                // including the -1 default, leave ServerClock unchanged.
+                                long svr_clock = StringUtil.getLong(label, -1);
+                                if (svr_clock > 0) {
+                                    ServerClock.update(svr_clock);
+                                }
+                            }
+
+                            if (body.getId() == 0) {
+                                // The timestamp field is what gets stored as the push id.
+                                PushIdStore.savePushId(PushContext.getContext(), String.valueOf(body.getTimestamp()));
+                                result = ResultCode.success;
+                            } else {
+                                client.disconnect();
+                                if (body.getId() == 3) {
+                                    result = ResultCode.of(22);
+                                } else {
+                                    result = ResultCode.failure;
+                                }
+                            }
+                        } else {
+                            result = ResultCode.failure;
+                        }
+                    } else {
+                        result = ResultCode.of(21);
+                    }
+                } else {
+                    result = ResultCode.of(21);
+                }
+            }
+
+        } catch (Throwable ce) {
+            result = null;
+            PushLog.e(ce);
+        }
+
+        if (result == null) {
+            result = ResultCode.failure;
+        }
+
+        if (!ResultCode.isSuccess(result))
+            client.disconnect();
+
+        return result;
+    }
+
+    /**
+     * Runs on the reader thread. A batch with operation 5 is acknowledged only if at least one
+     * item has a non-empty title. The acknowledgement echoes the operation and sequence with a
+     * Score of 0 and waits for no reply. Exceptions are only logged, so the read loop continues.
+     */
+    static void dispatchPush(TcpClient client, ReceiveMessage message) {
+        try {
+            if (client != null && message.getOperation() == 5) {
+                boolean match = false;
+                Payload batch = message.getPayload();
+                if (batch instanceof Batch) {
+                    Batch pushBatch = (Batch) batch;
+                    if (pushBatch != null && pushBatch.getItems() != null) {
+                        Iterator<Detail> iter = pushBatch.getItems().iterator();
+                        while (iter.hasNext()) {
+                            Detail detail = iter.next();
+                            if (detail != null) {
+                                if (!TextUtils.isEmpty(detail.getTitle())) {
+                                    match = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if (match) {
+                    SendMessage sendMessage = new SendMessage();
+                    sendMessage.setOperation(message.getOperation());
+                    sendMessage.setSequence(message.getSequence());
+                    Score score = new Score();
+                    score.setValue(0);
+                    sendMessage.setPayload(score);
+                    client.writePacket(sendMessage);
+                }
+            }
+        } catch (Throwable e) {
+            PushLog.e(e);
+        }
+    }
+}
