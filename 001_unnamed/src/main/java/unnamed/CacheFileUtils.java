@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,6 +41,12 @@ public final class CacheFileUtils {
     private static final String ALL_CONFIG_URL;
 
     private static final String SETTINGS_URL;
+
+    /**
+     * 加载本类：静态块把appId、dhid登记为全局参数
+     */
+    public static void init() {
+    }
 
     static {
         // appId and dhid are read once when the class loads and registered as global parameters.
@@ -442,7 +449,7 @@ public final class CacheFileUtils {
                 for (SearchHotKeywordsBean.ResBean.ListBean bean : dataList) {
                     searches.add(bean.getName());
                 }
-                UserPrefs.saveHotSearches(searches);
+                ProfileStore.saveHotSearches(searches);
             }
         });
     }
@@ -483,7 +490,7 @@ public final class CacheFileUtils {
                     // A missing or empty isPopup gives false. parseBoolean is true only for "true"
                     // in any letter case.
                     boolean popup = popupMap == null || popupMap.isEmpty() ? false : Boolean.parseBoolean(popupMap.get("popup"));
-                    BusProvider.getInstance().post(new PopupEvent(popup));
+                    EventBus.getDefault().post(new PopupEvent(popup));
                 } catch (Exception e) {
                 }
             }

@@ -16,6 +16,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Description: HTTP会话工具类封装,仅提供公共部分GET,POST请求，并支持请求缓存。
  *
@@ -23,36 +36,35 @@ import java.util.concurrent.TimeUnit;
 public final class HttpClient {
   private static String cacheDir =
       StorageUtils.getExternalCacheDir(JalveLinApplication.a()) + "/okhttp";
-  private static azu cache = new azu(new File(cacheDir));
+  private static Cache cache = new Cache(new File(cacheDir), 10 * 1024 * 1024);
 
-  private static bao client;
-  private static bao plainClient;
-  private static bao downloadClient;
+  private static OkHttpClient client;
+  private static OkHttpClient plainClient;
+  private static OkHttpClient downloadClient;
   static {
-    bao.a builder = new bao.a();
-    builder.a(5, TimeUnit.SECONDS);
-    builder.b(5, TimeUnit.SECONDS);
-    builder.c(5, TimeUnit.SECONDS);
-    builder.w = true;
-    builder.j = cache;
-    builder.k = null;
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.connectTimeout(5, TimeUnit.SECONDS);
+    builder.readTimeout(5, TimeUnit.SECONDS);
+    builder.writeTimeout(5, TimeUnit.SECONDS);
+    builder.retryOnConnectionFailure(true);
+    builder.cache(cache);
     OfflineCacheInterceptor cacheInterceptor = new OfflineCacheInterceptor();
-    builder.e.add(cacheInterceptor);
-    client = builder.a();
-    bao.a builderPlain = new bao.a();
-    builderPlain.a(5, TimeUnit.SECONDS);
-    builderPlain.b(5, TimeUnit.SECONDS);
-    builderPlain.c(5, TimeUnit.SECONDS);
-    builderPlain.w = true;
-    plainClient = builderPlain.a();
-    plainClient.c.a();
-    bao.a builderDownload = new bao.a();
-    builderDownload.a(1, TimeUnit.MINUTES);
-    builderDownload.b(15, TimeUnit.MINUTES);
-    builderDownload.c(1, TimeUnit.MINUTES);
-    builderDownload.w = true;
-    downloadClient = builderDownload.a();
-    downloadClient.c.a();
+    builder.addInterceptor(cacheInterceptor);
+    client = builder.addInterceptor(new ServerInterceptor()).build();
+    OkHttpClient.Builder builderPlain = new OkHttpClient.Builder();
+    builderPlain.connectTimeout(5, TimeUnit.SECONDS);
+    builderPlain.readTimeout(5, TimeUnit.SECONDS);
+    builderPlain.writeTimeout(5, TimeUnit.SECONDS);
+    builderPlain.retryOnConnectionFailure(true);
+    plainClient = builderPlain.addInterceptor(new ServerInterceptor()).build();
+    plainClient.dispatcher().executorService();
+    OkHttpClient.Builder builderDownload = new OkHttpClient.Builder();
+    builderDownload.connectTimeout(1, TimeUnit.MINUTES);
+    builderDownload.readTimeout(15, TimeUnit.MINUTES);
+    builderDownload.writeTimeout(1, TimeUnit.MINUTES);
+    builderDownload.retryOnConnectionFailure(true);
+    downloadClient = builderDownload.addInterceptor(new ServerInterceptor()).build();
+    downloadClient.dispatcher().executorService();
   }
 
   /**
@@ -80,16 +92,16 @@ public final class HttpClient {
    */
   static void getWithParams(final String url, final HashMap<String, String> params,
     final ResponseCallback callback) {
-    bar.a builder = new bar.a();
+    Request.Builder builder = new Request.Builder();
     addCommonParams(builder);
     String fullUrl = (params != null && params.size() > 0) ? UrlUtil.buildUrl(url, params) : url;
-    builder.a(fullUrl).a("GET", (bas) null).a();
-    bar request = builder.a();
-    baq call = baq.a(client, request, false);
-    call.a(new HttpCallback(callback, request, true));
+    builder.url(fullUrl).method("GET", (RequestBody) null).build();
+    Request request = builder.build();
+    Call call = client.newCall(request);
+    call.enqueue(new HttpCallback(callback, request, true));
   }
 
-  private static void addCommonParams(bar.a builder) {
+  private static void addCommonParams(Request.Builder builder) {
     Set<Map.Entry<String, String>> entries = commonParams.entrySet();
 
     for (Map.Entry<String, String> entry : entries) {
@@ -99,12 +111,12 @@ public final class HttpClient {
     }
   }
 
-  private static void addHeader(bar.a builder, Map.Entry<String, String> entry) {
+  private static void addHeader(Request.Builder builder, Map.Entry<String, String> entry) {
     try {
-      builder.b(entry.getKey(), entry.getValue());
+      builder.addHeader(entry.getKey(), entry.getValue());
     } catch (Exception ignore) {
       try {
-        builder.b(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
+        builder.addHeader(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
       } catch (Exception ignore2) {
       }
     }
@@ -119,48 +131,48 @@ public final class HttpClient {
    */
   static void post(final String url, final HashMap<String, String> params,
     final ResponseCallback callback) {
-    bar.a builder = new bar.a().a(url);
+    Request.Builder builder = new Request.Builder().url(url);
     addFormBody(params, builder);
     addCommonParams(builder);
-    bar request = builder.a();
-    baq call = baq.a(client, request, false);
-    call.a(new HttpCallback(callback, request, true));
+    Request request = builder.build();
+    Call call = client.newCall(request);
+    call.enqueue(new HttpCallback(callback, request, true));
   }
 
-  private static void addFormBody(Map<String, String> params, bar.a builder) {
+  private static void addFormBody(Map<String, String> params, Request.Builder builder) {
     if (params != null && params.size() > 0) {
-      bai.a bodyBuilder = new bai.a();
+      FormBody.Builder bodyBuilder = new FormBody.Builder();
       Set<Map.Entry<String, String>> entries = params.entrySet();
       for (Map.Entry<String, String> entry : entries) {
         if (!TextUtils.isEmpty(entry.getValue())) {
-          bodyBuilder.a(entry.getKey(), entry.getValue());
+          bodyBuilder.add(entry.getKey(), entry.getValue());
         }
       }
-      bai body = bodyBuilder.a();
-      builder.a("POST", body);
+      FormBody body = bodyBuilder.build();
+      builder.method("POST", body);
     }
   }
 
   public static void postForm(final String url, final Map<String, String> params, final ResponseCallback callback) {
-    final bar.a builder = new bar.a().a(url);
+    final Request.Builder builder = new Request.Builder().url(url);
     addFormBody(params, builder);
     addCommonParams(builder);
-    final bar request = builder.a();
-    final baq call = baq.a(plainClient, request, false);
-    call.a(new HttpCallback(callback, request, false));
+    final Request request = builder.build();
+    final Call call = plainClient.newCall(request);
+    call.enqueue(new HttpCallback(callback, request, false));
   }
 
   public static void download(final String url, final String dir, final String name, final DownloadListener listener) {
-    final bar request = new bar.a().a(url)
-        .a();
-    final baq call = baq.a(downloadClient, request, false);
-    call.a(new azx() {
+    final Request request = new Request.Builder().url(url)
+        .build();
+    final Call call = downloadClient.newCall(request);
+    call.enqueue(new Callback() {
 
-      @Override public final void a(final IOException e) {
+      @Override public final void onFailure(Call call, final IOException e) {
         listener.onFailure();
       }
 
-      @Override public final void a(final bat response) {
+      @Override public final void onResponse(Call call, final Response response) {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -172,8 +184,8 @@ public final class HttpClient {
         }
         File downloadFile = new File(file, name);
         try {
-          is = new BufferedInputStream(response.g.d());
-          final long total = response.g.b();
+          is = new BufferedInputStream(response.body().byteStream());
+          final long total = response.body().contentLength();
           fos = new FileOutputStream(downloadFile);
           long sum = 0;
           while ((len = is.read(buf)) != -1) {
@@ -212,21 +224,21 @@ public final class HttpClient {
     void onFailure();
   }
 
-  static final class HttpCallback implements azx {
+  static final class HttpCallback implements Callback {
 
     private boolean notified = false;
     ResponseCallback callback;
-    private bar request;
+    private Request request;
     private boolean retryOnFailure;
 
-    public HttpCallback(ResponseCallback callback, bar request,
+    public HttpCallback(ResponseCallback callback, Request request,
                         boolean retryOnFailure) {
       this.callback = callback;
       this.request = request;
       this.retryOnFailure = retryOnFailure;
     }
     @Override
-    public final void a(final IOException e) {
+    public final void onFailure(Call call, final IOException e) {
       // 提醒用户网络连接不可用
       if (!notified) {
         HttpApi.mainHandler.post(new Runnable() {
@@ -237,9 +249,9 @@ public final class HttpClient {
       }
 
       if (request != null && retryOnFailure) {
-        request = request.a()
-            .a(azv.b).a();
-        baq.a(client, request, false).a(new HttpCallback(callback,
+        request = request.newBuilder()
+            .cacheControl(CacheControl.FORCE_CACHE).build();
+        client.newCall(request).enqueue(new HttpCallback(callback,
             null, false));
       } else if (callback != null) {
         callback.onResult(-1, e.getMessage());
@@ -251,37 +263,53 @@ public final class HttpClient {
       }
     }
 
-    @Override public final void a(final bat response) throws EOFException {
+    @Override public final void onResponse(Call call, final Response response) throws IOException {
       if (callback == null) return;
-      bau body = response.g;
+      ResponseBody body = response.body();
       if (body != null) {
-        final String string = body.e();
-        callback.onResult(response.c, string);
+        final String string = body.string();
+        callback.onResult(response.code(), string);
         HttpApi.mainHandler.post(new Runnable() {
           @Override public final void run() {
-            callback.onError(response.c, string);
+            callback.onError(response.code(), string);
           }
         });
       }
     }
   }
 
-  final static class OfflineCacheInterceptor implements bam {
+  final static class OfflineCacheInterceptor implements Interceptor {
 
-    @Override public final bat a(bam.a chain) throws IOException {
-      bar request = chain.a();
+    @Override public final Response intercept(Interceptor.Chain chain) throws IOException {
+      Request request = chain.request();
       if (!NetworkUtils2.isNetworkConnected()) {
         request = request
-            .a()
-            .a(azv.b)
-            .a();
+            .newBuilder()
+            .cacheControl(CacheControl.FORCE_CACHE)
+            .build();
         HttpApi.mainHandler.post(new Runnable() {
           @Override public final void run() {
             ToastUtil.showShort("网络连接不可用");
           }
         });
       }
-      return chain.a(request);
+      return chain.proceed(request);
+    }
+  }
+
+  /**
+   * 设置了系统属性kids.server（如 http://127.0.0.1:18080）时，把请求改发到该服务器；未设置时用代码里的地址。
+   */
+  final static class ServerInterceptor implements Interceptor {
+
+    @Override public final Response intercept(Interceptor.Chain chain) throws IOException {
+      Request request = chain.request();
+      HttpUrl server = HttpUrl.parse(System.getProperty("kids.server", ""));
+      if (server != null) {
+        request = request.newBuilder().url(request.url().newBuilder()
+            .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build();
+      }
+      return chain.proceed(request);
     }
   }
 }

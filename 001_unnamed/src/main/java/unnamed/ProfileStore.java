@@ -14,26 +14,26 @@ public final class ProfileStore {
      * 记录DHID
      */
     public static void setDhid(String dhid) {
-        SpHelper.putString2("kids", "DHID", dhid);
+        PreferencesUtils.putString2("kids", "DHID", dhid);
     }
 
     public static void setProfileYear(int year) {
-        SpHelper.putInt2("profile", "year", year);
+        PreferencesUtils.putInt2("profile", "year", year);
     }
 
     public static void setProfileMonth(int month) {
-        SpHelper.putInt2("profile", "month", month);
+        PreferencesUtils.putInt2("profile", "month", month);
     }
 
     public static void setProfileDay(int day) {
-        SpHelper.putInt2("profile", "day", day);
+        PreferencesUtils.putInt2("profile", "day", day);
     }
 
 
     public static ArrayList<String> getRecentSearches() {
         // Keys are millisecond timestamps stored as strings. The comparator parses them as Long,
         // so a non-numeric key throws NumberFormatException.
-        Map<String, String> map = SpHelper.getAllStrings("recent_search");
+        Map<String, String> map = PreferencesUtils.getAllStrings("recent_search");
         ArrayList<String> list = null;
         if(map != null && !map.isEmpty()){
             // 按照时间倒序排序
@@ -66,7 +66,7 @@ public final class ProfileStore {
                 return l2.compareTo(l1);
             }
         });
-        Map<String, String> map = SpHelper.getAllStrings("recent_search");
+        Map<String, String> map = PreferencesUtils.getAllStrings("recent_search");
         if(map != null && !map.isEmpty()){
             treeMap.putAll(map);
         }
@@ -91,7 +91,7 @@ public final class ProfileStore {
             // has at most 6 entries.
             treeMap.remove(treeMap.lastKey());
         }
-        SpHelper.putAllStrings("recent_search", treeMap);
+        PreferencesUtils.putAllStrings("recent_search", treeMap);
     }
 
     public static void saveHotSearches(ArrayList<String> list) {
@@ -108,65 +108,65 @@ public final class ProfileStore {
             // order.
             treeMap.put(String.valueOf(1000 - i), list.get(i));
         }
-        SpHelper.putAllStrings("hot_search", treeMap);
+        PreferencesUtils.putAllStrings("hot_search", treeMap);
     }
 
 
     public static boolean isNeedShare(String contentId) {
-        Map<String, String> allStrings = SpHelper.getAllStrings("need_share");
+        Map<String, String> allStrings = PreferencesUtils.getAllStrings("need_share");
         // Only the key is checked; stored values are ignored.
         return allStrings.containsKey(contentId);
     }
 
     public static void setFeedbackScore(long score) {
-        SpHelper.putLong2("feedback_score", "in_settings", score);
+        PreferencesUtils.putLong2("feedback_score", "in_settings", score);
     }
 
     public static String getUserInfo() {
-        return SpHelper.getString2("kids", "userInfo", "");
+        return PreferencesUtils.getString2("kids", "userInfo", "");
     }
 
     public static void setUserInfo(String data) {
-        SpHelper.putString2("kids", "userInfo", data);
+        PreferencesUtils.putString2("kids", "userInfo", data);
     }
 
     public static Boolean getProtocolAccepted() {
-        return SpHelper.getBoolean2("kids", "protocol");
+        return PreferencesUtils.getBoolean2("kids", "protocol");
     }
 
     public static Boolean getAudioControl() {
-        return SpHelper.getBoolean2("kids", "audio_control");
+        return PreferencesUtils.getBoolean2("kids", "audio_control");
     }
 
     public static Boolean getProtectEye() {
-        return SpHelper.getBoolean2("kids", "protect_eye");
+        return PreferencesUtils.getBoolean2("kids", "protect_eye");
     }
 
     public static String getForbidTime() {
-        return SpHelper.getString2("kids", "forbid_time", "");
+        return PreferencesUtils.getString2("kids", "forbid_time", "");
     }
 
     public static String getNightTime() {
-        return SpHelper.getString2("kids", "night_time", "");
+        return PreferencesUtils.getString2("kids", "night_time", "");
     }
 
     public static void setNightTime(String time) {
-        SpHelper.putString2("kids", "night_time", time);
+        PreferencesUtils.putString2("kids", "night_time", time);
     }
 
     public static String getNoonTime() {
-        return SpHelper.getString2("kids", "noon_time", "");
+        return PreferencesUtils.getString2("kids", "noon_time", "");
     }
 
     public static void setNoonTime(String time) {
-        SpHelper.putString2("kids", "noon_time", time);
+        PreferencesUtils.putString2("kids", "noon_time", time);
     }
 
     public static void setForbidTimestamp(long time) {
-        SpHelper.putLong2("kids", "forbid_timestamp", time);
+        PreferencesUtils.putLong2("kids", "forbid_timestamp", time);
     }
 
     public static void setAlreadyWatch(int time) {
-        SpHelper.putInt2("kids", "already_watch", time);
+        PreferencesUtils.putInt2("kids", "already_watch", time);
     }
 }

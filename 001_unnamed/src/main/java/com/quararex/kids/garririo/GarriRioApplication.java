@@ -18,10 +18,10 @@ import java.util.HashMap;
 
 import unnamed.ActivityLifecycleAdapter;
 import unnamed.CacheFileUtils;
-import unnamed.DeviceIdManager;
-import unnamed.FileDirMover;
-import unnamed.FileDirMover$1;
-import unnamed.FileDirMover$2;
+import unnamed.AppConfig;
+import unnamed.StickyRequestManager;
+import unnamed.StickyFileFilter;
+import unnamed.StickyRunnable;
 import unnamed.MainHandler;
 import unnamed.ProcessUtil;
 import unnamed.ScreenUtils;
@@ -39,7 +39,7 @@ public class GarriRioApplication extends DiServiceApplication {
         super.onCreate();
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("dhid", DeviceIdManager.dhid);
+        map.put("dhid", AppConfig.dhid);
         WKData.onEvent("proactive", map);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
@@ -48,22 +48,22 @@ public class GarriRioApplication extends DiServiceApplication {
                 if (!(activity instanceof PushAssistActivity)
                         && !(activity instanceof PushNotificationActivity)) {
                     HashMap<String, String> mapForeactive = new HashMap<>();
-                    mapForeactive.put("dhid", DeviceIdManager.dhid);
+                    mapForeactive.put("dhid", AppConfig.dhid);
                     WKData.onEvent("foreactive", mapForeactive);
                 }
             }
         });
 
         if (ProcessUtil.isMainProcess()) {
-            DeviceIdManager.init();
+            AppConfig.init();
             MainHandler.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    FileDirMover mover = FileDirMover.getInstance();
-                    if (FileDirMover.sourceDir != null && FileDirMover.sourceDir.exists()) {
-                        File[] files = FileDirMover.sourceDir.listFiles(new FileDirMover$1(mover));
-                        WorkerExecutor.getInstance().execute(new FileDirMover$2(mover, files));
+                    StickyRequestManager mover = StickyRequestManager.getInstance();
+                    if (StickyRequestManager.stickyDir != null && StickyRequestManager.stickyDir.exists()) {
+                        File[] files = StickyRequestManager.stickyDir.listFiles(new StickyFileFilter(mover));
+                        WorkerExecutor.getExecutor().execute(new StickyRunnable(mover, files));
                     }
                     reportOsVersion();
 

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.IntHolder;
 import unnamed.NetworkUtils2;
 
@@ -33,10 +34,10 @@ public class NetWorkReceiver extends BroadcastReceiver {
                         // type. Mobile is checked first, so if both report connected, 1 is posted.
                         if (NetworkUtils2.isMobileConnected()) {
                             //连接了移动数据
-                            EventBusHelper.getInstance().post(new IntHolder(1));
+                            EventBus.getDefault().post(new IntHolder(1));
                         } else if (NetworkUtils2.isWifiConnected()) {
                             //连接了wifi
-                            EventBusHelper.getInstance().post(new IntHolder(2));
+                            EventBus.getDefault().post(new IntHolder(2));
                         }
                     }
                 } else {

@@ -1,21 +1,31 @@
-package com.jalvelin;
+package com.quararex.kids.jalvelin;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
-import com.jalvelin.receiver.NetWorkReceiver;
+import com.quararex.kids.jalvelin.receiver.NetWorkReceiver;
+
+import unnamed.ActivityLifecycleAdapter;
 
 public class JalveLinApplication extends Application {
 
-    private static Application instance;
+    private static JalveLinApplication instance;
+
+    public static Application application;
+
+    // 当前存活的Activity数量
+    public int activityCount;
 
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Set before anything else so getInstance() can be used during the rest of
         // attachBaseContext; it returns null until this runs.
         instance = this;
+        application = this;
 
         // 注册网络监听广播
         IntentFilter intentFilter = new IntentFilter();
@@ -28,10 +38,28 @@ public class JalveLinApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activityCount++;
+            }
 
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityCount--;
+            }
+        });
     }
 
-    public static Application getInstance() {
+    public static JalveLinApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context a() {
         return instance;
     }
 
