@@ -43,9 +43,11 @@ public final class CacheFileUtils {
     private static final String SETTINGS_URL;
 
     /**
-     * 加载本类：静态块把appId、dhid登记为全局参数
+     * 启动时调用：静态块把appId、dhid登记为全局参数，再拉取配置和设置
      */
     public static void init() {
+        getAllConfig();
+        getSettings();
     }
 
     static {

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubs.StubServer;
+
 /**
  * The start (README): the host's part. Starts the app like a launcher would, under Robolectric:
  * the Application from the manifest, then the MAIN/LAUNCHER activity, and saves a PNG of each
@@ -33,9 +35,16 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
+    static StubServer stub;
+
     static {
-        // the one server setting: every host the code names goes to the stubs on this machine
-        System.setProperty("kids.server", "http://127.0.0.1:18080");
+        // the stubs on loopback, and the one server setting: every host the code names goes to them
+        try {
+            stub = StubServer.start(18080);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("kids.server", stub.base());
     }
 
     @Test
@@ -53,11 +62,21 @@ public class LaunchApp {
             cls = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             System.out.println("Launcher " + name + " is not joined to the build yet: no screen to show.");
+            report();
             return;
         }
         Activity activity = Robolectric.buildActivity(cls, main.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         screenshot(activity, "launch-home");
+        report();
+    }
+
+    /** What the app asked the stubs for. */
+    static void report() throws Exception {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String r : stub.requests) System.out.println("stub: " + r);
+        stub.stop();
     }
 
     static void screenshot(Activity activity, String name) throws Exception {

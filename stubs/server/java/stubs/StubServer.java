@@ -1,0 +1,482 @@
+// Stand-in for the app's servers, on loopback (README: Stubs). One HTTP server answers for every host the
+// app names once `kids.server` points at it: the content service (/api/...), the account service
+// (/alps/fa.sec) and the static files (pictures, media as one-second tones, lyrics). Its catalogue is its own data file,
+// stubs/catalogue.json; "{base}" in it becomes this server's address.
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+import unnamed.AppConfig;
+
+public final class StubServer {
+    private final HttpServer server;
+    private final JsonObject catalogue;
+    private final int pageSize;
+    /** The sticky reports received (path + form), in order. */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+    /** Every request line received, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String text;
+        try (InputStreamReader in = new InputStreamReader(
+                StubServer.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)) {
+            StringBuilder sb = new StringBuilder();
+            char[] buf = new char[4096];
+            for (int n; (n = in.read(buf)) > 0; ) sb.append(buf, 0, n);
+            text = sb.toString();
+        }
+        catalogue = new JsonParser().parse(text.replace("{base}", base)).getAsJsonObject();
+        pageSize = catalogue.get("pageSize").getAsInt();
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("stub server on " + s.base());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(ex.getRequestMethod())) {
+                q.putAll(form(new String(readAll(ex), StandardCharsets.UTF_8)));
+            }
+            requests.add(ex.getRequestMethod() + " " + path + " " + q);
+            if (path.startsWith("/api/")) {
+                JsonElement res = api(path, q);
+                if (res == null) {
+                    send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    JsonObject body = new JsonObject();
+                    body.addProperty("code", 200);
+                    body.add("res", res);
+                    send(ex, 200, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (path.equals("/alps/fa.sec")) {
+                send(ex, 200, "application/json", account(q).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/pic/")) {
+                send(ex, 200, "image/png", png(path));
+            } else if (path.startsWith("/media/")) {
+                send(ex, 200, "audio/wav", wav(path));
+            } else if (path.startsWith("/audios/lyric/")) {
+                send(ex, 200, "text/plain", lyric(path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- content service ----
+
+    private JsonElement api(String path, Map<String, String> q) {
+        switch (path) {
+            case "/api/check/update": {
+                JsonObject v = catalogue.getAsJsonObject("version");
+                JsonObject res = new JsonObject();
+                boolean newer = v.get("versionCode").getAsLong() > Long.parseLong(q.getOrDefault("currentVersion", "0"));
+                res.addProperty("apkUrl", newer ? v.get("apkUrl").getAsString() : "");
+                res.addProperty("des", newer ? v.get("des").getAsString() : "");
+                res.addProperty("forceUpdate", newer && v.get("forceUpdate").getAsBoolean());
+                return res;
+            }
+            case "/api/tab/list1":
+                return page(q.get("pageId"), offset(q));
+            case "/api/singlton/vedios": {
+                List<JsonObject> singles = new ArrayList<>();
+                for (JsonElement v : catalogue.getAsJsonArray("videos")) singles.add(item("v:" + v.getAsJsonObject().get("contentId")));
+                return videoList(new JsonArray(), singles, offset(q));
+            }
+            case "/api/aibums/list": {
+                JsonObject album = find("videoAlbums", "albumId", q.get("aibumsId"));
+                JsonArray res = new JsonArray();
+                if (album != null) for (JsonElement id : album.getAsJsonArray("videos")) res.add(item("v:" + id.getAsInt()));
+                return res;
+            }
+            case "/api/audio/albums/list": {
+                JsonObject album = find("audioAlbums", "albumId", q.get("aibumsId"));
+                JsonObject res = new JsonObject();
+                List<JsonObject> tracks = new ArrayList<>();
+                if (album != null) {
+                    JsonObject header = new JsonObject();
+                    header.addProperty("des", album.get("des").getAsString());
+                    header.addProperty("albumPic", pic("a" + album.get("albumId")));
+                    res.add("header", header);
+                    for (JsonElement t : album.getAsJsonArray("tracks")) tracks.add(track(album, t.getAsJsonObject()));
+                }
+                res.add("content", slice(tracks, offset(q)));
+                return res;
+            }
+            case "/api/picbooks": {
+                JsonObject book = find("picbooks", "contentId", q.get("picid"));
+                JsonArray res = new JsonArray();
+                if (book != null) for (int i = 1; i <= book.get("pages").getAsInt(); i++) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("pic", pic("p" + book.get("contentId") + "_" + i));
+                    p.addProperty("audio", base() + "/media/picbook_" + book.get("contentId") + "_" + i + ".mp3");
+                    res.add(p);
+                }
+                return res;
+            }
+            case "/api/setClick":
+            case "/api/setAllClick":
+            case "/api/report/user/info":
+                reports.add(path + " " + q);
+                return new JsonObject();
+            case "/api/search/list":
+                return videoList(new JsonArray(), search(q.get("keyword"), 0), offset(q));
+            case "/api/search/type/list": {
+                int type = Integer.parseInt(q.getOrDefault("type", "0"));
+                if (type == 0) {
+                    TreeSet<Integer> types = new TreeSet<>();
+                    for (JsonObject o : search(q.get("keyword"), 0)) types.add(o.get("type").getAsInt());
+                    StringBuilder sb = new StringBuilder();
+                    for (int t : types) sb.append(sb.length() > 0 ? "_" : "").append(t);
+                    JsonObject header = new JsonObject();
+                    header.addProperty("type", sb.toString());
+                    JsonObject res = new JsonObject();
+                    res.add("header", header);
+                    return res;
+                }
+                List<JsonObject> found = search(q.get("keyword"), type);
+                if (type == 1) {
+                    JsonObject res = new JsonObject();
+                    res.add("content", slice(found, offset(q)));
+                    return res;
+                }
+                return videoList(new JsonArray(), found, offset(q));
+            }
+            case "/api/hot/search/list": {
+                JsonArray list = new JsonArray();
+                for (JsonElement k : catalogue.getAsJsonArray("hotKeywords")) {
+                    JsonObject o = new JsonObject();
+                    o.add("name", k);
+                    list.add(o);
+                }
+                JsonObject res = new JsonObject();
+                res.add("list", list);
+                return res;
+            }
+            case "/api/getAllConfig":
+                return catalogue.get("config");
+            case "/api/settings":
+                return catalogue.get("settings");
+            default:
+                return null;
+        }
+    }
+
+    private JsonElement page(String pageId, int offset) {
+        JsonObject page = catalogue.getAsJsonObject("pages").getAsJsonObject(pageId);
+        if (page == null) return videoList(new JsonArray(), Collections.<JsonObject>emptyList(), offset);
+        JsonArray header = new JsonArray();
+        header.add(items(page.getAsJsonArray("banner")));
+        if (page.has("key")) {
+            // the songs section's first page: banners, then rows of albums under their titles
+            JsonObject content = new JsonObject();
+            content.add("key", page.get("key"));
+            JsonArray value = new JsonArray();
+            for (JsonElement row : page.getAsJsonArray("value")) value.add(items(row.getAsJsonArray()));
+            content.add("value", value);
+            JsonObject res = new JsonObject();
+            res.add("header", header);
+            res.add("content", content);
+            return res;
+        }
+        header.add(items(page.getAsJsonArray("grid")));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement ref : page.getAsJsonArray("list")) list.add(item(ref.getAsString()));
+        return videoList(header, list, offset);
+    }
+
+    private JsonObject videoList(JsonArray header, List<JsonObject> all, int offset) {
+        JsonObject res = new JsonObject();
+        res.add("header", header);
+        res.add("content", slice(all, offset));
+        return res;
+    }
+
+    private JsonObject slice(List<JsonObject> all, int offset) {
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(all.size(), offset + pageSize); i++) list.add(all.get(i));
+        JsonObject content = new JsonObject();
+        content.add("list", list);
+        content.addProperty("count", all.size());
+        return content;
+    }
+
+    private JsonArray items(JsonArray refs) {
+        JsonArray out = new JsonArray();
+        for (JsonElement ref : refs) out.add(item(ref.getAsString()));
+        return out;
+    }
+
+    /** One list row in the shape the beans read: pt 0 single / 1 album; type 1 audio, 2 video, 3 picture book. */
+    private JsonObject item(String ref) {
+        String kind = ref.substring(0, ref.indexOf(':'));
+        String id = ref.substring(ref.indexOf(':') + 1);
+        JsonObject o = new JsonObject();
+        switch (kind) {
+            case "v": {
+                JsonObject v = find("videos", "contentId", id);
+                o.addProperty("pt", 0);
+                o.addProperty("type", 2);
+                o.addProperty("contentId", Integer.parseInt(id));
+                o.addProperty("videoName", v.get("videoName").getAsString());
+                o.addProperty("videoPic", pic("v" + id));
+                o.addProperty("playUrl", base() + "/media/video_0_" + id + "_0.mp4");
+                o.addProperty("playCount", v.get("playCount").getAsString());
+                o.addProperty("hasShare", v.has("hasShare") && v.get("hasShare").getAsBoolean());
+                o.addProperty("des", v.get("videoName").getAsString());
+                return o;
+            }
+            case "va": {
+                JsonObject a = find("videoAlbums", "albumId", id);
+                album(o, 2, a, a.getAsJsonArray("videos").size());
+                return o;
+            }
+            case "a": {
+                JsonObject a = find("audioAlbums", "albumId", id);
+                album(o, 1, a, a.getAsJsonArray("tracks").size());
+                o.addProperty("des", a.get("des").getAsString());
+                return o;
+            }
+            case "t": {
+                for (JsonElement e : catalogue.getAsJsonArray("audioAlbums")) {
+                    for (JsonElement t : e.getAsJsonObject().getAsJsonArray("tracks")) {
+                        if (t.getAsJsonObject().get("contentId").getAsString().equals(id)) {
+                            JsonObject tr = track(e.getAsJsonObject(), t.getAsJsonObject());
+                            o = tr.deepCopy();
+                            o.addProperty("pt", 0);
+                            o.addProperty("type", 1);
+                            o.addProperty("videoName", tr.get("audioName").getAsString());
+                            o.addProperty("videoPic", tr.get("albumPic").getAsString());
+                            return o;
+                        }
+                    }
+                }
+                return o;
+            }
+            default: {
+                JsonObject b = find("picbooks", "contentId", id);
+                o.addProperty("pt", 0);
+                o.addProperty("type", 3);
+                o.addProperty("contentId", Integer.parseInt(id));
+                o.addProperty("videoName", b.get("videoName").getAsString());
+                o.addProperty("videoPic", pic("p" + id + "_1"));
+                o.addProperty("playUrl", base() + "/api/picbooks?picid=" + id);
+                return o;
+            }
+        }
+    }
+
+    private void album(JsonObject o, int type, JsonObject a, int count) {
+        o.addProperty("pt", 1);
+        o.addProperty("type", type);
+        o.addProperty("albumId", a.get("albumId").getAsInt());
+        o.addProperty("albumName", a.get("albumName").getAsString());
+        o.addProperty("albumPic", pic("a" + a.get("albumId")));
+        o.addProperty("albumCount", count);
+        o.addProperty("videoName", a.get("albumName").getAsString());
+        o.addProperty("videoPic", pic("a" + a.get("albumId")));
+    }
+
+    private JsonObject track(JsonObject album, JsonObject t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("contentId", t.get("contentId").getAsInt());
+        o.addProperty("audioName", t.get("audioName").getAsString());
+        o.addProperty("time", t.get("time").getAsInt());
+        o.addProperty("playUrl", base() + "/media/audio_" + album.get("albumId") + "_" + t.get("contentId") + "_0.mp3");
+        o.addProperty("hasShare", t.has("hasShare") && t.get("hasShare").getAsBoolean());
+        o.addProperty("albumId", album.get("albumId").getAsInt());
+        o.addProperty("albumName", album.get("albumName").getAsString());
+        o.addProperty("albumPic", pic("a" + album.get("albumId")));
+        return o;
+    }
+
+    /** Everything whose name holds the keyword; type 0 = all kinds, else only that kind. */
+    private List<JsonObject> search(String keyword, int type) {
+        List<JsonObject> out = new ArrayList<>();
+        if (keyword == null || keyword.isEmpty()) return out;
+        List<String> refs = new ArrayList<>();
+        for (JsonElement v : catalogue.getAsJsonArray("videos")) refs.add("v:" + v.getAsJsonObject().get("contentId"));
+        for (JsonElement a : catalogue.getAsJsonArray("videoAlbums")) refs.add("va:" + a.getAsJsonObject().get("albumId"));
+        for (JsonElement a : catalogue.getAsJsonArray("audioAlbums"))
+            for (JsonElement t : a.getAsJsonObject().getAsJsonArray("tracks")) refs.add("t:" + t.getAsJsonObject().get("contentId"));
+        for (JsonElement b : catalogue.getAsJsonArray("picbooks")) refs.add("p:" + b.getAsJsonObject().get("contentId"));
+        for (String ref : refs) {
+            JsonObject o = item(ref);
+            String name = o.has("audioName") ? o.get("audioName").getAsString() : o.get("videoName").getAsString();
+            if (name.contains(keyword) && (type == 0 || o.get("type").getAsInt() == type)) out.add(o);
+        }
+        return out;
+    }
+
+    private JsonObject find(String list, String key, String id) {
+        for (JsonElement e : catalogue.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String pic(String name) {
+        return base() + "/pic/" + name + ".png";
+    }
+
+    private static int offset(Map<String, String> q) {
+        return Integer.parseInt(q.getOrDefault("offset", "0"));
+    }
+
+    // ---- account service: checks the envelope's sign, opens ed, answers by pid ----
+
+    private JsonObject account(Map<String, String> q) throws Exception {
+        JsonObject reply = new JsonObject();
+        Map<String, String> signed = new LinkedHashMap<>(q);
+        String sign = signed.remove("sign");
+        String[] keys = signed.keySet().toArray(new String[0]);
+        Arrays.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) sb.append(signed.get(k));
+        sb.append(AppConfig.signKey);
+        String expected = Base64.getEncoder().encodeToString(
+                MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)));
+        if (sign == null || !sign.equals(expected) || q.get("ed") == null) {
+            reply.addProperty("retCd", "-1");
+            reply.addProperty("retMsg", "bad sign");
+            return reply;
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AppConfig.encryptKey.getBytes(), "AES"),
+                new IvParameterSpec(AppConfig.encryptIv.getBytes()));
+        String json = URLDecoder.decode(new String(cipher.doFinal(Base64.getDecoder().decode(q.get("ed"))),
+                StandardCharsets.UTF_8).trim(), "UTF-8");
+        JsonObject ed = new JsonParser().parse(json).getAsJsonObject();
+        requests.add("account ed " + ed);
+        reply.addProperty("retCd", "0");
+        reply.addProperty("retMsg", "ok");
+        switch (q.get("pid")) {
+            case "09000101": // register the device
+                reply.addProperty("dhid", "dh" + Integer.toHexString(String.valueOf(ed.get("aid")).hashCode()));
+                break;
+            case "09000201": // sign in with an auth code: the account's user info
+                reply.addProperty("avatar", pic("avatar"));
+                reply.addProperty("name", "家长" + ed.get("authCode").getAsString());
+                reply.addProperty("gender", 1);
+                reply.addProperty("province", "北京");
+                break;
+            case "09000202": // token report
+                reply.addProperty("text", ed.get("token").getAsString());
+                break;
+            default: // bind the child's info
+                break;
+        }
+        return reply;
+    }
+
+    // ---- static files, made here ----
+
+    private static byte[] png(String path) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** One second of a tone, as 8 kHz mono 16-bit WAV. */
+    private static byte[] wav(String path) {
+        int rate = 8000, n = rate;
+        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(n * 2);
+        double freq = 300 + (path.hashCode() & 0x1ff);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * freq * i / rate)));
+        return b.array();
+    }
+
+    private static String lyric(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1).replace(".lrc", "");
+        return "[00:00.00]" + name + "\n[00:02.00]啦啦啦\n[00:04.00]" + name + "\n";
+    }
+
+    // ---- HTTP helpers ----
+
+    private static Map<String, String> form(String raw) throws IOException {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
