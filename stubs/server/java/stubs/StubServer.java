@@ -221,8 +221,9 @@ public final class StubServer {
     private JsonElement page(String pageId, int offset) {
         JsonObject page = catalogue.getAsJsonObject("pages").getAsJsonObject(pageId);
         if (page == null) return videoList(new JsonArray(), Collections.<JsonObject>emptyList(), offset);
+        // header sections: [0] banners, [1] the grid; a page without banners has none
         JsonArray header = new JsonArray();
-        header.add(items(page.getAsJsonArray("banner")));
+        if (page.getAsJsonArray("banner").size() > 0) header.add(items(page.getAsJsonArray("banner")));
         if (page.has("key")) {
             // the songs section's first page: banners, then rows of albums under their titles
             JsonObject content = new JsonObject();
@@ -235,7 +236,7 @@ public final class StubServer {
             res.add("content", content);
             return res;
         }
-        header.add(items(page.getAsJsonArray("grid")));
+        if (header.size() > 0 && page.getAsJsonArray("grid").size() > 0) header.add(items(page.getAsJsonArray("grid")));
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement ref : page.getAsJsonArray("list")) list.add(item(ref.getAsString()));
         return videoList(header, list, offset);
@@ -276,6 +277,7 @@ public final class StubServer {
                 o.addProperty("contentId", Integer.parseInt(id));
                 o.addProperty("videoName", v.get("videoName").getAsString());
                 o.addProperty("videoPic", pic("v" + id));
+                o.addProperty("albumPic", pic("v" + id));
                 o.addProperty("playUrl", base() + "/media/video_0_" + id + "_0.mp4");
                 o.addProperty("playCount", v.get("playCount").getAsString());
                 o.addProperty("hasShare", v.has("hasShare") && v.get("hasShare").getAsBoolean());
@@ -316,6 +318,7 @@ public final class StubServer {
                 o.addProperty("contentId", Integer.parseInt(id));
                 o.addProperty("videoName", b.get("videoName").getAsString());
                 o.addProperty("videoPic", pic("p" + id + "_1"));
+                o.addProperty("albumPic", pic("p" + id + "_1"));
                 o.addProperty("playUrl", base() + "/api/picbooks?picid=" + id);
                 return o;
             }

@@ -59,7 +59,7 @@ public final class AlbumAdapter extends ItemAdapter
                 this.itemView.setTag(R.id.jy, position);
                 // A true result shows the playing icon and returns early. The action area then
                 // gets no click listener.
-                if (VideoCacheUtils.getProxyCache().getProxyUrl(listBean.getPlayUrl())) {
+                if (VideoCacheUtils.getProxyCache().isCached(listBean.getPlayUrl())) {
                     this.playingIcon.setVisibility(View.VISIBLE);
                     this.doneIcon.setVisibility(View.GONE);
                     this.progressBar.setVisibility(View.GONE);

@@ -6,12 +6,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Album tab, pager position 0. Tapping an item opens its album.
  */
 public final class AlbumCacheFragment extends BaseCacheFragment {
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void refreshAfterDelete(ToggleModeEvent ev) {
         if (ev.page != 0) {
             loadData(0);
@@ -25,8 +26,8 @@ public final class AlbumCacheFragment extends BaseCacheFragment {
             @Override
             public void onItemClick(int position) {
                 CacheBean item = (CacheBean) adapter.items.get(position);
-                PlayerLauncher.launchAlbum(f(), item.getAlbumId(), item.getAlbumName(), true);
-                AudioCuePlayer.getInstance(f()).playSound();
+                PlayerLauncher.launchAlbum(getActivity(), item.getAlbumId(), item.getAlbumName(), true);
+                AudioCuePlayer.getInstance(getActivity()).playSound();
             }
         };
 

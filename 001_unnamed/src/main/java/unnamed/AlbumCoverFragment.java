@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.quararex.kids.garririo.audio.AudioPlayBean;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the current track's album picture inside a view that runs a scale animation.
@@ -23,15 +26,15 @@ public final class AlbumCoverFragment extends BaseFragment3
     View scaleView;
     
     @Override
-    public final View onCreateView(final LayoutInflater layoutInflater) {
+    public final View createView(final LayoutInflater layoutInflater) {
         // Registration here is paired with unregister in onDestroyView.
-        BusProvider.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return layoutInflater.inflate(R.layout.bc, null);
     }
     
     @Override
     public final void onDestroyView() {
-        BusProvider.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
     
@@ -60,6 +63,6 @@ public final class AlbumCoverFragment extends BaseFragment3
         if (currentAudio == null) {
             return;
         }
-        ((DrawableRequestManager) ImageLoader.with(this)).load(currentAudio.albumPic.replace("_cs", "")).apply(new zk().b()).fade().placeholder().into(this.albumImageView);
+        ((DrawableRequestManager) Glide.with(this)).load(currentAudio.albumPic.replace("_cs", "")).transition(DrawableTransitionOptions.withCrossFade()).into(this.albumImageView);
     }
 }

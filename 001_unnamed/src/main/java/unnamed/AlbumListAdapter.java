@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.app.Activity;
 import android.view.View;
 
@@ -19,15 +24,15 @@ public final class AlbumListAdapter extends BaseCardAdapter {
 	public final void bindViewHolder(CardViewHolder holder, int position) {
 		// Items must be AlbumListBean.ResBean, otherwise this cast throws.
 		final AlbumListBean.ResBean video = (AlbumListBean.ResBean) items.get(position);
-		((aho) tc.a(activity))
-			.b(video.getVideoPic())
-			.a(R.drawable.kq)
-			.b(new zk().b())
-			.a(new ui[]{
-				new zb(DimenUtil.dpToPx(4.0F)),
-				new yn()
+		((DrawableRequestManager) Glide.with(activity))
+			.load(video.getVideoPic())
+			.placeholder(R.drawable.kq)
+			.transition(DrawableTransitionOptions.withCrossFade())
+			.transform(new Transformation[]{
+				new RoundedCorners(DensityUtil.dpToPx(4.0F)),
+				new CenterCrop()
 			})
-			.a(holder.cover);
+			.into(holder.cover);
 		// Cached listings show the bare name and hide the container. Otherwise the title gets a
 		// 1-based number, for example position 0 becomes "1. name".
 		if (activity.getIntent().getBooleanExtra("isFromCache", false)){

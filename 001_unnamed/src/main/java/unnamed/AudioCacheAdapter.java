@@ -14,16 +14,16 @@ import com.quararex.kids.garririo.model.CacheBean;
 /**
  * Audio tab adapter (page index 2). The current track is shown in orange with an animated icon.
  */
-public final class AudioCacheAdapter extends BaseCacheAdapter {
+public final class AudioCacheAdapter extends CacheAdapter {
 
     PlayingAnimator playingAnimator = new PlayingAnimator();
 
-    public AudioCacheAdapter(HostFragment host) {
+    public AudioCacheAdapter(BaseFragment3 host) {
         super(host, 2);
     }
 
     @Override
-    protected final CacheViewHolder createViewHolder(ViewGroup parent, final int position) {
+    protected final CacheViewHolder createCacheViewHolder(ViewGroup parent, final int position) {
         View view = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.b4, parent, false);
         return new CacheItemHolder(view) {
             @Override
@@ -46,11 +46,11 @@ public final class AudioCacheAdapter extends BaseCacheAdapter {
                         // Clearing imageView and the pending callback stops the frame loop. The
                         // first frame is left in place.
                         playingAnimator.imageView = null;
-                        App.getMainHandler().removeCallbacks(playingAnimator.frameRunnable);
+                        MainHandler.getHandler().removeCallbacks(playingAnimator.frameRunnable);
                         iconView.setImageResource(R.drawable.ia);
                     }
                 } else {
-                    titleView.setTextColor(AudioCacheAdapter.this.host.g().getColor(R.color.b_));
+                    titleView.setTextColor(AudioCacheAdapter.this.host.getResources().getColor(R.color.b_));
                     iconView.setVisibility(View.GONE);
                 }
             }
@@ -105,8 +105,8 @@ public final class AudioCacheAdapter extends BaseCacheAdapter {
         public final void scheduleFrame() {
             // Removing the pending callback first keeps at most one frame queued, so repeated
             // binds do not speed up the animation.
-            App.getMainHandler().removeCallbacks(frameRunnable);
-            App.getMainHandler().postDelayed(frameRunnable, 200);
+            MainHandler.getHandler().removeCallbacks(frameRunnable);
+            MainHandler.getHandler().postDelayed(frameRunnable, 200);
         }
     }
 }

@@ -9,6 +9,8 @@ import com.quararex.kids.audioalbum.AudioAlbumListBean;
 import com.quararex.kids.garririo.audio.AudioPlayBean;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paged search results for the activity's "keyword" extra and the "type" argument.
@@ -21,9 +23,9 @@ public final class AudioListFragment extends LoadMoreFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        // Paired with bdy.a().b(this) in o().
-        bdy.a().a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Paired with EventBus.getDefault().unregister(this) in o().
+        EventBus.getDefault().register(this);
         // Loads only when empty, showing the refresh spinner for that first load.
         if (adapter.isEmpty()) {
             swipeRefreshLayout.setRefreshing(true);
@@ -32,14 +34,14 @@ public final class AudioListFragment extends LoadMoreFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
-        bdy.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public ItemAdapter createAdapter() {
-        final AlbumAdapter albumAdapter = new AlbumAdapter(f());
+        final AlbumAdapter albumAdapter = new AlbumAdapter(getActivity());
         albumAdapter.onItemClickListener = new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int open_pos) {
@@ -49,15 +51,15 @@ public final class AudioListFragment extends LoadMoreFragment {
                 if (PlaybackController.getInstance().isCurrent(article.getPlayUrl())) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("app://player.example/audiolyric"));
-                    AudioListFragment.this.a(intent);
+                    AudioListFragment.this.startActivity(intent);
                 } else {
                     AudioPlayBean bean = GsonUtil.fromJson(GsonUtil.toJson(article), AudioPlayBean.class);
                     PlayQueue queue = PlaybackController.getInstance().playQueue;
                     queue.playList.clear();
                     queue.playList.add(bean);
                     queue.saveAsync();
-                    PlaybackController.getInstance().play(AudioListFragment.this.f(), bean);
-                    albumAdapter.recyclerAdapter.notifyDataSetChanged();
+                    PlaybackController.getInstance().play(AudioListFragment.this.getActivity(), bean);
+                    albumAdapter.notifyDataSetChanged();
                 }
             }
         };
@@ -71,7 +73,7 @@ public final class AudioListFragment extends LoadMoreFragment {
     }
 
     private void loadAlbums(final int pos) {
-        ShareApi.search(f().getIntent().getStringExtra("keyword"), h_2.getInt("type"), pos, new ApiCallback() {
+        CacheFileUtils.searchByType(getActivity().getIntent().getStringExtra("keyword"), getArguments().getInt("type"), pos, new ResponseCallback() {
             @Override
             public void onError(int statusCode, String errMsg) {
                 // Success also arrives here: status 200 carries the response body in errMsg.
@@ -79,7 +81,7 @@ public final class AudioListFragment extends LoadMoreFragment {
                     hideRefreshing();
                     // Every failure path in this callback sets loadState to 3 and refreshes.
                     adapter.loadState = 3;
-                    adapter.recyclerAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -87,7 +89,7 @@ public final class AudioListFragment extends LoadMoreFragment {
                 if (albumInfo == null) {
                     hideRefreshing();
                     adapter.loadState = 3;
-                    adapter.recyclerAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 // Offset 0 replaces the list; any other offset appends.
@@ -99,40 +101,40 @@ public final class AudioListFragment extends LoadMoreFragment {
                 if (adapter.items == null) {
                     ToastUtil.showShort("网络请求失败");
                     adapter.loadState = 3;
-                    adapter.recyclerAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     hideRefreshing();
                     return;
                 }
                 // Everything is loaded once the local count reaches the server's count, for
                 // example 20 of 20.
                 if (adapter.items.size() >= albumInfo.getRes().getContent().getCount()) {
-                    adapter.loadedAll = true;
+                    adapter.noMoreData = true;
                 } else {
-                    adapter.loadedAll = false;
+                    adapter.noMoreData = false;
                 }
                 // After the view is destroyed, only the UI refresh is skipped; loadState and
                 // loadedAll are still updated.
                 if (!viewDestroyed) {
-                    adapter.recyclerAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     hideRefreshing();
                 }
             }
         });
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownload(DownloadCompleteEvent event) {
         if (adapter != null)
-            adapter.recyclerAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showAudio(AudioChangedEvent event) {
-        adapter.recyclerAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void pauseAudio(PlayPausedEvent event) {
-        adapter.recyclerAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

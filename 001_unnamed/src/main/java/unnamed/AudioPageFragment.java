@@ -62,7 +62,7 @@ public final class AudioPageFragment extends BaseAudioFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // rebuildIndex is true only when there are no banners and no keys, so this runs only on
         // first load.
-        if (itemAdapter.rebuildIndex()) {
+        if (itemAdapter.showStateView()) {
             swipeRefreshLayout.setRefreshing(true);
             loadData();
         }
@@ -76,14 +76,14 @@ public final class AudioPageFragment extends BaseAudioFragment {
 
     // 这一页的数据不同于别的页面：不支持加载更多
     private void loadData() {
-        int pageId = arguments.getInt("pageId");
-        CacheFileUtils.fetchPage(pageId, 0, new ResponseCallback() {
+        int pageId = args.getInt("pageId");
+        CacheFileUtils.getTabList(pageId, 0, new ResponseCallback() {
             @Override
             public final void onError(final int code, String response) {
                 if (code != 200) {
                     hideRefreshing();
                     itemAdapter.state = 3;
-                    itemAdapter.listAdapter.refresh();
+                    itemAdapter.notifyDataSetChanged();
                     return;
                 }
                 AudioMainBean bean = GsonUtil.fromJson(response, AudioMainBean.class);
@@ -92,7 +92,7 @@ public final class AudioPageFragment extends BaseAudioFragment {
                         || bean.getRes().getContent().getKey() == null) {
                     hideRefreshing();
                     itemAdapter.state = 3;
-                    itemAdapter.listAdapter.refresh();
+                    itemAdapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -110,15 +110,15 @@ public final class AudioPageFragment extends BaseAudioFragment {
                 if (((HomeRecyclerAdapter) itemAdapter).items == null) {
                     ToastUtil.showShort("网络请求失败");
                     itemAdapter.state = 3;
-                    itemAdapter.listAdapter.refresh();
+                    itemAdapter.notifyDataSetChanged();
                     hideRefreshing();
                     return;
                 }
                 // Always complete, since the whole page comes in one response.
-                itemAdapter.loadComplete = true;
+                itemAdapter.hideFooter = false;
 
                 if (!viewDestroyed) {
-                    itemAdapter.listAdapter.refresh();
+                    itemAdapter.notifyDataSetChanged();
                     hideRefreshing();
                 }
 

@@ -74,7 +74,7 @@ public final class AudioPlayAdapter extends RecyclerView.Adapter
         audioPlayViewHolder.rootView.setTag(R.id.jy, position);
         // A true result shows the playing icon and returns before any click listener is set on the
         // action area.
-        if (VideoCacheUtils.getProxyCache().getProxyUrl(audioPlayBean.playUrl)) {
+        if (VideoCacheUtils.getProxyCache().isCached(audioPlayBean.playUrl)) {
             audioPlayViewHolder.playingIcon.setVisibility(View.VISIBLE);
             audioPlayViewHolder.doneIcon.setVisibility(View.GONE);
             audioPlayViewHolder.progressBar.setVisibility(View.GONE);

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import android.graphics.drawable.Drawable;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -40,23 +46,23 @@ public final class BannerPagerAdapter extends ViewPagerAdapter<VideoMainBean.Res
         final VideoMainBean.ResBean.HeaderBean bean = getItem(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.e5);
         final View loadingView = view.findViewById(R.id.iz);
-        ((aho) tc.b(context)).b(items.get(position).getAlbumPic())
-                .a(R.drawable.ih)
-                .c(new abn() {
+        ((DrawableRequestManager) Glide.with(context)).load(items.get(position).getAlbumPic())
+                .placeholder(R.drawable.ih)
+                .listener(new RequestListener<Drawable>() {
                     // The Object overload shows loadingView and the vr overload does nothing. Both
                     // return false.
                     @Override
-                    public boolean a(Object resource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         loadingView.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(vr e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .c().a(imageView);
+                .centerCrop().into(imageView);
         // Plays the cue sound and logs eventPrefix plus the album name, then opens content by pt
         // and type as the grid does.
         view.setOnClickListener(new View.OnClickListener() {

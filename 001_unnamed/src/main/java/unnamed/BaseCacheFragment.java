@@ -7,6 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseCacheFragment extends LoadMoreFragment {
     /**
@@ -25,15 +27,15 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
      */
     private volatile boolean loading;
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateDeleteMode(ToggleModeEvent event) {
         CacheAdapter adapter = (CacheAdapter) this.adapter;
         adapter.selectionMode = event.deleteMode;
         adapter.selectedBeans.clear();
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAfterDownloadFinish(DownloadFinishedEvent event) {
         loadData(0);
     }
@@ -44,13 +46,13 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         swipeRefreshLayout.setRefreshing(true);
         loadData(0);
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -99,7 +101,7 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
                                 adapter.setData(null, list);
                                 adapter.noMoreData = true;
                                 adapter.loadState = 1;
-                                adapter.observable.notifyChanged();
+                                adapter.notifyDataSetChanged();
                             }
                             hideRefreshing();
                             return;
@@ -119,7 +121,7 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
                         // Redraw is skipped after the view is destroyed, but the spinner is always
                         // hidden.
                         if (!viewDestroyed) {
-                            adapter.observable.notifyChanged();
+                            adapter.notifyDataSetChanged();
                         }
                         hideRefreshing();
                     }

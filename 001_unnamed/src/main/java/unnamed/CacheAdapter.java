@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.HashSet;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base adapter for one kind of cached item, pages of 50, with a selection mode. The handlers
@@ -29,7 +31,7 @@ public abstract class CacheAdapter extends ItemAdapter {
         this.host = host;
         this.cacheType = cacheType;
         this.pageSize = 50;
-        bdy.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -42,11 +44,11 @@ public abstract class CacheAdapter extends ItemAdapter {
      * Subclasses rely on viewType being equal to the position.
      */
     @Override
-    public final int getItemType(int position) {
+    public final int getItemViewType(int position) {
         return position;
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void selectAll(SelectAllEvent event) {
         if (cacheType != event.cacheType) {
             return;
@@ -57,11 +59,11 @@ public abstract class CacheAdapter extends ItemAdapter {
             CacheBean item = (CacheBean)items.get(i);
             selectedBeans.add(item);
         }
-        listener.onChanged();
-        bdy.a().c(new SelectionChangedEvent(selectedBeans.size()));
+        notifyDataSetChanged();
+        EventBus.getDefault().post(new SelectionChangedEvent(selectedBeans.size()));
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void delete(final DeleteEvent e) {
         if (cacheType != e.cacheType) {
             return;
@@ -110,16 +112,16 @@ public abstract class CacheAdapter extends ItemAdapter {
                                 }
                             }
                         }
-                        listener.onChanged();
-                        bdy.a().c(new SelectionChangedEvent(
+                        notifyDataSetChanged();
+                        EventBus.getDefault().post(new SelectionChangedEvent(
                                 selectedBeans.size()));
-                        bdy.a().c(new ToggleModeEvent(cacheType));
+                        EventBus.getDefault().post(new ToggleModeEvent(cacheType));
                         // Types 0 and 1 also toggle each other's mode. Other types toggle only
                         // their own.
                         if (cacheType == 0) {
-                            bdy.a().c(new ToggleModeEvent(1));
+                            EventBus.getDefault().post(new ToggleModeEvent(1));
                         } else if (cacheType == 1) {
-                            bdy.a().c(new ToggleModeEvent(0));
+                            EventBus.getDefault().post(new ToggleModeEvent(0));
                         }
                     }
         }, true);
@@ -173,7 +175,7 @@ public abstract class CacheAdapter extends ItemAdapter {
                         } else {
                             selectedBeans.remove(bean);
                         }
-                        bdy.a().c(new SelectionChangedEvent(
+                        EventBus.getDefault().post(new SelectionChangedEvent(
                                 selectedBeans.size()));
                     }
                 });

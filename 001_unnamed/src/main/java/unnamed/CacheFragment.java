@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,6 +31,7 @@ import com.quararex.kids.audiolyric.AudioLyricActivity;
 import com.quararex.kids.jalvelin.JalveLinApplication;
 import com.quararex.kids.diservice.DiServiceApplication;
 import com.quararex.kids.jalbeno.view.Indicator.MagicIndicator;
+import android.support.constraint.motion.MotionLayout;
 import com.quararex.kids.garririo.GarriRioApplication;
 import com.quararex.kids.garririo.audio.AudioPlayBean;
 import com.quararex.kids.main.learning.KidsSettingsActivity;
@@ -42,6 +47,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the three cache tabs in a pager, below a collapsible header with the profile, the player
@@ -138,7 +145,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public final View createRootView(LayoutInflater layoutInflater) {
+    public final View createView(LayoutInflater layoutInflater) {
         // Makes the first header progress callback after creation skip the status-bar change.
         // onProgress clears the flag.
         inCreateView = true;
@@ -167,7 +174,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         loginStub.setLayoutResource(R.layout.bk);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((TextView) loginStub.inflate().findViewById(R.id.lz)).getLayoutParams();
-        layoutParams.height = DimenUtil.dpToPx(27.0f);
+        layoutParams.height = DensityUtil.dpToPx(27.0f);
 
         // Must come after the stub is inflated, because R.id.lz lives in the inflated layout and
         // findViewById would return null otherwise.
@@ -177,13 +184,13 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         avatarView = rootView.findViewById(R.id.e5);
         nameView = rootView.findViewById(R.id.lm);
         loginButton = rootView.findViewById(R.id.lk);
-        ItemListAdapter fragmentPagerAdapter = new ItemListAdapter(h(), fragments, tabTitles);
+        ItemListAdapter fragmentPagerAdapter = new ItemListAdapter(getChildFragmentManager(), fragments, tabTitles);
 
         viewPager.setAdapter(fragmentPagerAdapter);
 
         final MagicIndicator indicator = rootView.findViewById(R.id.dt);
         indicator.setBackgroundColor(Color.parseColor("#ffffff"));
-        TabNavigator commonNavigator = new TabNavigator(f());
+        TabNavigator commonNavigator = new TabNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new TabNavigatorAdapter() {
@@ -205,7 +212,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClickCuePlayer.getInstance(CacheFragment.this.f()).playSound();
+                        ClickCuePlayer.getInstance(CacheFragment.this.getActivity()).playSound();
                         viewPager.setCurrentItem(index);
                     }
                 });
@@ -228,7 +235,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         });
         indicator.setNavigator(commonNavigator);
         IndicatorHelper.bind(indicator, viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
 
         rootView.findViewById(R.id.fi).setOnClickListener(this);
@@ -239,9 +246,9 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         // offset is the header collapse progress. The mask behind the player fades when audio is
         // loaded, the bottom one otherwise. Example: offset 0.25 gives alpha (int)(255 * 0.75) =
         // 191.
-        toolbar.setTransitionListener(new CollapsingTransition.Listener() {
+        toolbar.setTransitionListener(new MotionLayout.TransitionListener() {
             @Override
-            public final void onProgress(float offset) {
+            public final void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float offset) {
                 slideOffset = offset;
                 if (currentAudio == null) {
                     bottomMask.getBackground().setAlpha((int) (255 * (1.0f - offset)));
@@ -252,11 +259,11 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                     // Above 0.8 the status bar uses dark icons over the header.
                     if (offset > 0.8) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            f().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            f().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         }
                     }
                 }
@@ -291,22 +298,22 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         viewPager.setAppBarListener(new KidsViewPager.AppBarListener() {
             @Override
             public void onSwipeUp() {
-                appBar.a(false, true, true);
+                appBar.setExpanded(false, true);
             }
         });
         // Paired with the unregister in o(). Subscribers run only between view creation and that
         // call.
-        EventBusHelper.getInstance().register(this);
-        if (WeChatHelper.wxApi == null) {
-            WeChatHelper.wxApi = WXAPIFactory.createWXAPI(DiServiceApplication.getInstance(), "YOUR_WECHAT_APP_ID", true);
+        EventBus.getDefault().register(this);
+        if (WeChatShare.wxApi == null) {
+            WeChatShare.wxApi = WXAPIFactory.createWXAPI(DiServiceApplication.getInstance(), "YOUR_WECHAT_APP_ID", true);
         }
         return rootView;
     }
 
     @Override
-    public final void o() {
-        super.o();
-        EventBusHelper.getInstance().unregister(this);
+    public final void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         "activity onDestroyView:".concat(String.valueOf(this));
         rootView = null;
     }
@@ -324,7 +331,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                 String test = GsonUtil.toJson((TextHolder) GsonUtil.fromJson(ProfileStore.getUserInfo(), TextHolder.class));
 
                 Log.e("数据", test);
-                ((DrawableRequestManager) ImageLoader.with(this)).load(jsonObject.getString("avatar")).into(avatarView);
+                ((DrawableRequestManager) Glide.with(this)).load(jsonObject.getString("avatar")).into(avatarView);
                 nameView.setText(jsonObject.getString("name"));
                 loginButton.setVisibility(View.INVISIBLE);
                 nameView.setVisibility(View.VISIBLE);
@@ -333,8 +340,8 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
             }
 
         } else {
-            ((DrawableRequestManager) ImageLoader.with(this)).load("").placeholder(R.drawable.g7)
-                    .transform(new ImageTransform[]{new RoundCornerTransform(DimenUtil.dpToPx(60.0f)), new CircleCropTransform()}).into(avatarView);
+            ((DrawableRequestManager) Glide.with(this)).load("").placeholder(R.drawable.g7)
+                    .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(60.0f)), new CenterCrop()}).into(avatarView);
             loginButton.setOnClickListener(this);
             loginButton.setText("立即登录");
             loginButton.setVisibility(View.VISIBLE);
@@ -394,9 +401,9 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     void updateCoverAnimation() {
         animation = null;
         if (slideOffset > 0.6) {
-            playButton.setBackground(g().getDrawable(R.drawable.br));
+            playButton.setBackground(getResources().getDrawable(R.drawable.br));
         } else {
-            playButton.setBackground(g().getDrawable(R.drawable.jr));
+            playButton.setBackground(getResources().getDrawable(R.drawable.jr));
         }
         animation = (AnimationDrawable) playButton.getBackground();
         if (PlaybackController.getInstance().isPlaying()) {
@@ -423,13 +430,13 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     public final void onPageSelected(int position) {
         // Any page change forces delete mode on and tells subscribers through DeleteModeEvent.
         deleteMode = true;
-        EventBusHelper.getInstance().post(new DeleteModeEvent());
+        EventBus.getDefault().post(new DeleteModeEvent());
         // The modulo keeps the lookup inside the three titles.
         WKData.onEvent(tabTitles.get(position % tabTitles.size()));
 
         // Swipes play the cue here. Tab taps already played it in their click handler.
         if (pendingTabSwitch) {
-            ClickCuePlayer.getInstance(f()).playSound();
+            ClickCuePlayer.getInstance(getActivity()).playSound();
         }
         pendingTabSwitch = false;
     }
@@ -445,57 +452,57 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         switch (v.getId()) {
             case R.id.e5: {
                 if (!TextUtils.isEmpty(ProfileStore.getUserInfo())) {
-                    Intent i = new Intent(f(), UserInfoSettingsActivity.class);
-                    f().startActivity(i);
+                    Intent i = new Intent(getActivity(), UserInfoSettingsActivity.class);
+                    getActivity().startActivity(i);
                 } else {
                     if (ProfileStore.getProtocolAccepted()) {
-                        DialogHelper.showLoginDialog(f());
+                        DialogHelper.showLoginDialog(getActivity());
                     } else {
-                        DialogHelper.showProtocolDialog(f());
+                        DialogHelper.showProtocolDialog(getActivity());
                     }
                 }
                 break;
             }
             case R.id.ek:
             case R.id.el:
-                AlertCuePlayer.getInstance(f()).playSound();
+                AlertCuePlayer.getInstance(getActivity()).playSound();
                 // Toggles selection mode. Subscribers get the new state before deleteMode is
                 // updated.
                 if (!deleteMode) {
-                    EventBusHelper.getInstance().post(new SelectModeEvent(true));
+                    EventBus.getDefault().post(new SelectModeEvent(true));
                     updatePlayIcon();
                     deleteMode = true;
                 } else {
-                    EventBusHelper.getInstance().post(new SelectModeEvent(false));
+                    EventBus.getDefault().post(new SelectModeEvent(false));
                     updatePlayIcon();
                     deleteMode = false;
                 }
                 break;
             case R.id.fb: {
-                AlertCuePlayer.getInstance(f()).playSound();
+                AlertCuePlayer.getInstance(getActivity()).playSound();
                 WKData.onEvent("home_to_audio");
-                a(new Intent(f(), AudioLyricActivity.class));
+                startActivity(new Intent(getActivity(), AudioLyricActivity.class));
                 break;
             }
             case R.id.fi:
                 WKData.onEvent("home_profile");
-                AlertCuePlayer.getInstance(f()).playSound();
+                AlertCuePlayer.getInstance(getActivity()).playSound();
                 // Settings open only after the parent confirmation is accepted.
-                DialogHelper.showConfirmDialog(f(), "请确认您是家长", null, new DialogHelper.ConfirmCallback() {
+                DialogHelper.showConfirmDialog(getActivity(), "请确认您是家长", null, new DialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        Intent intent = new Intent(f(), KidsSettingsActivity.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), KidsSettingsActivity.class);
+                        startActivity(intent);
                     }
                 }, true);
                 break;
             case R.id.lk: {
                 if (ProfileStore.getProtocolAccepted()) {
                     WKData.onEvent("login_step_2");
-                    DialogHelper.showLoginDialog(f());
+                    DialogHelper.showLoginDialog(getActivity());
                 } else {
                     WKData.onEvent("login_step_1");
-                    DialogHelper.showProtocolDialog(f());
+                    DialogHelper.showProtocolDialog(getActivity());
                 }
                 break;
             }
@@ -503,14 +510,14 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                 int currentItem = viewPager.getCurrentItem();
                 // The current page index says which tab the select-all or delete applies to.
                 if (currentItem >= 0) {
-                    EventBusHelper.getInstance().post(new SelectAllEvent(currentItem));
+                    EventBus.getDefault().post(new SelectAllEvent(currentItem));
                 }
                 break;
             }
             case R.id.lf: {
                 int currentItem = viewPager.getCurrentItem();
                 if (currentItem >= 0) {
-                    EventBusHelper.getInstance().post(new DeleteEvent(currentItem));
+                    EventBus.getDefault().post(new DeleteEvent(currentItem));
                     updateStorageInfo();
                 }
                 break;
@@ -518,20 +525,20 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void enterDeleteMode(DeleteModeEvent event) {
         if (!event.enabled) {
-            EventBusHelper.getInstance().post(new SelectModeEvent(false));
+            EventBus.getDefault().post(new SelectModeEvent(false));
             updatePlayIcon();
             deleteMode = false;
         } else {
-            EventBusHelper.getInstance().post(new SelectModeEvent(true));
+            EventBus.getDefault().post(new SelectModeEvent(true));
             updatePlayIcon();
             deleteMode = true;
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void play(PlayStartEvent event) {
         refreshLoginState();
 
@@ -542,7 +549,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void updateSeletedMode(SelectModeEvent event) {
         int currentItem = viewPager.getCurrentItem();
         if (currentItem < 0) return;
@@ -553,30 +560,30 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
             findViewById.setVisibility(View.VISIBLE);
             findViewById.findViewById(R.id.lv).setOnClickListener(this);
             findViewById.findViewById(R.id.lf).setOnClickListener(this);
-            ((TextView) findViewById.findViewById(R.id.lf)).setText(g().getString(R.string.c4, 0));
+            ((TextView) findViewById.findViewById(R.id.lf)).setText(getResources().getString(R.string.c4, 0));
         } else {
             findViewById.setVisibility(View.GONE);
         }
-        EventBusHelper.getInstance().post(new SelectBarEvent(event.enabled));
+        EventBus.getDefault().post(new SelectBarEvent(event.enabled));
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         refreshLoginState();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void updateSelectCount(SelectionChangedEvent event) {
-        FragmentActivity f = f();
+        FragmentActivity f = getActivity();
         if (f == null) return;
         TextView delete = f.findViewById(R.id.lf);
-        delete.setText(g().getString(R.string.c4, event.count));
+        delete.setText(getResources().getString(R.string.c4, event.count));
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLoginFinish(final NameHolder holder) {
-        ShareApi.fetchUserInfo(holder.text, new ApiCallback() {
+        CacheFileUtils.sendAuthCode(holder.text, new ResponseCallback() {
             @Override
             public void onResult(int code, String response) {
                 super.onResult(code,response);

@@ -11,10 +11,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class CacheListFragment extends BaseCacheFragment {
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void refreshAfterDelete(CacheDeletedEvent event) {
         // Only type-2 deletions reload this list, and it reloads from offset 0.
         if (event.type != 2) {
@@ -64,7 +66,7 @@ public final class CacheListFragment extends BaseCacheFragment {
                     playBean.albumName = bean.getAlbumName();
                     playBean.albumPic = bean.getAlbumPic();
                     PlaybackController.getInstance().play(GarriRioApplication.getContext(), playBean);
-                    EventBusHelper.getDefault().post(new PlayAudioEvent());
+                    EventBus.getDefault().post(new PlayAudioEvent());
                 }
             }
         };
@@ -90,19 +92,19 @@ public final class CacheListFragment extends BaseCacheFragment {
         return loader;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void showAudio(AudioChangedEvent event) {
         // Each playback change redraws the rows.
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void pauseAudio(PlayPausedEvent event) {
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void resumeAudio(PlayResumedEvent event) {
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

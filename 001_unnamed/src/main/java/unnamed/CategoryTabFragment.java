@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,18 +13,18 @@ import java.util.ArrayList;
  * One tab per entry of the "type" string-array argument.
  */
 public final class CategoryTabFragment extends TabFragment {
-    ArrayList<gy> fragments = new ArrayList<gy>();
+    ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     ArrayList<String> titles = new ArrayList<String>();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        String[] types = h_2.getStringArray("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] types = getArguments().getStringArray("type");
         // Cleared first so that creating the fragment again does not duplicate tabs.
         fragments.clear();
         titles.clear();
         for (String typeStr : types) {
-            gy fragment = null;
+            Fragment fragment = null;
             // Each entry must parse as an int, or parseInt throws NumberFormatException. Type 1
             // gets the audio list and every other value the video list.
             int type = Integer.parseInt(typeStr);
@@ -34,7 +35,7 @@ public final class CategoryTabFragment extends TabFragment {
             }
             Bundle args = new Bundle();
             args.putInt("type", type);
-            fragment.a(args);
+            fragment.setArguments(args);
             fragments.add(fragment);
             // Only types 1, 2 and 3 add a title, so fragments and titles stay paired only while
             // every type is one of those.
@@ -49,13 +50,13 @@ public final class CategoryTabFragment extends TabFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView.findViewById(R.id.gt).setBackgroundResource(R.color.d2);
     }
 
     @Override
     public void onViewPagerReady(ViewPager viewPager) {
-        viewPager.setAdapter(new ItemListAdapter(h(), fragments, titles));
+        viewPager.setAdapter(new ItemListAdapter(getChildFragmentManager(), fragments, titles));
     }
 }

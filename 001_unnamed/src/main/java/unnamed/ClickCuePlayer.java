@@ -35,7 +35,7 @@ public final class ClickCuePlayer {
 	 * playback.
 	 */
 	public final void playSound() {
-		if (!UserPrefs.getAudioControl()) {
+		if (!ProfileStore.getAudioControl()) {
 			return;
 		}
 		if (PlaybackController.getInstance().isPlaying()) {

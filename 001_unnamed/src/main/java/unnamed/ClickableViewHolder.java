@@ -8,7 +8,7 @@ import com.quararex.kids.R;
 /**
  * Routes clicks on the item view to the listener, using position tags set on that view.
  */
-public class ClickableViewHolder extends RecyclerView.w implements View.OnClickListener {
+public class ClickableViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     protected HeaderFooterAdapter.OnItemClickListener listener;
     public View view;
 

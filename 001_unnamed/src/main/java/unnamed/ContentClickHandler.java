@@ -27,7 +27,7 @@ public final class ContentClickHandler {
         if (listBean.getPt() == 0) {
             // Reported before type dispatch, so every pt 0 click is counted, including types with
             // no handler here.
-            ShareApi.reportClick(listBean.getContentId(), (String) null);
+            CacheFileUtils.reportClick(listBean.getContentId(), (String) null);
 
             if (listBean.getType() == 1) {
                 // 音频
@@ -40,8 +40,8 @@ public final class ContentClickHandler {
                     return;
                 }
                 // 如果是移动网络，并且不允许4G下播放，提示用户
-                if (NetworkUtils2.isMobileConnected() && !SpHelper.getBoolean2("allow_4g", "allow")) {
-                    DialogHelper.showConfirmDialog(fragment.getActivity(), new DialogHelper.ConfirmCallback() {
+                if (NetworkUtils2.isMobileConnected() && !PreferencesUtils.getBoolean2("allow_4g", "allow")) {
+                    DialogHelper.showMobileDataDialog(fragment.getActivity(), new DialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             openVideo(fragment, listBean);

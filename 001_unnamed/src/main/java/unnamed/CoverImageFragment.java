@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +30,7 @@ public final class CoverImageFragment extends BaseFragment {
         // stored.
         Object picPath = args.get("pic");
 
-        ((ImageRequests) ImageLoader.with(this)).load(picPath).apply(new zk().b()).build().into(mCoverImageView);
+        ((DrawableRequestManager) Glide.with(this)).load(picPath).transition(DrawableTransitionOptions.withCrossFade()).into(mCoverImageView);
 
     }
 }

@@ -9,6 +9,7 @@ import com.wifi.openapi.data.WKData;
 
 import java.io.File;
 import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts a download of url into FilePaths.downloadDir and reports progress through the static
@@ -64,7 +65,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         boolean isWifi = NetworkUtils2.isWifiConnected();
         // Off Wi-Fi, the download starts only from the confirm callback.
         if (!isWifi) {
-            DialogHelper.showConfirmDialog(activity, new DialogHelper.ConfirmCallback() {
+            DialogHelper.showMobileDataDialog(activity, new DialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     startDownload();
@@ -118,7 +119,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                     // ProgressUpdater, and the list treats that as finished.
                     downloadProgress.remove(url);
                     updateProgress(100, true);
-                    bdy.a().c(new DownloadFinishedEvent());
+                    EventBus.getDefault().post(new DownloadFinishedEvent());
                 } else {
                     new Exception("file not exist!");
                     onFailure();
@@ -191,7 +192,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         @Override
         public final void run() {
             lastTickTime = System.currentTimeMillis();
-            bdy.a().c(new DownloadCompleteEvent());
+            EventBus.getDefault().post(new DownloadCompleteEvent());
         }
     }
 }

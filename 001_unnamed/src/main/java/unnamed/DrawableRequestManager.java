@@ -4,63 +4,55 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+
 /**
  * Request manager that hands out {@link AppRequestBuilder} requests.
  */
-public final class DrawableRequestManager extends tj {
 
-  @Override
-  public final ti a(Uri uri) {
-    return load(uri);
-  }
+public final class DrawableRequestManager extends RequestManager {
 
-  @Override
-  public final ti a(Integer resourceId) {
-    return load(resourceId);
-  }
-
-  @Override
-  public final ti a(Object model) {
-    return load(model);
-  }
-
-  @Override
-  public final ti a(String string) {
-    return load(string);
-  }
-
-  public DrawableRequestManager(tc imageLoader, aao lifecycle,
-                                aat treeNode, Context context) {
+  public DrawableRequestManager(Glide imageLoader, Lifecycle lifecycle,
+                                RequestManagerTreeNode treeNode, Context context) {
     super(imageLoader, lifecycle, treeNode, context);
   }
 
+  @Override
   public AppRequestBuilder<Drawable> load(String string) {
-    return (AppRequestBuilder<Drawable>) super.a(string);
-  }
-
-  public AppRequestBuilder<Drawable> load(Uri uri) {
-    return (AppRequestBuilder<Drawable>) super.a(uri);
-  }
-
-  public AppRequestBuilder<Drawable> load(Integer resourceId) {
-    return (AppRequestBuilder<Drawable>) super.a(resourceId);
-  }
-
-  public AppRequestBuilder<Drawable> load(Object model) {
-    return (AppRequestBuilder<Drawable>) super.a(model);
+    return (AppRequestBuilder<Drawable>) super.load(string);
   }
 
   @Override
-  public void a(abo request) {
+  public AppRequestBuilder<Drawable> load(Uri uri) {
+    return (AppRequestBuilder<Drawable>) super.load(uri);
+  }
+
+  @Override
+  public AppRequestBuilder<Drawable> load(Integer resourceId) {
+    return (AppRequestBuilder<Drawable>) super.load(resourceId);
+  }
+
+  @Override
+  public AppRequestBuilder<Drawable> load(Object model) {
+    return (AppRequestBuilder<Drawable>) super.load(model);
+  }
+
+  @Override
+  protected void setRequestOptions(RequestOptions request) {
     if (request instanceof AppRequestOptions) {
-      super.a(request);
+      super.setRequestOptions(request);
     } else {
-      super.a(new AppRequestOptions().b(request));
+      super.setRequestOptions(new AppRequestOptions().apply(request));
     }
   }
 
   @Override
-  public ti a(final Class c) {
-    return new AppRequestBuilder<>(a, this, c, b);
+  public <ResourceType> AppRequestBuilder<ResourceType> as(final Class<ResourceType> c) {
+    return new AppRequestBuilder<>(glide, this, c, context);
   }
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import android.graphics.drawable.Drawable;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -27,24 +34,24 @@ public final class HeaderAdapter extends BaseRecyclerAdapter<VideoMainBean.ResBe
             final ImageView cover = (ImageView) viewCache.findView(R.id.e5);
             TextView textView = (TextView) viewCache.findView(R.id.kt);
             final ImageView playBg = (ImageView) viewCache.findView(R.id.eg);
-            ((aho) tc.a((Activity) context)).b(item.getAlbumPic())
-                    .c(new abn() {
+            ((DrawableRequestManager) Glide.with((Activity) context)).load(item.getAlbumPic())
+                    .listener(new RequestListener<Drawable>() {
                         // The vr overload shows playBg and hides the cover, and the Object
                         // overload does the reverse. Both return false.
                         @Override
-                        public boolean a(vr e) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             playBg.setVisibility(View.VISIBLE);
                             cover.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             playBg.setVisibility(View.GONE);
                             cover.setVisibility(View.VISIBLE);
                             return false;
                         }
-                    }).b(new zk().b()).c().a(cover);
+                    }).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(cover);
             textView.setText(item.getAlbumName());
         }
     }

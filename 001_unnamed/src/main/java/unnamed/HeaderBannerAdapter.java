@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -31,11 +37,11 @@ public final class HeaderBannerAdapter extends ViewPagerAdapter<HeaderBean> {
         final HeaderBean header = getItem(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.e5);
         final View tipView = view.findViewById(R.id.iz);
-        ((ImageRequests) ImageLoader.with(context)).load(items.get(position).getAlbumPic())
+        ((DrawableRequestManager) Glide.with(context)).load(items.get(position).getAlbumPic())
                 .placeholder(com.quararex.kids.R.drawable.kq)
-                .centerCrop().listener(new ImageLoadListener() {
+                .centerCrop().listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Object resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The tip view appears only after the image has loaded; on failure it is left as
                 // it was.
                 tipView.setVisibility(View.VISIBLE);
@@ -43,7 +49,7 @@ public final class HeaderBannerAdapter extends ViewPagerAdapter<HeaderBean> {
             }
 
             @Override
-            public boolean onLoadFailed(LoadException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).into(imageView);

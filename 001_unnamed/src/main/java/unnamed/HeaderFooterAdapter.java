@@ -13,7 +13,7 @@ import com.quararex.kids.jalvelin.JalveLinApplication;
  * Wraps a SectionAdapter with a full-screen state view, a footer row and special rows reported by
  * subclasses.
  */
-public abstract class HeaderFooterAdapter<H extends RecyclerView.w, VH extends RecyclerView.w, F extends RecyclerView.w> extends
+public abstract class HeaderFooterAdapter<H extends RecyclerView.ViewHolder, VH extends RecyclerView.ViewHolder, F extends RecyclerView.ViewHolder> extends
         SectionAdapter<H, VH, F> {
     public OnItemClickListener listener;
     public int state = 0;
@@ -48,30 +48,30 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.w, VH extends R
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (showStateView()) {
             return 1 + 0;
         }
         // An empty content list yields no rows at all, not even the footer. Example: headerCount 1
         // with 5 content rows and the footer shown gives 7.
-        final int count = super.a();
+        final int count = super.getItemCount();
         if (count == 0) {
             return 0;
         }
         return headerCount + 0 + count + (hideFooter ? 0 : 1);
     }
 
-    protected abstract RecyclerView.w createContentHolder(ViewGroup viewGroup, int i);
+    protected abstract RecyclerView.ViewHolder createContentHolder(ViewGroup viewGroup, int i);
 
-    protected abstract boolean bindSpecialItem(RecyclerView.w viewHolder, int i);
+    protected abstract boolean bindSpecialItem(RecyclerView.ViewHolder viewHolder, int i);
 
     public final boolean isFooter(int i) {
         // The footer, when shown, is always the last position.
-        return !hideFooter && i == a() - 1;
+        return !hideFooter && i == getItemCount() - 1;
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // -11: state view, -12: footer
         if (i == -11) {
             final View inflate = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.ak, null);
@@ -83,7 +83,7 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.w, VH extends R
             inflate2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             return new FooterViewHolder(inflate2);
         }
-        RecyclerView.w createContentHolder = createContentHolder(viewGroup, i);
+        RecyclerView.ViewHolder createContentHolder = createContentHolder(viewGroup, i);
         // Holders that are not a ClickableViewHolder are left without the listener, because the
         // failed cast is swallowed.
         if (listener != null) {
@@ -98,7 +98,7 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.w, VH extends R
     public abstract int getSpecialViewType(int i);
 
     @Override
-    public final int a(int i) {
+    public final int getItemViewType(int i) {
         if (showStateView()) {
             return -11;
         }
@@ -111,11 +111,11 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.w, VH extends R
         if (viewType < 0) {
             return viewType;
         }
-        return super.a(i - 1);
+        return super.getItemViewType(i - 1);
     }
 
     @Override
-    public final void a(RecyclerView.w viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (showStateView()) {
             // State values outside 0..3 leave the icon as it was.
             if (state == 0) {
@@ -130,7 +130,7 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.w, VH extends R
         } else if (!bindSpecialItem(viewHolder, i) && !isFooter(i)) {
             // Rows a subclass binds itself, and the footer, skip the section binding. The rest use
             // the same one-row shift as the view type.
-            super.a(viewHolder, i - 1);
+            super.onBindViewHolder(viewHolder, i - 1);
         }
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,12 +28,13 @@ import com.quararex.kids.garririo.model.AudioMainBean.ResBean.ContentBean.ValueB
 
 import java.lang.reflect.Field;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sectioned list. Header slot 0 is the banner, and each section is a key row followed by its album
  * grid. items holds the keys, and albums.get(i) holds the albums of section i.
  */
-public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerAdapter.KeyItemHolder, Object, Object> {
+public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder, RecyclerView.ViewHolder> {
     public List banners;    // 顶部的banner
     public List items;    // 多个分类（儿歌、故事、英文等）
     public List<List> albums;
@@ -43,7 +49,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
     }
 
     @Override
-    public final boolean rebuildIndex() {
+    public final boolean showStateView() {
         return (banners == null || banners.size() == 0) && (items == null || items.size() == 0);
     }
 
@@ -81,13 +87,13 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
                 }
                 bannerHolder.indicatorLayout.addView(imageView);
             }
-            bannerHolder.bannerPager.a(new ViewPager.OnPageChangeListener() {
+            bannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // 只点亮当前页对应的指示点
                     position = position % banners.size();
                     // position has already been reduced modulo the banner count. For example, page
@@ -101,7 +107,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // State 1 sets the flag and state 2 clears it; any other state leaves it
                     // unchanged. While the flag is set, auto-scroll does nothing.
                     if (state == 1) {
@@ -112,7 +118,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
                 }
             });
             bannerHolder.bannerPager.setAdapter(new HeaderBannerAdapter(fragment.getActivity(), banners));
-            bannerHolder.bannerPager.setPageTransformer$382b7817(new PageTransformerImpl(true));
+            bannerHolder.bannerPager.setPageTransformer(true, new PageTransformer(true));
             // Starting at 1000 leaves room to swipe both ways. The first banner shown is 1000 %
             // size; with 3 banners that is index 1.
             bannerHolder.bannerPager.setCurrentItem(1000);
@@ -137,10 +143,10 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
     }
 
     @Override
-    public final void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void bindHeader(RecyclerView.ViewHolder holder, int position) {
         KeyItemHolder keyItemHolder = (KeyItemHolder) holder;
         KeyBean keyBean = (KeyBean) items.get(position);
-        ((ImageRequests) ImageLoader.with(fragment))
+        ((DrawableRequestManager) Glide.with(fragment))
                 .load(keyBean.getIcon())
                 .placeholder(R.drawable.jl)
                 .centerCrop()
@@ -163,15 +169,15 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
     }
 
     @Override
-    public final void onBindAlbumHolder(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex) {
+    public final void bindItem(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex) {
         AlbumItemHolder albumHolder = (AlbumItemHolder) holder;
         ValueBean albumBean = (ValueBean) albums.get(sectionIndex).get(itemIndex);
 
-        ((ImageRequests) ImageLoader.with(fragment)).load(albumBean.getAlbumPic())
-                .apply(new ImageOptions()
+        ((DrawableRequestManager) Glide.with(fragment)).load(albumBean.getAlbumPic())
+                .apply(new RequestOptions()
                         .centerCrop())
                 // 第一个参数为圆角的半径
-                .transform(new ImageTransform[]{new RoundCornerTransform(DensityUtil.dpToPx(4f)), new CircleCropTransform()})
+                .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4f)), new CenterCrop()})
                 .into(albumHolder.coverImage);
         // This text view shows the album count, not a title.
         albumHolder.titleView.setText(String.valueOf(albumBean.getAlbumCount()));
@@ -229,7 +235,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
     }
 
     @Override
-    public final int allocateIndex(int position) {
+    public final int getSpecialViewType(int position) {
         // With no banners, position 0 falls back to type 0, so no banner holder is created.
         if (position == 0 && banners != null && banners.size() > 0) {
             return -21;
@@ -313,7 +319,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
                             KeyBean channelBean = (KeyBean) items.get(position);
                             PageSwitchEvent event = new PageSwitchEvent();
                             event.pageId = channelBean.getPageId();
-                            BusProvider.getInstance().post(event);
+                            EventBus.getDefault().post(event);
                             break;
                     }
 
@@ -341,7 +347,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<HomeRecyclerA
                 // 通过反射替换ViewPager的Scroller，固定翻页时长
                 Field mField = ViewPager.class.getDeclaredField("d");
                 mField.setAccessible(true);
-                ViewPagerScroller mScroller = new ViewPagerScroller(fragment.getActivity(), new AccelerateInterpolator());
+                FixedSpeedScroller mScroller = new FixedSpeedScroller(fragment.getActivity(), new AccelerateInterpolator());
                 mField.set(bannerPager, mScroller);
                 mScroller.duration = 500;
             } catch (Exception e) {

@@ -1,18 +1,22 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemListAdapter extends hg {
+public final class ItemListAdapter extends FragmentPagerAdapter {
   List<String> titles;
-  public List<? extends gy> items;
+  public List<? extends Fragment> items;
 
-  public ItemListAdapter(hc fm, List<? extends gy> items) {
+  public ItemListAdapter(FragmentManager fm, List<? extends Fragment> items) {
     super(fm);
     this.items = items;
   }
 
-  public ItemListAdapter(hc fm, List<? extends gy> items,
+  public ItemListAdapter(FragmentManager fm, List<? extends Fragment> items,
       ArrayList<String> titles) {
     super(fm);
     this.items = items;
@@ -20,7 +24,7 @@ public final class ItemListAdapter extends hg {
   }
 
   @Override
-  public final int b() {
+  public final int getCount() {
     if (items == null) {
       return 0;
     } else {
@@ -29,12 +33,12 @@ public final class ItemListAdapter extends hg {
   }
 
   @Override
-  public final gy a(int position) {
+  public final Fragment getItem(int position) {
     return items.get(position);
   }
 
   @Override
-  public final CharSequence b(int position) {
+  public final CharSequence getPageTitle(int position) {
     if (titles == null || titles.size() == 0) {
       return null;
     } else {

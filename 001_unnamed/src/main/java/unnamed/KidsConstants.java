@@ -28,6 +28,7 @@ public final class KidsConstants {
   public static String versionName;
   public static int scrl;
   public static int scrs;
+  public static String aboutText;
 
   static {
     Context context = JalveLinApplication.a();
@@ -40,6 +41,7 @@ public final class KidsConstants {
     } catch (Exception e) {
     }
     versionCode = verCode;
+    aboutText = "儿歌动画 " + versionName;
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     scrl = Math.max(metrics.widthPixels, metrics.heightPixels);
     scrs = Math.min(metrics.widthPixels, metrics.heightPixels);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description: 上面Tab
@@ -58,13 +59,13 @@ public final class KidsTabFragment extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         rootView.findViewById(R.id.gt).setBackgroundResource(R.color.d2);
         // Registration here is paired with unregister in onDestroyView.
-        BusProvider.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -80,7 +81,7 @@ public final class KidsTabFragment extends BaseFragment2 {
         inflated.setVisibility(View.GONE);
         if (playBean == null) {
             PlayQueue playQueue = PlaybackController.getInstance().playQueue;
-            TaskExecutor.getInstance().execute(playQueue.refreshTask);
+            WorkerExecutor.getExecutor().execute(playQueue.loadTask);
             inflated.setVisibility(View.GONE);
         } else {
             inflated.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.quararex.kids.jalvelin.JalveLinApplication;
 import com.quararex.kids.garririo.GarriRioApplication;
 
@@ -14,16 +16,16 @@ import java.io.LineNumberReader;
  */
 public final class LyricFileUtils {
     // 歌词代理缓存对象
-    private static agn lyricCache;
+    private static HttpProxyCacheServer lyricCache;
 
     // 初始化代理缓存对象
     static {
         // Runs on first use of the class. The cache directory is fixed from that moment.
-        agn.a builder = new agn.a(JalveLinApplication.getContext());
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(JalveLinApplication.getContext());
         // 缓存到歌词目录
-        builder.a = DiskCacheFactory.create(getLyricDir());
+        builder.cacheDirectory(getLyricDir());
         // 使用url的最后一段作为文件名
-        lyricCache = builder.a(new FileNameMapper()).a();
+        lyricCache = builder.fileNameGenerator(new FileNameMapper()).build();
     }
 
     /**
@@ -37,9 +39,9 @@ public final class LyricFileUtils {
     /**
      * 文件名生成规则
      */
-    public static final class FileNameMapper implements ahb {
+    public static final class FileNameMapper implements FileNameGenerator {
         @Override
-        public final String a(String originName) {
+        public final String generate(String originName) {
             // Keeps the text after the last "/": "a/b/c.lrc" gives "c.lrc". Text without "/" is
             // kept whole, since -1 + 1 = 0.
             return originName.substring(originName.lastIndexOf("/") + 1);

@@ -13,6 +13,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the current track's lyrics and moves them along with the playback position.
@@ -34,15 +35,15 @@ public final class LyricFragment extends BaseFragment3 implements SwipeRefreshLa
     }
     
     @Override
-    public final View onCreateView(final LayoutInflater layoutInflater) {
+    public final View createView(final LayoutInflater layoutInflater) {
         // Registration here is paired with unregister in onDestroyView.
-        BusProvider.getInstance().register(this);
+        EventBus.getDefault().register(this);
         return layoutInflater.inflate(R.layout.bb, null);
     }
     
     @Override
     public final void onDestroyView() {
-        BusProvider.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
     
@@ -94,7 +95,7 @@ public final class LyricFragment extends BaseFragment3 implements SwipeRefreshLa
             this.scheduleRefresh();
         }
         else {
-            HttpApi.download("https://static.media.example/audios/lyric/" + string, LyricFileUtils.getLyricDir().getAbsolutePath(), string, new DownloadListener() {
+            HttpApi.download("https://static.media.example/audios/lyric/" + string, LyricFileUtils.getLyricDir().getAbsolutePath(), string, new HttpClient.DownloadListener() {
                 @Override
                 public final void onComplete(final File file) {
                     if (file.exists()) {

@@ -19,6 +19,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Compact player. Hosted in a ViewGroup parent that showAudioInfo makes visible. Subclasses swap
@@ -96,20 +98,20 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 				PlaybackController.getInstance().playPrevious();
 				break;
 			case R.id.fk:
-				new PlayQueueDialog(activity, PlaybackController.getInstance().playQueue.list).show();
+				new PlayQueueDialog(activity, PlaybackController.getInstance().playQueue.playList).show();
 				break;
 			case R.id.fo:
 				// Mode cycles 3, then 2, then 4, then back to 3, with the matching icon and toast.
 				// Any other mode leaves the button unchanged.
-				if (PlaybackController.getInstance().playQueue.mode == 3) {
+				if (PlaybackController.getInstance().playQueue.playMode == 3) {
 					setSingleLoopIcon();
 					PlaybackController.getInstance().setPlayMode(2);
 					ToastUtil.showShort("单曲循环");
-				} else if (PlaybackController.getInstance().playQueue.mode == 2) {
+				} else if (PlaybackController.getInstance().playQueue.playMode == 2) {
 					setShuffleIcon();
 					PlaybackController.getInstance().setPlayMode(4);
 					ToastUtil.showShort("随机播放");
-				} else if (PlaybackController.getInstance().playQueue.mode == 4) {
+				} else if (PlaybackController.getInstance().playQueue.playMode == 4) {
 					setListLoopIcon();
 					PlaybackController.getInstance().setPlayMode(3);
 					ToastUtil.showShort("列表循环");
@@ -187,7 +189,7 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 
 	}
 
-	@bei(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void showAudio(AudioChangedEvent event) {
 		if (PlaybackController.getInstance().isPlaying()
 		) {
@@ -196,11 +198,11 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 			setPlayIcon();
 		}
 		// 显示播放模式图标
-		if (PlaybackController.getInstance().playQueue.mode == 3) {
+		if (PlaybackController.getInstance().playQueue.playMode == 3) {
 			setListLoopIcon();
-		} else if (PlaybackController.getInstance().playQueue.mode == 2) {
+		} else if (PlaybackController.getInstance().playQueue.playMode == 2) {
 			setSingleLoopIcon();
-		} else if (PlaybackController.getInstance().playQueue.mode == 4) {
+		} else if (PlaybackController.getInstance().playQueue.playMode == 4) {
 			setShuffleIcon();
 		}
 
@@ -214,14 +216,14 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 		selectHomeTab();
 	}
 
-	@bei(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAudioPause(PlayPausedEvent event) {
 		setPlayIcon();
 		stopProgressUpdates();
 		selectHomeTab();
 	}
 
-	@bei(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAudioResume(PlayResumedEvent event) {
 		showAudio(new AudioChangedEvent());
 		selectHomeTab();
@@ -274,9 +276,9 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Registered with bdy.a() on attach and unregistered on detach, so the two calls must stay
+		// Registered with EventBus.getDefault() on attach and unregistered on detach, so the two calls must stay
 		// paired.
-		bdy.a().a(this);
+		EventBus.getDefault().register(this);
 		showAudio(new AudioChangedEvent());
 		// showAudio may already have started a timer. This call cancels it and starts a fresh one.
 		startProgressUpdates();
@@ -285,7 +287,7 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		bdy.a().b(this);
+		EventBus.getDefault().unregister(this);
 		stopProgressUpdates();
 	}
 }

@@ -11,6 +11,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Serialized whole into the private file "playaudiolist". Transient fields, currentAudio and the
@@ -80,9 +81,9 @@ public final class PlayQueue implements Serializable{
                 if (PlayQueue.this.currentIndex < PlayQueue.this.playList.size()) {
                     PlayQueue.this.currentAudio =
                             PlayQueue.this.playList.get(PlayQueue.this.currentIndex);
-                    BusProvider.getBus().post(new AudioChangedEvent());
+                    EventBus.getDefault().post(new AudioChangedEvent());
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

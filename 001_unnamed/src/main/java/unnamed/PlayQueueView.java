@@ -17,6 +17,8 @@ import com.quararex.kids.garririo.audio.AudioPlayBean;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Play queue list with a play-mode toggle. It listens on the bus only while attached to a window.
@@ -42,7 +44,7 @@ public final class PlayQueueView extends FrameLayout implements View.OnClickList
         modeButton.setOnClickListener(this);
         modeTextView.setOnClickListener(this);
         final JalveLinApplication context = JalveLinApplication.getInstance();
-        recyclerView.b(new DividerItemDecoration(context, false));
+        recyclerView.addItemDecoration(new ListDividerDecoration(context, false));
         final Activity activity2 = this.activity;
         final ArrayList<AudioPlayBean> audioList2 = audioList;
         adapter = new AudioPlayAdapter(activity2, audioList2);
@@ -56,7 +58,7 @@ public final class PlayQueueView extends FrameLayout implements View.OnClickList
             }
         };
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // The album title and mode display are set only while something is playing. Otherwise the
         // layout's defaults remain.
@@ -131,41 +133,41 @@ public final class PlayQueueView extends FrameLayout implements View.OnClickList
         super.onAttachedToWindow();
         // Paired with unregister in onDetachedFromWindow, so events stop once the view leaves the
         // window.
-        BusProvider.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDownload(DownloadCompleteEvent event) {
         // Events that arrive after the activity starts finishing are ignored.
         if (!activity.isFinishing()) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void showAudio(AudioChangedEvent event) {
         if (!activity.isFinishing()) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void pauseAudio(PlayPausedEvent event) {
         if (!activity.isFinishing()) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAudioResume(PlayResumedEvent event) {
         if (!activity.isFinishing()) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

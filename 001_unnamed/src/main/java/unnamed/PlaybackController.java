@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.danikula.videocache.CacheListener;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -13,6 +14,7 @@ import com.wifi.openapi.data.WKData;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton that drives one PathMediaPlayer from the shared PlayQueue and turns
@@ -33,11 +35,11 @@ public class PlaybackController {
      * Posts DownloadCompleteEvent only when the cache reports exactly 100 percent; partial
      * progress posts nothing.
      */
-    FileCallback downloadListener = new FileCallback() {
+    CacheListener downloadListener = new CacheListener() {
         @Override
-        public final void onResult(File file, int percentsAvailable) {
+        public final void onCacheAvailable(File file, String url, int percentsAvailable) {
             if (percentsAvailable == 100)
-                BusProvider.getBus().post(new DownloadCompleteEvent());
+                EventBus.getDefault().post(new DownloadCompleteEvent());
         }
     };
     private boolean cleanupDone;
@@ -62,7 +64,7 @@ public class PlaybackController {
                
                 if (!TextUtils.isEmpty(url)) {
                     if (url.lastIndexOf("/") >= 0) {
-                        CacheFileUtils.deleteFile(url.substring(url.lastIndexOf("/") + 1));
+                        CacheFileUtils.reportFileClick(url.substring(url.lastIndexOf("/") + 1));
                     }
                 }
 
@@ -73,7 +75,7 @@ public class PlaybackController {
                 // The probe bean carries only playUrl, and indexOf relies on AudioPlayBean.equals.
                 // If no element matches, currentIndex keeps its old value.
                 AudioPlayBean newBean = new AudioPlayBean();
-                newBean.playUrl = audioPlayer.url;
+                newBean.playUrl = audioPlayer.dataSource;
                 // 更新当前播放的索引
                 if (!playQueue.playList.isEmpty()) {
                     int index = playQueue.playList.indexOf(newBean);
@@ -92,12 +94,12 @@ public class PlaybackController {
                 // 保存播放的item
                 playQueue.saveAsync();
                 // 切歌通知
-                BusProvider.getBus().post(new AudioChangedEvent());
+                EventBus.getDefault().post(new AudioChangedEvent());
             }
 
             @Override
             public final void onPauseNotify() {
-                BusProvider.getBus().post(new PlayPausedEvent());
+                EventBus.getDefault().post(new PlayPausedEvent());
                 AudioPlayBean audio = getCurrentAudio();
                 PlaybackNotifier.showNotification(audio.audioName, audio.albumName,
                         Uri.parse(audio.albumPic), false);
@@ -105,12 +107,12 @@ public class PlaybackController {
 
             @Override
             public final void onPlayPaused() {
-                BusProvider.getBus().post(new PlayPausedEvent());
+                EventBus.getDefault().post(new PlayPausedEvent());
             }
 
             @Override
             public final void onResumed() {
-                BusProvider.getBus().post(new PlayResumedEvent());
+                EventBus.getDefault().post(new PlayResumedEvent());
                 AudioPlayBean audio = getCurrentAudio();
                 if (audio == null)
                     return;
@@ -121,7 +123,7 @@ public class PlaybackController {
             @Override
             public final void onPlayStateChanged(boolean playing) {
                 if (!playing) {
-                    BusProvider.getBus().post(new PlayPausedEvent());
+                    EventBus.getDefault().post(new PlayPausedEvent());
                     AudioPlayBean audio = getCurrentAudio();
                     if (audio == null)
                         return;
@@ -171,7 +173,7 @@ public class PlaybackController {
         if (ctx instanceof Activity && (!playQueue.skipOnlineCheck
                 || !VideoCacheUtils.getProxyCache().isCached(playBean.playUrl))) {
             // 显示分享弹框
-            if(playBean.isHasShare() && !UserPrefs.isNeedShare(playBean.playUrl.substring(playBean.playUrl.lastIndexOf("/") + 1))){
+            if(playBean.isHasShare() && !ProfileStore.isNeedShare(playBean.playUrl.substring(playBean.playUrl.lastIndexOf("/") + 1))){
                 // Returns without starting playback; this method does not play after the dialog.
                 DialogHelper.showShareDialog((Activity) ctx, playBean.playUrl);
                 return;
@@ -183,7 +185,7 @@ public class PlaybackController {
                 // When mobile data is not allowed, playback starts only from onConfirm; if the
                 // dialog is dismissed otherwise, nothing plays.
                 if (!allowMobiles) {
-                    DialogHelper.showConfirmDialog((Activity) ctx, new DialogHelper.ConfirmCallback() {
+                    DialogHelper.showMobileDataDialog((Activity) ctx, new DialogHelper.ConfirmCallback() {
 
                         @Override
                         public final void onConfirm() {
@@ -215,7 +217,6 @@ public class PlaybackController {
         // every new url.
         reset();
 
-        VideoCacheUtils.getProxyCache().registerCacheListener(downloadListener);
         VideoCacheUtils.getProxyCache().registerCacheListener(downloadListener, bean.playUrl);
         playerCallback.onUrlChanged(bean.playUrl);
         // Errors inside loadUrl are only printed, so onPrepared never fires and the index and
@@ -287,7 +288,7 @@ public class PlaybackController {
         try {
             // The original url is kept before proxy rewriting, so onPrepared and getCurrentAudio
             // match playlist entries and not the proxy address.
-            audioPlayer.url = url;
+            audioPlayer.dataSource = url;
             url = VideoCacheUtils.getProxyUrl(url);
             audioPlayer.setDataSource(url);
             audioPlayer.prepareAsync();
@@ -359,7 +360,7 @@ public class PlaybackController {
     public final AudioPlayBean getCurrentAudio() {
         // An empty url means nothing has been loaded yet. The stashed entry wins, then the entry
         // at currentIndex.
-        String url = audioPlayer.url;
+        String url = audioPlayer.dataSource;
         if (TextUtils.isEmpty(url)) {
 
             if (playQueue.currentAudio != null) {
@@ -377,7 +378,7 @@ public class PlaybackController {
     }
 
     public final int getPosition() {
-        if (TextUtils.isEmpty(audioPlayer.url)) {
+        if (TextUtils.isEmpty(audioPlayer.dataSource)) {
             return 0;
         }
 
@@ -394,7 +395,7 @@ public class PlaybackController {
     public final void setPlayMode(int playMode) {
         playQueue.setPlayMode(playMode);
         // Posted so listeners can refresh the shown play mode.
-        BusProvider.getBus().post(new AudioChangedEvent());
+        EventBus.getDefault().post(new AudioChangedEvent());
     }
     
     public final void setSkipOnlineCheck(boolean skipOnlineCheck){

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.v4.app.NotificationCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -38,10 +44,10 @@ public final class PlaybackNotifier {
                 // Any exception while starting the load is swallowed; no notification is posted
                 // then.
                 try {
-                    ((ImageRequests) ImageLoader.with(JalveLinApplication.a())).load(albumPic).listener(new ImageLoadListener() {
+                    ((DrawableRequestManager) Glide.with(JalveLinApplication.a())).load(albumPic).listener(new RequestListener<Drawable>() {
 
                                 @Override
-                                public final boolean onLoadFailed(LoadException e) {
+                                public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                     // The cover could not be loaded. The same notification is
                                     // still built, with a bitmap decoded from app resources in
@@ -130,33 +136,37 @@ public final class PlaybackNotifier {
                                     // This channel id must equal the id used for
                                     // NotificationChannel below, or on Android 8.0 and later the
                                     // notification is not shown.
-                                    ho.b b = new ho.b(JalveLinApplication.a(), "AUDIO_PLAY_NOTIFY_ID");
-                                    b.N.icon = R.mipmap.a;
-                                    b.N.contentView = rv;
-                                    b.a(Notification.FLAG_AUTO_CANCEL, false);
-                                    b.a(Notification.FLAG_ONGOING_EVENT, true);
-                                    b.l = Notification.PRIORITY_HIGH;
+                                    NotificationCompat.Builder b = new NotificationCompat.Builder(JalveLinApplication.a(), "AUDIO_PLAY_NOTIFY_ID");
+                                    b.setSmallIcon(R.mipmap.a);
+                                    b.setContent(rv);
+                                    b.setAutoCancel(false);
+                                    b.setOngoing(true);
+                                    b.setPriority(Notification.PRIORITY_HIGH);
 
                                     // 禁止在通知栏提示的时候震动和发生声音
-                                    b.N.vibrate = null;
-                                    b.N.sound = null;
-                                    b.N.audioStreamType = -1;
+                                    b.setVibrate(null);
+                                    b.setSound(null);
+                                    b.setSound(null, -1);
+                                    AudioAttributes audioAttributes = null;
                                     // 在5.0系统中，设置通知的AudioAttributes
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        b.N.audioAttributes = new AudioAttributes.Builder()
+                                        audioAttributes = new AudioAttributes.Builder()
                                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                                 .build();
                                     }
 
-                                    b.d = ho.b.a(title);
-                                    b.e = ho.b.a(artist);
+                                    b.setContentTitle(title);
+                                    b.setContentText(artist);
 
                                     NotificationManager notificationManager =
                                             (NotificationManager) JalveLinApplication.a()
                                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                                     Notification builder =
-                                            new hp(b).a();
+                                            b.build();
+                                    if (audioAttributes != null) {
+                                        builder.audioAttributes = audioAttributes;
+                                    }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         // Creating a channel that already exists does not change
                                         // its importance or sound; only the name and description
@@ -186,7 +196,7 @@ public final class PlaybackNotifier {
                                 // The cover loaded; it is converted to a bitmap and given rounded
                                 // corners with a 2 dp radius before use.
                                 @Override
-                                public final boolean onResourceReady(Object resource) {
+                                public final boolean onResourceReady(Drawable resource, Object object, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     Drawable model = (Drawable) resource;
                                     Bitmap albumBitmap =
                                             BitmapUtil.toBitmap(model.getCurrent());
@@ -261,33 +271,37 @@ public final class PlaybackNotifier {
                                                     playListIntent,
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
 
-                                    ho.b b = new ho.b(JalveLinApplication.a(), "AUDIO_PLAY_NOTIFY_ID");
-                                    b.N.icon = R.mipmap.a;
-                                    b.N.contentView = rv;
-                                    b.a(Notification.FLAG_AUTO_CANCEL, false);
-                                    b.a(Notification.FLAG_ONGOING_EVENT, true);
-                                    b.l = Notification.PRIORITY_HIGH;
+                                    NotificationCompat.Builder b = new NotificationCompat.Builder(JalveLinApplication.a(), "AUDIO_PLAY_NOTIFY_ID");
+                                    b.setSmallIcon(R.mipmap.a);
+                                    b.setContent(rv);
+                                    b.setAutoCancel(false);
+                                    b.setOngoing(true);
+                                    b.setPriority(Notification.PRIORITY_HIGH);
 
                                     // 禁止在通知栏提示的时候震动和发声音，可以在通知栏正常显示。
-                                    b.N.vibrate = null;
-                                    b.N.sound = null;
-                                    b.N.audioStreamType = -1;
+                                    b.setVibrate(null);
+                                    b.setSound(null);
+                                    b.setSound(null, -1);
+                                    AudioAttributes audioAttributes = null;
                                     // 在5.0系统中，设置通知的AudioAttributes
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        b.N.audioAttributes = new AudioAttributes.Builder()
+                                        audioAttributes = new AudioAttributes.Builder()
                                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                                 .build();
                                     }
 
-                                    b.d = ho.b.a(title);
-                                    b.e = ho.b.a(artist);
+                                    b.setContentTitle(title);
+                                    b.setContentText(artist);
 
                                     NotificationManager notificationManager =
                                             (NotificationManager) JalveLinApplication.a()
                                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                                     Notification builder =
-                                            new hp(b).a();
+                                            b.build();
+                                    if (audioAttributes != null) {
+                                        builder.audioAttributes = audioAttributes;
+                                    }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel channel =
                                                 new NotificationChannel(
@@ -305,7 +319,7 @@ public final class PlaybackNotifier {
                                     return true;
                                 }
                             }).
-                            override(DensityUtil.dpToPx(52.0F), DensityUtil.dpToPx(52.0F));
+                            override(DensityUtil.dpToPx(52.0F), DensityUtil.dpToPx(52.0F)).submit();
 
                 } catch (Exception e) {
 

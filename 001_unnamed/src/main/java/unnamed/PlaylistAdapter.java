@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,16 +63,16 @@ public final class PlaylistAdapter extends ItemAdapter {
         }
 
         @Override
-        public final void onBindViewHolder(int i) {
+        public final void bind(int i) {
             PlayerVideoBean data = (PlayerVideoBean) items.get(i);
-            ((aho) tc.a(activity))
-                    .b(data.getVideoPic())
-                    .b(new zk().b())
-                    .a(new ui[]{
-                            new zb(DensityUtil.dpToPx(4f)),
-                            new yn()
+            ((DrawableRequestManager) Glide.with(activity))
+                    .load(data.getVideoPic())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .transform(new Transformation[]{
+                            new RoundedCorners(DensityUtil.dpToPx(4f)),
+                            new CenterCrop()
                     })
-                    .a(cover);
+                    .into(cover);
 
             rootView.setTag(R.id.jy, i);
             title.setText(data.getVideoName());

@@ -166,6 +166,14 @@ public final class ProfileStore {
         PreferencesUtils.putLong2("kids", "forbid_timestamp", time);
     }
 
+    public static String getAutoLoginInfo() {
+        return PreferencesUtils.getString2("kids", "auto_login", "");
+    }
+
+    public static void saveAutoLoginInfo(String info) {
+        PreferencesUtils.putString2("kids", "auto_login", info);
+    }
+
     public static void setAlreadyWatch(int time) {
         PreferencesUtils.putInt2("kids", "already_watch", time);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quararex.kids.search.SearchResultBean;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows search results for the activity's "keyword" extra. It issues a single request with type 0
@@ -26,14 +27,14 @@ public final class SearchResultFragment extends LoadMoreFragment {
         hasHeader();
     }
 	private void hasHeader() {
-		ShareApi.search(getActivity().getIntent().getStringExtra("keyword"), 0, 0, new ApiCallback() {
+		CacheFileUtils.searchByType(getActivity().getIntent().getStringExtra("keyword"), 0, 0, new ResponseCallback() {
 			@Override
 			public final void onError(int code, String message) {
 				// Any status other than 200 ends the refresh and sets the footer to state 3.
 				if (code != 200) {
 					hideRefreshing();
-					adapter.state = 3;
-					adapter.footer.update();
+					adapter.loadState = 3;
+					adapter.notifyDataSetChanged();
 					return;
 				}
 
@@ -42,21 +43,21 @@ public final class SearchResultFragment extends LoadMoreFragment {
 				// failed request.
 				if (result == null || result.getRes() == null||result.getRes().getHeader() == null || TextUtils.isEmpty(result.getRes().getHeader().getType())) {
 					hideRefreshing();
-					adapter.state = 3;
-					adapter.footer.update();
+					adapter.loadState = 3;
+					adapter.notifyDataSetChanged();
 					return;
 				}
 				if(result.getRes().getHeader().getType().split("_").length == 0){
 					hideRefreshing();
-					adapter.state = 3;
-					adapter.footer.update();
+					adapter.loadState = 3;
+					adapter.notifyDataSetChanged();
 				}else {
 					// The event is sent only while the view still exists. Otherwise the refresh
 					// indicator is left as is.
 					if (!viewDestroyed) {
 						SearchResultEvent event = new SearchResultEvent();
 						event.result = result;
-						bdy.a().c(event);
+						EventBus.getDefault().post(event);
 						hideRefreshing();
 					}
 				}

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  * four arrays map every position to its section, its index within the section and its header and
  * footer flags.
  */
-public abstract class SectionAdapter<H extends RecyclerView.w, VH extends RecyclerView.w, F extends RecyclerView.w> extends
-        RecyclerView.a<RecyclerView.w> {
+public abstract class SectionAdapter<H extends RecyclerView.ViewHolder, VH extends RecyclerView.ViewHolder, F extends RecyclerView.ViewHolder> extends
+        RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int[] itemSection = null;
     private int[] itemIndex = null;
     private boolean[] headerFlags = null;
@@ -19,7 +19,7 @@ public abstract class SectionAdapter<H extends RecyclerView.w, VH extends Recycl
     public SectionAdapter() {
         // The observer rebuilds the index whenever it is notified, keeping positions in step with
         // the data.
-        a(new DataObserver());
+        registerAdapterDataObserver(new DataObserver());
     }
 
     private void rebuildIndex() {
@@ -79,20 +79,20 @@ public abstract class SectionAdapter<H extends RecyclerView.w, VH extends Recycl
     protected abstract H createHeaderHolder(ViewGroup viewGroup);
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return totalCount;
     }
 
     protected abstract VH createItemHolder(ViewGroup viewGroup);
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Footer type -2 gets no holder, so null is returned.
-        return isHeaderPosition(i) ? createHeaderHolder(viewGroup) : (RecyclerView.w) (isFooterPosition(i) ? null : createItemHolder
+        return isHeaderPosition(i) ? createHeaderHolder(viewGroup) : (RecyclerView.ViewHolder) (isFooterPosition(i) ? null : createItemHolder
                 (viewGroup));
     }
 
-    public final RecyclerView.w createHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
         if (isHeaderPosition(i)) {
             return createHeaderHolder(viewGroup);
         }
@@ -107,7 +107,7 @@ public abstract class SectionAdapter<H extends RecyclerView.w, VH extends Recycl
     protected abstract void bindItem(VH vh, int i, int i2);
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Reads the index arrays directly, so the index must already be built and cover this
         // position.
         int section = itemSection[position];
@@ -121,8 +121,8 @@ public abstract class SectionAdapter<H extends RecyclerView.w, VH extends Recycl
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Rebuilds here as well, so the counts match the data at this point.
         rebuildIndex();
     }
@@ -133,7 +133,7 @@ public abstract class SectionAdapter<H extends RecyclerView.w, VH extends Recycl
 
     // view types: -1 section header, -2 section footer, -3 item
     @Override
-    public int a(int itemId) {
+    public int getItemViewType(int itemId) {
         // Builds the index lazily when it has not been built yet.
         if (itemSection == null) {
             rebuildIndex();
@@ -178,9 +178,9 @@ public abstract class SectionAdapter<H extends RecyclerView.w, VH extends Recycl
         return i == -2;
     }
 
-    final class DataObserver extends RecyclerView.c {
+    final class DataObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public final void a() {
+        public final void onChanged() {
             rebuildIndex();
         }
     }

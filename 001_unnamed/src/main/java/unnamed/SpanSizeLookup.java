@@ -2,7 +2,7 @@ package unnamed;
 
 import android.support.v7.widget.GridLayoutManager;
 
-public final class SpanSizeLookup extends GridLayoutManager.c {
+public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     protected SectionAdapter<?, ?, ?> adapter = null;
     protected GridLayoutManager gridLayoutManager = null;
 
@@ -13,23 +13,23 @@ public final class SpanSizeLookup extends GridLayoutManager.c {
 
     // headers and footers span the whole row, items take one cell
     @Override
-    public final int a(int i) {
+    public final int getSpanSize(int i) {
         // For a HeaderFooterAdapter, position 0 and the footer take the full row, and other
         // positions are shifted by headerCount before the section check. Example: headerCount 1
         // turns position 4 into section position 3.
         if (adapter instanceof HeaderFooterAdapter) {
             final HeaderFooterAdapter<?, ?, ?> headerFooterAdapter = (HeaderFooterAdapter<?, ?, ?>) adapter;
             if (i == 0) {
-                return gridLayoutManager.b_4;
+                return gridLayoutManager.getSpanCount();
             }
             if (headerFooterAdapter.isFooter(i)) {
-                return gridLayoutManager.b_4;
+                return gridLayoutManager.getSpanCount();
             }
             i -= headerFooterAdapter.headerCount;
         }
         if (!adapter.isHeaderItem(i) && !adapter.isFooterItem(i)) {
             return 1;
         }
-        return gridLayoutManager.b_4;
+        return gridLayoutManager.getSpanCount();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,21 +41,21 @@ public final class VideoCacheAdapter extends CacheAdapter {
                     this.titleView.setText(bean.getAlbumName());
                     // R.string.c3 is formatted with the album count and the size, in that order.
                     this.subtitleView.setText(GarriRioApplication.a().getResources().getString(R.string.c3, bean.getAlbumCount(), bean.getSize()));
-                    ((aho) tc.a(host))
-                            .b(bean.getAlbumPic())
-                            .a(R.drawable.kq)
-                            .b(new zk().b())
-                            .a(new ui[]{new zb(DensityUtil.dpToPx(4.0F)), new yn()})
-                            .a(coverView);
+                    ((DrawableRequestManager) Glide.with(host))
+                            .load(bean.getAlbumPic())
+                            .placeholder(R.drawable.kq)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4.0F)), new CenterCrop()})
+                            .into(coverView);
                 } else {
                     // Single videos show only the size as subtitle.
                     this.subtitleView.setText(bean.getSize());
-                    ((aho) tc.a(host))
-                            .b(bean.getVideoPic())
-                            .a(R.drawable.kq)
-                            .b(new zk().b())
-                            .a(new ui[]{new zb(DensityUtil.dpToPx(4.0F)), new yn()})
-                            .a(coverView);
+                    ((DrawableRequestManager) Glide.with(host))
+                            .load(bean.getVideoPic())
+                            .placeholder(R.drawable.kq)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4.0F)), new CenterCrop()})
+                            .into(coverView);
                 }
             }
         };

@@ -7,12 +7,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Video tab, pager position 1. It reloads only for events addressed to page 1.
  */
 public final class VideoCacheFragment extends BaseCacheFragment {
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void refreshAfterDelete(ToggleModeEvent ev) {
         if(ev.page == 1) {
             loadData(0);
@@ -33,10 +34,10 @@ public final class VideoCacheFragment extends BaseCacheFragment {
                 videoBean.setPageId(-1);
                 videoBean.setFromCache(true);
                 videoBean.setAlbumId(0);
-                PlayerLauncher.launchVideo(f(), videoBean);
-                ShareApi.reportPlay(item.getContentId(), item.getVideoName());
+                PlayerLauncher.launchVideo(getActivity(), videoBean);
+                CacheFileUtils.reportClick(item.getContentId(), item.getVideoName());
 
-                AudioCuePlayer.getInstance(f()).playSound();
+                AudioCuePlayer.getInstance(getActivity()).playSound();
             }
         };
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.HttpProxyCacheServer;
 import android.net.Uri;
 
 import com.quararex.kids.jalvelin.JalveLinApplication;
@@ -9,36 +11,21 @@ import java.io.IOException;
 import java.util.Locale;
 
 public final class VideoCacheUtils {
-    private static agn proxyCache = new agn.a(JalveLinApplication.getInstance())
-            .a(new UrlFileNameGenerator()).a();
+    private static HttpProxyCacheServer proxyCache = new HttpProxyCacheServer.Builder(JalveLinApplication.getInstance())
+            .fileNameGenerator(new UrlFileNameGenerator()).build();
 
-    public static agn getProxyCache() {
+    public static HttpProxyCacheServer getProxyCache() {
         return proxyCache;
     }
 
     public static String getProxyUrl(String url){
-        agn proxy = proxyCache;
-        // Already cached: hand out the local file
-        if (proxy.a(url)) {
-            File file = proxy.b(url);
-            try {
-                // A failure here is only logged; the cached file is still returned.
-                proxy.c.c.a(file);
-            } catch (IOException e) {
-                agn.a.b("Error touching file " + file + "", e);
-            }
-            return Uri.fromFile(file).toString();
-        } else if (proxy.d.a()) {
-            // Otherwise stream through the local proxy
-            return String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.b, agw.b(url));
-        }
-        return url;
+        return proxyCache.getProxyUrl(url);
     }
 
-    public static final class UrlFileNameGenerator implements ahb {
+    public static final class UrlFileNameGenerator implements FileNameGenerator {
         // File name is the last path segment of the url
         @Override
-        public final String a(final String url) {
+        public final String generate(final String url) {
             return url.substring(url.lastIndexOf("/") + 1);
         }
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -26,12 +32,12 @@ import java.util.List;
  * Every other position is a card (type 2).
  */
 public final class VideoListAdapter2 extends BaseCardAdapter {
-    gy fragment;
+    Fragment fragment;
     Activity activity;
     public ViewPager bannerPager;
     public boolean userScrolling = false;
 
-    public VideoListAdapter2(gy fragment) {
+    public VideoListAdapter2(Fragment fragment) {
         this.fragment = fragment;
     }
 
@@ -43,7 +49,7 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
      * Uses the fragment when the adapter was built with one, otherwise the activity.
      */
     private Activity getActivity() {
-        return fragment == null ? activity : fragment.f();
+        return fragment == null ? activity : fragment.getActivity();
     }
 
     @Override
@@ -68,9 +74,9 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
         // description.
         if (item.getPt() == 0) {
             if (fragment == null) {
-                ((aho) tc.a(activity)).b(item.getVideoPic()).b(new zk().b()).a(new ui[]{new zb(DimenUtil.dpToPx(4)), new yn()}).a(holder.cover);
+                ((DrawableRequestManager) Glide.with(activity)).load(item.getVideoPic()).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4)), new CenterCrop()}).into(holder.cover);
             } else {
-                ((aho) tc.a(fragment)).b(item.getVideoPic()).b(new zk().b()).a(new ui[]{new zb(DimenUtil.dpToPx(4)), new yn()}).a(holder.cover);
+                ((DrawableRequestManager) Glide.with(fragment)).load(item.getVideoPic()).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4)), new CenterCrop()}).into(holder.cover);
             }
             // The first row has no divider.
             holder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
@@ -119,11 +125,11 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
             }
         } else {
             if (fragment == null) {
-                ((aho) tc.a(activity)).b(item.getAlbumPic())
-                        .a(R.drawable.kq).b(new zk().b()).a(new ui[]{new zb(DimenUtil.dpToPx(4)), new yn()}).a(holder.cover);
+                ((DrawableRequestManager) Glide.with(activity)).load(item.getAlbumPic())
+                        .placeholder(R.drawable.kq).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4)), new CenterCrop()}).into(holder.cover);
             } else {
-                ((aho) tc.a(fragment)).b(item.getAlbumPic())
-                        .a(R.drawable.kq).b(new zk().b()).a(new ui[]{new zb(DimenUtil.dpToPx(4)), new yn()}).a(holder.cover);
+                ((DrawableRequestManager) Glide.with(fragment)).load(item.getAlbumPic())
+                        .placeholder(R.drawable.kq).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4)), new CenterCrop()}).into(holder.cover);
             }
             holder.title.setText(item.getAlbumName());
             holder.subtitle.setText("共 " + item.getAlbumCount() + " 首");
@@ -164,7 +170,7 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
                 Class<?> mViewPager = ViewPager.class;
                 Field field = mViewPager.getDeclaredField("d");
                 field.setAccessible(true);
-                FixedSpeedScroller mScroller = new FixedSpeedScroller(fragment.f(), new AccelerateInterpolator());
+                FixedSpeedScroller mScroller = new FixedSpeedScroller(fragment.getActivity(), new AccelerateInterpolator());
                 field.set(bannerPager, mScroller);
                 mScroller.duration = 500;
             } catch (Exception e) {
@@ -179,12 +185,12 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
             bannerIndicator.removeAllViews();
             // One 6dp dot per header with a 6dp left margin. Only the first dot is enabled.
             for (int i = 0; i < bannerSize; i++) {
-                ImageView imageView = new ImageView(fragment.f());
+                ImageView imageView = new ImageView(fragment.getActivity());
                 imageView.setImageResource(R.drawable.ls);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        DimenUtil.dpToPx(6),
-                        DimenUtil.dpToPx(6));
-                layoutParams.leftMargin = DimenUtil.dpToPx(6);
+                        DensityUtil.dpToPx(6),
+                        DensityUtil.dpToPx(6));
+                layoutParams.leftMargin = DensityUtil.dpToPx(6);
                 imageView.setLayoutParams(layoutParams);
                 if (i == 0) {
                     imageView.setEnabled(true);
@@ -232,7 +238,7 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
                     });
             // pageId comes from the fragment's arguments, and "bbk_" prefixes the analytics event
             // names.
-            bannerPager.setAdapter(new BannerPagerAdapter(fragment.f(), headers, fragment.h_2.getInt("pageId"), "bbk_"));
+            bannerPager.setAdapter(new BannerPagerAdapter(fragment.getActivity(), headers, fragment.getArguments().getInt("pageId"), "bbk_"));
             bannerPager.setPageTransformer(false, new PageTransformer(false));
         }
     }
@@ -251,11 +257,11 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
         public final void bind() {
             final List<VideoMainBean.ResBean.HeaderBean> headers = (List<VideoMainBean.ResBean.HeaderBean>) sections.get(1);
             // Four columns.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.getActivity(), 4);
             recyclerView.setLayoutManager(gridLayoutManager);
             // The adapter is created once per holder, with the headers from its first bind.
             if (gridAdapter == null) {
-                gridAdapter = new HeaderAdapter(fragment.f(), headers);
+                gridAdapter = new HeaderAdapter(fragment.getActivity(), headers);
             }
             gridAdapter.onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
@@ -271,14 +277,14 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
                         } else if (article.getType() == 2) {
                             // The JSON round trip copies matching fields into a Jump2VideoBean.
                             Jump2VideoBean bean = GsonUtil.fromJson(GsonUtil.toJson(article), Jump2VideoBean.class);
-                            bean.setPageId(fragment.h_2.getInt("pageId"));
+                            bean.setPageId(fragment.getArguments().getInt("pageId"));
                             bean.setFromCache(false);
-                            PlayerLauncher.launchVideo(fragment.f(), bean);
+                            PlayerLauncher.launchVideo(fragment.getActivity(), bean);
                         } else if (article.getType() == 3) {
-                            PlayerLauncher.launchPictureBook(fragment.f(), article.getPlayUrl(), article.getVideoName());
+                            PlayerLauncher.launchPictureBook(fragment.getActivity(), article.getPlayUrl(), article.getVideoName());
                         }
                     } else if (article.getPt() == 1) {
-                        PlayerLauncher.launchAlbum(fragment.f(), article.getAlbumId(), article.getAlbumName(), false);
+                        PlayerLauncher.launchAlbum(fragment.getActivity(), article.getAlbumId(), article.getAlbumName(), false);
                     }
 
                 }

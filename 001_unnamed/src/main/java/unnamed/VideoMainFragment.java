@@ -11,6 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VideoMainFragment extends LoadMoreFragment {
     Timer timer;
@@ -47,7 +49,7 @@ public class VideoMainFragment extends LoadMoreFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // This only auto-loads when the adapter has no rows, so a recreated view keeps its
         // existing items.
         if (adapter.isEmpty()) {
@@ -99,20 +101,20 @@ public class VideoMainFragment extends LoadMoreFragment {
     public final void onStop() {
         super.onStop();
         // This pairs with the register call in onViewCreated.
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownload(DownloadCompleteEvent e) {
         if (adapter != null) {
-            adapter.observable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void loadPage(final int offset) {
         // Every response arrives in onError. Code 200 is parsed as data, and any other code marks
         // the load failed (loadState 3).
-        ShareApi.loadVideoPage(arguments.getInt("pageId"), offset, new ApiCallback() {
+        CacheFileUtils.getTabList(args.getInt("pageId"), offset, new ResponseCallback() {
             @Override
             public final void onError(int errorCode, String responseJsonString) {
                 if (errorCode == 200) {
@@ -129,7 +131,7 @@ public class VideoMainFragment extends LoadMoreFragment {
                         if (adapter.items == null) {
                             ToastUtil.showShort("网络请求失败");
                             adapter.loadState = 3;
-                            adapter.observable.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             hideRefreshing();
                         } else {
                             // Paging stops once rows held reach the server count, e.g. 20 rows
@@ -142,19 +144,19 @@ public class VideoMainFragment extends LoadMoreFragment {
                             // Nothing is redrawn after the view is gone, and the refresh spinner
                             // is left as it is.
                             if (!viewDestroyed) {
-                                adapter.observable.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 hideRefreshing();
                             }
                         }
                     } else {
                         hideRefreshing();
                         adapter.loadState = 3;
-                        adapter.observable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     hideRefreshing();
                     adapter.loadState = 3;
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

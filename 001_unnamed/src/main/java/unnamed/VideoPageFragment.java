@@ -17,8 +17,8 @@ public final class VideoPageFragment extends LoadMoreFragment {
      */
     @Override
     public final ItemAdapter createAdapter() {
-        final VideoListAdapter adapter = new VideoListAdapter(this);
-        adapter.itemClickListener = new ItemAdapter.OnItemClickListener() {
+        final VideoListAdapter2 adapter = new VideoListAdapter2(this);
+        adapter.onItemClickListener = new ItemAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
                 AudioCuePlayer.getInstance(getActivity()).playSound();
@@ -33,14 +33,14 @@ public final class VideoPageFragment extends LoadMoreFragment {
     public final void loadMore() {
         // The cursor is the number of items already shown. With 20 items loaded, the next request
         // starts at 20.
-        loadPage(itemAdapter.items.size());
+        loadPage(adapter.items.size());
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Fetches only while the adapter is empty. When the view is recreated over kept data, no
         // request is sent.
-        if (itemAdapter.isEmpty()) {
+        if (adapter.isEmpty()) {
             swipeRefreshLayout.setRefreshing(true);
             loadPage(0);
         }
@@ -56,50 +56,50 @@ public final class VideoPageFragment extends LoadMoreFragment {
      * Cursor 0 replaces the header and the list; any other cursor appends to the list.
      */
     private void loadPage(final int cursor) {
-        int pageId = arguments.getInt("pageId");
-        CacheFileUtils.fetchPage(pageId, cursor, new ResponseCallback() {
+        int pageId = args.getInt("pageId");
+        CacheFileUtils.getTabList(pageId, cursor, new ResponseCallback() {
             @Override
             public final void onError(final int code, String response) {
                 // Every response arrives here, not only failures. A code other than 200 marks the
                 // list with state 3 and stops the spinner.
                 if (code != 200) {
                     hideRefreshing();
-                    itemAdapter.state = 3;
-                    itemAdapter.listAdapter.refresh();
+                    adapter.loadState = 3;
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 VideoMainBean bean = GsonUtil.fromJson(response, VideoMainBean.class);
 
                 if (bean == null) {
                     hideRefreshing();
-                    itemAdapter.state = 3;
-                    itemAdapter.listAdapter.refresh();
+                    adapter.loadState = 3;
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
                 if (cursor == 0) {
-                    itemAdapter.setData(bean.getRes().getHeader(), bean.getRes().getContent().getList());
+                    adapter.setData(bean.getRes().getHeader(), bean.getRes().getContent().getList());
                 } else {
-                    itemAdapter.addData(bean.getRes().getContent().getList());
+                    adapter.addData(bean.getRes().getContent().getList());
                 }
-                if (itemAdapter.items == null) {
+                if (adapter.items == null) {
                     ToastUtil.showShort("网络请求失败");
-                    itemAdapter.state = 3;
-                    itemAdapter.listAdapter.refresh();
+                    adapter.loadState = 3;
+                    adapter.notifyDataSetChanged();
                     hideRefreshing();
                     return;
                 }
                 // 如果当前显示的数据大于等于总数则不能加载更多
-                if (itemAdapter.items.size() >= bean.getRes().getContent().getCount()) {
-                    itemAdapter.loadComplete = true;
+                if (adapter.items.size() >= bean.getRes().getContent().getCount()) {
+                    adapter.noMoreData = true;
                 } else {
-                    itemAdapter.loadComplete = false;
+                    adapter.noMoreData = false;
                 }
 
                 // After the view is destroyed, the data is still stored but the list and spinner
                 // are not touched.
                 if (!viewDestroyed) {
-                    itemAdapter.listAdapter.refresh();
+                    adapter.notifyDataSetChanged();
                     hideRefreshing();
                 }
             }

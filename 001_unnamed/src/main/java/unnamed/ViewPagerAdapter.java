@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import com.quararex.kids.R;
 
 import java.util.List;
 
-public abstract class ViewPagerAdapter<T> extends kf {
+public abstract class ViewPagerAdapter<T> extends PagerAdapter {
 
     // List to hold all the data
     protected List<T> items;
@@ -46,7 +47,7 @@ public abstract class ViewPagerAdapter<T> extends kf {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         if (items == null)
             return 0;
         return items.size();
@@ -60,19 +61,19 @@ public abstract class ViewPagerAdapter<T> extends kf {
 
     // Removes a page's view from the container
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // remove View
         container.removeView(viewCache.get(position));
     }
 
     @Override
-    public final int b(Object object) {
-        return super.b(object);
+    public final int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     // Reuses the cached page view unless it is still attached to a parent
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = viewCache.get(position);
         if (view == null || view.getParent() != null) {
             view = createView(position);
@@ -87,7 +88,7 @@ public abstract class ViewPagerAdapter<T> extends kf {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page key object is the view itself, as returned by the method above.
         return view == object;
     }

@@ -1,5 +1,11 @@
 package com.quararex.kids.audioalbum;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -24,26 +30,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AlbumAdapter;
 import unnamed.AudioChangedEvent;
 import unnamed.AudioCuePlayer;
-import unnamed.BlurTransformation;
-import unnamed.BusProvider;
 import unnamed.CacheFileUtils;
-import unnamed.CircleCropTransform;
 import unnamed.DensityUtil;
 import unnamed.DownloadCompleteEvent;
 import unnamed.DrawableRequestManager;
 import unnamed.GsonUtil;
-import unnamed.ImageLoader;
-import unnamed.ImageTransform;
 import unnamed.ItemAdapter;
 import unnamed.MiniAudioPlayerView;
 import unnamed.PlayPausedEvent;
 import unnamed.PlayResumedEvent;
 import unnamed.PlaybackController;
 import unnamed.ResponseCallback;
-import unnamed.RoundCornerTransform;
-import unnamed.Subscribe;
 import unnamed.ToastUtil;
-import unnamed.zk;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the tracks of one album. The album id, name, cover and count come from intent extras, and
@@ -137,7 +137,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
         setStatusBarMode(false);
         // Registered here and unregistered in onDestroy, so the @Subscribe handlers only run while
         // the activity exists.
-        BusProvider.getBus().register(this);
+        EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.l5)).setText(getIntent().getStringExtra("albumName"));
         loadAlbumCover(getIntent().getStringExtra("albumPic"));
         ((TextView) findViewById(R.id.ld)).setText(getIntent().getStringExtra("albumCount"));
@@ -177,7 +177,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -186,21 +186,21 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
      */
     private void loadAlbumCover(String url) {
         ImageView backgroundView = (ImageView) findViewById(R.id.eh);
-        ((DrawableRequestManager) ImageLoader.with(this))
+        ((DrawableRequestManager) Glide.with(this))
                 .load(Integer.valueOf(R.drawable.i4))
-                .transform(new ImageTransform[]{new BlurTransformation(15, 15), new CircleCropTransform()})
+                .transform(new Transformation[]{new BlurTransformation(15, 15), new CenterCrop()})
                 .into(backgroundView);
         ImageView mGalleryView = (ImageView) findViewById(R.id.eb);
         mGalleryView.setImageResource(R.drawable.i4);
-        ((DrawableRequestManager) ImageLoader.with(this))
+        ((DrawableRequestManager) Glide.with(this))
                 .load(url)
-                .transform(new ImageTransform[]{new RoundCornerTransform(DensityUtil.dpToPx(4.0f)), new CircleCropTransform()})
-                .apply(new zk().b())
+                .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4.0f)), new CenterCrop()})
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(mGalleryView);
-        ((DrawableRequestManager) ImageLoader.with(this))
+        ((DrawableRequestManager) Glide.with(this))
                 .load(url)
-                .apply(new zk().b())
-                .transform(new ImageTransform[]{new BlurTransformation(15, 15), new CircleCropTransform()})
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .transform(new Transformation[]{new BlurTransformation(15, 15), new CenterCrop()})
                 .into(backgroundView);
     }
 
@@ -239,7 +239,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     }
 
     private void fetchAlbumPage(int albumId, int page) {
-        CacheFileUtils.requestAlbumPage(albumId, page, new ResponseCallback() {
+        CacheFileUtils.getAudioAlbums(albumId, page, new ResponseCallback() {
             @Override
             public final void onError(int code, String response) {
                 // Responses that arrive after the activity starts finishing are dropped.
@@ -249,7 +249,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                     if (code != 200) {
                         hideRefreshing();
                         adapter.loadState = 3;
-                        adapter.recyclerAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     } else {
                         AudioAlbumListBean bean = GsonUtil.fromJson(response, AudioAlbumListBean.class);
                         // A response without a content list is treated like a failed request.
@@ -258,7 +258,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                                 || bean.getRes().getContent().getList() == null) {
                             hideRefreshing();
                             adapter.loadState = 3;
-                            adapter.recyclerAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             return;
                         }
 
@@ -276,9 +276,9 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                             AudioAlbumListActivity.this.adapter.addData(bean.getRes().getContent().getList());
                         }
 
-                        AudioAlbumListActivity.this.adapter.hasMore
+                        AudioAlbumListActivity.this.adapter.noMoreData
                                 = AudioAlbumListActivity.this.adapter.items.size() >= bean.getRes().getContent().getCount();
-                        AudioAlbumListActivity.this.adapter.recyclerAdapter.notifyDataSetChanged();
+                        AudioAlbumListActivity.this.adapter.notifyDataSetChanged();
                         AudioAlbumListActivity.this.hideRefreshing();
                     }
                 }
@@ -289,28 +289,28 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownload(DownloadCompleteEvent event) {
         if (!isFinishing() || adapter != null) {
-            adapter.recyclerAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showAudio(AudioChangedEvent event) {
         if (!isFinishing() || adapter != null) {
-            adapter.recyclerAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pauseAudio(PlayPausedEvent event) {
         if (!isFinishing() || adapter != null) {
-            adapter.recyclerAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioResume(PlayResumedEvent event) {
         if (!isFinishing() || adapter != null) {
-            adapter.recyclerAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -1,5 +1,10 @@
 package com.quararex.kids.audiolyric;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -22,36 +27,31 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlbumCoverFragment;
-import unnamed.AlbumListFragment;
+import unnamed.LyricFragment;
 import unnamed.AlertCuePlayer;
 import unnamed.AudioChangedEvent;
-import unnamed.BlurTransformation;
-import unnamed.BusProvider;
-import unnamed.CircleCropTransform;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 import unnamed.DrawableRequestManager;
 import unnamed.FullAudioPlayerView;
-import unnamed.ImageCallback;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestInfo;
-import unnamed.ImageTransform;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.ItemListAdapter;
-import unnamed.PagerFragment;
+import unnamed.BaseFragment3;
 import unnamed.PlaybackController;
-import unnamed.Subscribe;
-import unnamed.zk;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen player for the current track, with a two-page pager.
  */
 public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
     private ViewPager viewPager;
-    ArrayList<PagerFragment> fragments = new ArrayList();
+    ArrayList<BaseFragment3> fragments = new ArrayList();
     {
-        PagerFragment coverFragment = new AlbumCoverFragment();
+        BaseFragment3 coverFragment = new AlbumCoverFragment();
         this.fragments.add(coverFragment);
-        PagerFragment listFragment = new AlbumListFragment();
+        BaseFragment3 listFragment = new LyricFragment();
         this.fragments.add(listFragment);
     }
     public AudioLyricActivity() {
@@ -72,7 +72,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
                 public final void onClick(View view) {
                     AlertCuePlayer.getInstance(AudioLyricActivity.this).playSound();
                     // Share only after the cover has finished loading, whether or not it succeeded
-                    ImageLoader.with(AudioLyricActivity.this).loadImage(audioInfo.albumPic).into(new ImageCallback() {
+                    Glide.with(AudioLyricActivity.this).load(audioInfo.albumPic).into(new SimpleTarget<Drawable>() {
                         @Override
                         public final void onLoadFailed(Drawable drawable) {
                             AudioLyricActivity activity = AudioLyricActivity.this;
@@ -81,7 +81,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
                         }
 
                         @Override
-                        public final void onResourceReady(Object obj, ImageRequestInfo imageRequestInfo) {
+                        public final void onResourceReady(Drawable obj, Transition<? super Drawable> imageRequestInfo) {
                             AudioLyricActivity.this.shareAudio();
                         }
                     });
@@ -90,8 +90,8 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
             // The placeholder goes in first, and the album picture replaces it on the same view
             // once loaded.
             ImageView headerViewer = (ImageView)this.findViewById(R.id.eh);
-            ((DrawableRequestManager)ImageLoader.with(this)).load(Integer.valueOf(R.drawable.i4)).transform(new ImageTransform[]{new BlurTransformation(15, 60), new CircleCropTransform()}).into(headerViewer);
-            ((DrawableRequestManager)ImageLoader.with(this)).load(audioInfo.albumPic).apply(new zk().b()).transform(new ImageTransform[]{new BlurTransformation(15, 60), new CircleCropTransform()}).into(headerViewer);
+            ((DrawableRequestManager)Glide.with(this)).load(Integer.valueOf(R.drawable.i4)).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
+            ((DrawableRequestManager)Glide.with(this)).load(audioInfo.albumPic).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
         }
     }
     public final void shareAudio() {
@@ -104,7 +104,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStatusBarMode(false);
-        BusProvider.getBus().register(this);
+        EventBus.getDefault().register(this);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.findViewById(R.id.mn).getLayoutParams();
         // API 23 and above get a 76dp top margin, older versions 60dp.
         if(Build.VERSION.SDK_INT >= 23) {
@@ -123,7 +123,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
         this.viewPager.setOffscreenPageLimit(1);
         ItemListAdapter viewPagerAdapter = new ItemListAdapter(this.getSupportFragmentManager(), fragments);
         this.viewPager.setAdapter(viewPagerAdapter);
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageSelected(int position) {
                 // Highlight the page indicator of the selected page
@@ -150,7 +150,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
     @Override
     public void onDestroy() {
         // Unregistering first stops events from reaching the activity while it is torn down.
-        BusProvider.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         // When this is the last activity, the main screen opens on tab 1 with "reStartAudio" set.
         if(GarriRioApplication.getInstance().activityCount <= 1) {
             Intent intent = new Intent();

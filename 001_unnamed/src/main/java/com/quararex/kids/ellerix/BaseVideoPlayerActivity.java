@@ -8,6 +8,27 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 import com.quararex.kids.R;
 import com.quararex.kids.jalbeno.activity.BaseActivity;
 import com.quararex.kids.exoplayer2.ui.PlayerView;
@@ -21,33 +42,11 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AdaptiveTrackSelection;
-import unnamed.Assertions;
-import unnamed.BandwidthMeter;
-import unnamed.BehindLiveWindowException;
-import unnamed.ErrorMessageCreator;
-import unnamed.EventListenerAdapter;
-import unnamed.EventLogger;
-import unnamed.ExoPlaybackError;
-import unnamed.ExoPlayer;
-import unnamed.ExoPlayerFactory;
 import unnamed.GsonUtil;
-import unnamed.MediaCodecRenderer;
-import unnamed.MediaCodecUtil;
-import unnamed.MediaSource;
-import unnamed.MediaSourceBase;
-import unnamed.PlaybackPreparer;
 import unnamed.PlayerDataSourceFactory;
 import unnamed.ProfileStore;
-import unnamed.ProgressiveMediaSource;
-import unnamed.RenderersFactory;
-import unnamed.SpHelper;
+import unnamed.PreferencesUtils;
 import unnamed.TaskInfo;
-import unnamed.TrackGroupArray;
-import unnamed.TrackSelectionArray;
-import unnamed.TrackSelectorMappings;
-import unnamed.TrackSelectorParams;
-import unnamed.Util;
 import unnamed.VideoCacheUtils;
 
 /**
@@ -56,18 +55,18 @@ import unnamed.VideoCacheUtils;
  */
 public abstract class BaseVideoPlayerActivity extends BaseActivity implements PlaybackPreparer, PlayerView.b {
     private static final CookieManager cookieManager;
-    private static final BandwidthMeter bandwidthMeter;
+    private static final DefaultBandwidthMeter bandwidthMeter;
 
     static {
         // Shared by all instances: the data source factory and adaptive track selection both read
         // this one bandwidth meter.
-        bandwidthMeter = new BandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
         cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
     public PlayerView playerView;
-    public ExoPlayer player;
+    public SimpleExoPlayer player;
     public int extensionMode = 1;
     public boolean inRestPeriod = false;     // 是否在休息时间内
     public boolean forbidden = false;      // 是否在禁止区间内
@@ -75,12 +74,12 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
      * 剩余播放时间
      */
     int remainingTime = -1;
-    private MediaSource.Factory dataSourceFactory;
-    private MediaSourceBase mediaSource;
+    private DataSource.Factory dataSourceFactory;
+    private MediaSource mediaSource;
     Timer watchTimer;
-    private TrackSelectorParams trackSelector;
+    private DefaultTrackSelector trackSelector;
     private TrackGroupArray lastTrackGroups;
-    protected TrackSelectorParams.Parameters trackSelectorParameters;
+    protected DefaultTrackSelector.Parameters trackSelectorParameters;
     protected boolean autoPlay;
     protected int windowIndex;
     protected long positionMs;
@@ -95,7 +94,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             CookieHandler.setDefault(cookieManager);
         }
 
-        long forbidTimestamp = SpHelper.getLong2("kids", "forbid_timestamp");
+        long forbidTimestamp = PreferencesUtils.getLong2("kids", "forbid_timestamp");
         // The window is 30 * 60 * 1000 + 30000 = 1,830,000 ms, i.e. 30.5 minutes. A forbid mark
         // newer than that keeps the screen forbidden.
         if (forbidTimestamp > 0 && forbidTimestamp > System.currentTimeMillis() - (30 * 60 * 1000 + 30000)) {
@@ -103,7 +102,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         } else {
             // If the last timer stop was more than 30.5 minutes ago, the watched total starts
             // again from zero.
-            if (SpHelper.getLong2("kids", "watch_timestamp") < System.currentTimeMillis() - (30 * 60 * 1000 + 30000)) {
+            if (PreferencesUtils.getLong2("kids", "watch_timestamp") < System.currentTimeMillis() - (30 * 60 * 1000 + 30000)) {
                 ProfileStore.setAlreadyWatch(0);
             }
         }
@@ -120,7 +119,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         // 时间设置不为"不限制"
         if (!(TextUtils.isEmpty(ProfileStore.getForbidTime()) || "不限制".equals(ProfileStore.getForbidTime()))) {
             // 总时间 - 已播放的秒数
-            remainingTime = Integer.parseInt(ProfileStore.getForbidTime().substring(0, ProfileStore.getForbidTime().length() - 2)) * 61 - SpHelper.getInt2("kids", "already_watch");
+            remainingTime = Integer.parseInt(ProfileStore.getForbidTime().substring(0, ProfileStore.getForbidTime().length() - 2)) * 60 - PreferencesUtils.getInt2("kids", "already_watch");
         }
     }
 
@@ -175,7 +174,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             // non-empty forbid time, which holds because the timer only starts when remainingTime
             // > 0.
             ProfileStore.setAlreadyWatch(Integer.parseInt(ProfileStore.getForbidTime().substring(0, ProfileStore.getForbidTime().length() - 2)) * 60 - remainingTime);
-            SpHelper.putLong2("kids", "watch_timestamp", System.currentTimeMillis());
+            PreferencesUtils.putLong2("kids", "watch_timestamp", System.currentTimeMillis());
             watchTimer.cancel();
             watchTimer.purge();
             watchTimer = null;
@@ -237,30 +236,31 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             Uri[] uris = new Uri[]{Uri.parse(VideoCacheUtils.getProxyUrl(intent.getStringExtra("url")))};
             // Returns true when a permission request was started. Setup then resumes from
             // onRequestPermissionsResult.
-            if (Util.maybeRequestPermission(this, uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, uris)) {
                 return;
             }
 
-            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             boolean preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false);
             // 2: 优先扩展解码器, 1: 启用扩展解码器, 0: 关闭
             int rendererMode = PlayerDataSourceFactory.isExtensionsEnabled()
                     ? (preferExtensionDecoders ? 2 : 1)
                     : 0;
-            RenderersFactory renderersFactory = new RenderersFactory(this, rendererMode);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, rendererMode);
 
-            trackSelector = new TrackSelectorParams(trackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             trackSelector.setParameters(trackSelectorParameters);
             // Cleared so the first tracks of the new player are always checked in onTracksChanged.
             lastTrackGroups = null;
-            player = ExoPlayerFactory.newInstance(renderersFactory, trackSelector);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector)
+                    .setBandwidthMeter(bandwidthMeter).build();
             player.addListener(new PlayerEventListener());
             player.setPlayWhenReady(autoPlay);
             player.addAnalyticsListener(new EventLogger(trackSelector));
             playerView.setPlayer(player);
             playerView.setPlaybackPreparer(this);
 
-            MediaSourceBase[] mediaSources = new MediaSourceBase[uris.length];
+            MediaSource[] mediaSources = new MediaSource[uris.length];
             for (int i = 0; i < mediaSources.length; i++) {
                 mediaSources[i] = createMediaSource(uris[i]);
             }
@@ -318,7 +318,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         }
 
         Uri[] uris = new Uri[]{Uri.parse(VideoCacheUtils.getProxyUrl(url))};
-        MediaSourceBase[] mediaSources = new MediaSourceBase[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i = 0; i < mediaSources.length; i++) {
             mediaSources[i] = createMediaSource(uris[i]);
         }
@@ -329,12 +329,12 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         onMediaLoaded(url);
     }
 
-    private MediaSourceBase createMediaSource(Uri uri) {
+    private MediaSource createMediaSource(Uri uri) {
         int type = Util.inferContentType(uri);
         switch (type) {
             // Only type 3 is handled. Any other inferred type throws, and the exception escapes
             // initializePlayer and loadUrl.
-            case 3:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -375,24 +375,24 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         positionMs = -9223372036854775807L;
     }
 
-    public final class ErrorMessageProvider implements ErrorMessageCreator {
-        private ErrorMessageProvider() {
+    public final class ErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<ExoPlaybackException> {
+        public ErrorMessageProvider() {
         }
 
         @Override
         @SuppressLint("StringFormatInvalid")
-        public final Pair createErrorMessage(Throwable throwable) {
+        public final Pair<Integer, String> getErrorMessage(ExoPlaybackException throwable) {
             String errorString = getString(R.string.aw);
             // Any throwable that is not an ExoPlaybackError fails this cast. Only type 1 gets a
             // decoder-specific message; everything else keeps the generic one.
-            ExoPlaybackError err = (ExoPlaybackError) throwable;
+            ExoPlaybackException err = (ExoPlaybackException) throwable;
             if (err.type == 1) {
                 Assertions.checkState(err.type == 1);
                 Exception cause = (Exception) err.getCause();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
                     if (decoderInitializationException.mimeType == null) {
-                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.NoDecoderException) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString =  getString(R.string.b0);
                         } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString =
@@ -415,7 +415,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
     /**
      * 内部播放器事件监听器
      */
-    final class PlayerEventListener extends EventListenerAdapter {
+    final class PlayerEventListener implements Player.EventListener {
         private PlayerEventListener() {
         }
 
@@ -475,7 +475,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         }
 
         @Override
-        public final void onPositionChanged(int index) {
+        public final void onPositionDiscontinuity(int index) {
             // Resume state is refreshed only once the player exposes a manifest.
             if (player != null && player.getCurrentManifest() != null) {
                 updateResumeState();
@@ -483,7 +483,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         }
 
         @Override
-        public final void onPlayerError(ExoPlaybackError e) {
+        public final void onPlayerError(ExoPlaybackException e) {
             boolean behindLiveWindow = false;
             if (e.type == 0) {
                 Assertions.checkState(e.type == 0);
@@ -514,7 +514,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             // Compared by identity, so the toasts appear once for each new track group array, not
             // on every callback.
             if (trackGroups != lastTrackGroups) {
-                TrackSelectorMappings.MappedTrackInfo mappedTrackInfo = trackSelector.currentMappedTrackInfo;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // 视频轨道不支持
                     if (mappedTrackInfo.getRendererSupport(2) == 1) {

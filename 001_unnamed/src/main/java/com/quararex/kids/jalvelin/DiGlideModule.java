@@ -1,9 +1,9 @@
 package com.quararex.kids.jalvelin;
 
-import unnamed.GlideModuleBase;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide configuration
  */
-public final class DiGlideModule extends GlideModuleBase {
+public final class DiGlideModule extends AppGlideModule {
 }

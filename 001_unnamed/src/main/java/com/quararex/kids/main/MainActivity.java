@@ -32,7 +32,7 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiCallback;
+import unnamed.ResponseCallback;
 import unnamed.BaseFragment;
 import unnamed.BookTabFragment;
 import unnamed.CacheFragment;
@@ -43,7 +43,6 @@ import unnamed.AudioTabFragment;
 import unnamed.DeleteModeEvent;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.EventBusHelper;
 import unnamed.GsonUtil;
 import unnamed.ItemListAdapter;
 import unnamed.KidsConstants;
@@ -51,18 +50,19 @@ import unnamed.KidsTabFragment;
 import unnamed.LongArrayHolder;
 import unnamed.PlaybackController;
 import unnamed.PreferencesUtils;
-import unnamed.ShareApi;
+import unnamed.CacheFileUtils;
 import unnamed.TextHolder;
 import unnamed.ToastUtil;
 import unnamed.ToneCuePlayer;
 import unnamed.ToolbarVisibilityEvent;
-import unnamed.UserPrefs;
-import unnamed.bei;
+import unnamed.ProfileStore;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MainActivity extends TabBaseActivity implements View.OnClickListener {
 
     public ImageView miniPlayer;
-    ApiCallback updateCallback = new ApiCallback() {
+    ResponseCallback updateCallback = new ResponseCallback() {
         @Override
         public void onError(int errorCode, final String result) {
             if (!isFinishing()) {
@@ -256,7 +256,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 
             searchButton.setImageResource(R.drawable.jd);
 
-            EventBusHelper.getInstance().post(new ToolbarVisibilityEvent(false));
+            EventBus.getDefault().post(new ToolbarVisibilityEvent(false));
         }
         searchButton.setOnClickListener(this);
         miniPlayer.setOnClickListener(this);
@@ -320,23 +320,23 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
         profileView = findViewById(R.id.a7);
         avatarView = findViewById(com.quararex.kids.R.id.a3);
         updateTabUi(0);
-        ShareApi.checkNewVersion(KidsConstants.versionCode, updateCallback);
+        CacheFileUtils.checkUpdate(KidsConstants.versionCode, updateCallback);
         handleIntent(getIntent());
-        ShareApi.notifyAppStart();
+        CacheFileUtils.getSettings();
         int tab = getIntent().getIntExtra("tab", 0);
         selectTab(tab);
         if (getIntent().getBooleanExtra("audio_play", false)) {
             selectTab(1);
         }
-        String shareAutoLoginDesc = UserPrefs.getAutoLoginInfo();
+        String shareAutoLoginDesc = ProfileStore.getAutoLoginInfo();
         if (!TextUtils.isEmpty(shareAutoLoginDesc)) {
             TextHolder holder = GsonUtil.fromJson(shareAutoLoginDesc, TextHolder.class);
             if (holder != null && !TextUtils.isEmpty(holder.text)) {
-                ShareApi.shareAutoLogin(holder.text, new ApiCallback() {
+                CacheFileUtils.sendToken(holder.text, new ResponseCallback() {
                     @Override
                     public void onError(int code, String data) {
                         super.onError(code, data);
-                        UserPrefs.saveAutoLoginInfo(data);
+                        ProfileStore.saveAutoLoginInfo(data);
                     }
                 });
             }
@@ -395,7 +395,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
                             updateTabUi(0);
                             int gender = PreferencesUtils.getInt2("profile", "gender");
                             if (gender != 0) {
-                                ShareApi.updateProfile(
+                                CacheFileUtils.reportUserInfo(
                                         gender,
                                         PreferencesUtils.getInt2("profile", "year"),
                                         PreferencesUtils.getInt2("profile", "month"));
@@ -429,8 +429,8 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
         }
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void enterDeleteMode(DeleteModeEvent event) {
-        deleteMode = event.deleteMode;
+        deleteMode = event.enabled;
     }
 }

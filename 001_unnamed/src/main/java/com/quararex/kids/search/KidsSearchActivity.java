@@ -21,8 +21,8 @@ import java.util.TreeMap;
 import unnamed.CacheFileUtils;
 import unnamed.PreferencesUtils;
 import unnamed.TextListAdapter;
-import unnamed.UserPrefs;
-import unnamed.UserPrefs$3;
+import unnamed.ProfileStore;
+import unnamed.KeyDescComparator;
 
 /**
  * 搜索页面。
@@ -60,15 +60,15 @@ public class KidsSearchActivity extends DiActionBarActivity implements View.OnCl
     });
 
     loadHistory();
-    CacheFileUtils.loadHotSearch();
+    CacheFileUtils.getHotKeywords();
 
     final Map<String, String> hotSearchs = PreferencesUtils.getAllStrings("hot_search");
     ArrayList<String> titles = null;
 
     if (hotSearchs != null && !hotSearchs.isEmpty()) {
-      // Entries are ordered by key with the UserPrefs$3 comparator, and titles follow that order
+      // Entries are ordered by key with the ProfileStore$3 comparator, and titles follow that order
       // rather than the stored order.
-      SortedMap<String, String> sorted = new TreeMap<>(new UserPrefs$3());
+      SortedMap<String, String> sorted = new TreeMap<String, String>(new KeyDescComparator());
 
       sorted.putAll(hotSearchs);
       titles = new ArrayList<String>();
@@ -111,7 +111,7 @@ public class KidsSearchActivity extends DiActionBarActivity implements View.OnCl
    * The history section (n1) is shown only when there are recent searches, and hidden otherwise.
    */
   private void loadHistory() {
-    ArrayList<String> items = UserPrefs.getRecentSearches();
+    ArrayList<String> items = ProfileStore.getRecentSearches();
     if (items != null && !items.isEmpty()) {
       findViewById(R.id.n1).setVisibility(View.VISIBLE);
       final GridView history = (GridView)findViewById(R.id.dm);
@@ -150,7 +150,7 @@ public class KidsSearchActivity extends DiActionBarActivity implements View.OnCl
     startActivity(intent);
     // The term is recorded after the result page is started. Reloading history rebuilds the
     // adapter, so the list already includes this term when the user comes back.
-    UserPrefs.addRecentSearch(searchText);
+    ProfileStore.addRecentSearch(searchText);
     loadHistory();
   }
 

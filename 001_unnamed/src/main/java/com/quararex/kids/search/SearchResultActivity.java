@@ -13,8 +13,8 @@ import unnamed.CategoryTabFragment;
 import unnamed.SearchResultEvent;
 import unnamed.SearchResultFragment;
 import unnamed.VideoListFragment;
-import unnamed.bdy;
-import unnamed.bei;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SearchResultActivity extends DiActionBarActivityBack {
     @Override
@@ -23,17 +23,17 @@ public class SearchResultActivity extends DiActionBarActivityBack {
         setContentView(R.layout.ba);
         // Registration in onCreate is paired with unregistration in onDestroy, so results are
         // received for the whole life of the page.
-        bdy.a().a(this);
+        EventBus.getDefault().register(this);
         SearchResultFragment resultFragment = new SearchResultFragment();
-        e().a().a(resultFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ba_root, resultFragment).commit();
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bdy.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @bei(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getSearchResult(final SearchResultEvent event) {
         // Results that arrive after finish() are dropped, so no fragment transaction runs on a
         // finishing activity.
@@ -49,14 +49,14 @@ public class SearchResultActivity extends DiActionBarActivityBack {
             BaseFragment3 fragment = Integer.parseInt(type) == 1 ? new AudioListFragment() : new VideoListFragment();
             Bundle args = new Bundle();
             args.putInt("type", Integer.parseInt(type));
-            fragment.a(args);
-            e().a().a(fragment).b();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.ba_root, fragment).commit();
         } else {
             CategoryTabFragment categoryTabFragment = new CategoryTabFragment();
             Bundle args = new Bundle();
             args.putStringArray("type", types);
-            categoryTabFragment.a(args);
-            e().a().a(categoryTabFragment).b();
+            categoryTabFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.ba_root, categoryTabFragment).commit();
         }
     }
 }

@@ -14,23 +14,23 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlbumListAdapter;
-import unnamed.ApiCallback;
+import unnamed.ResponseCallback;
 import unnamed.AudioCuePlayer;
 import unnamed.DialogHelper;
 import unnamed.DownloadCompleteEvent;
-import unnamed.EventBusHelper;
 import unnamed.GsonUtil;
 import unnamed.ItemAdapter;
 import unnamed.LocalMediaLoader;
 import unnamed.MainHandler;
 import unnamed.NetworkUtils2;
 import unnamed.PlayerLauncher;
-import unnamed.ShareApi;
-import unnamed.SpHelper;
-import unnamed.Subscribe;
+import unnamed.CacheFileUtils;
+import unnamed.PreferencesUtils;
 import unnamed.ToastUtil;
 import unnamed.VideoCacheUtils;
 import unnamed.VideoFileLoader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists one album, read from downloaded files when "isFromCache" is set and from the network
@@ -61,9 +61,9 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                 // Cached plays report the video name, while network plays report null in its
                 // place.
                 if (getIntent().getBooleanExtra("isFromCache", false)) {
-                    ShareApi.reportPlay(bean.getContentId(), bean.getVideoName());
+                    CacheFileUtils.reportClick(bean.getContentId(), bean.getVideoName());
                 }else{
-                    ShareApi.reportPlay(bean.getContentId(),null);
+                    CacheFileUtils.reportClick(bean.getContentId(),null);
                 }
                 // Type 1 only shows a toast and type 3 opens as a picture book. Every other type
                 // goes to the video player.
@@ -77,10 +77,10 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
 
                 // The mobile-data prompt applies only when the proxy cache has nothing for this
                 // URL and the "allow_4g" preference is not set.
-                if (!VideoCacheUtils.getProxyCache().getProxyUrl(bean.getPlayUrl())) {
+                if (!VideoCacheUtils.getProxyCache().isCached(bean.getPlayUrl())) {
                     //如果没有播放缓存,仅WiFi才自动播放
-                    if (NetworkUtils2.isMobileConnected()&&!SpHelper.getBoolean2("allow_4g","allow")){
-                        DialogHelper.showMobileNetworkDialog(VideoAlbumListActivity.this, new DialogHelper.ConfirmCallback() {
+                    if (NetworkUtils2.isMobileConnected()&&!PreferencesUtils.getBoolean2("allow_4g","allow")){
+                        DialogHelper.showMobileDataDialog(VideoAlbumListActivity.this, new DialogHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // The JSON round trip copies the matching fields of ResBean into a
@@ -119,16 +119,16 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
         // Registering in onResume and unregistering in onPause means download events only refresh
         // the list while it is visible. The redraw below picks up downloads that finished while
         // paused.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (adapter != null) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -137,7 +137,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     public void onDownload(final DownloadCompleteEvent downloadCompleteEvent) {
         //刷新图标列表
         if (adapter != null) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -196,7 +196,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
             }
         };
 
-        loader.scanListener = new LocalMediaLoader.ScanListener() {
+        loader.listener = new LocalMediaLoader.ScanListener() {
             @Override
             public final void onFilesLoaded(ArrayList<File> files) {
                 // Converts the loader's beans into ResBean through a JSON round trip.
@@ -207,20 +207,20 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                 MainHandler.getHandler().post(new Runnable() {
                     @Override
                     public final void run() {
-                        adapter.setItemsWithHeader(null,beans);
-                        adapter.loadFinished = true;
-                        adapter.a.a();
+                        adapter.setData(null,beans);
+                        adapter.noMoreData = true;
+                        adapter.notifyDataSetChanged();
                         hideRefreshing();
 
                     }
                 });
             }
         };
-        loader.scan();
+        loader.scanFiles();
     }
 
     private void loadFromNetwork(final int albumId) {
-        ShareApi.getAlbumList(albumId, new ApiCallback() {
+        CacheFileUtils.getAlbumList(albumId, new ResponseCallback() {
             @Override
             public final void onResult(int code, String answer) {
                 // On failure, the previously shown items are kept.
@@ -228,7 +228,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                     hideRefreshing();
                     // failed state
                     adapter.loadState = 3;
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 //清除旧结果
@@ -237,11 +237,11 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                 if (bean == null) {
                     hideRefreshing();
                     adapter.loadState = 3;
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
-                adapter.setItems(bean.getRes());
-                adapter.loadFinished = true;
+                adapter.setData(null, bean.getRes());
+                adapter.noMoreData = true;
                 // The first item's type decides showControls for the whole list: type 3 hides the
                 // controls.
                 if (bean.getRes()!=null&&bean.getRes().size()>0&&((AlbumListBean.ResBean) bean.getRes().get(0)).getType() ==3){
@@ -249,7 +249,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                 }else{
                     ((AlbumListAdapter)adapter).showControls = true;
                 }
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
                 hideRefreshing();
 
 

@@ -5,11 +5,10 @@ import android.support.design.widget.AppBarLayout;
 import android.util.AttributeSet;
 import android.view.ViewParent;
 
-import java.util.ArrayList;
 
-import unnamed.aw;
+import android.support.constraint.motion.MotionLayout;
 
-public class KidsCollapsibleToolbar extends aw implements AppBarLayout.c {
+public class KidsCollapsibleToolbar extends MotionLayout implements AppBarLayout.OnOffsetChangedListener {
     public KidsCollapsibleToolbar(Context context,
                                   AttributeSet attrs
     ) {
@@ -17,7 +16,7 @@ public class KidsCollapsibleToolbar extends aw implements AppBarLayout.c {
     }
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // verticalOffset is 0 when expanded and negative while collapsing, so -150 of a 300 range
         // gives 0.5. A range of 0 gives NaN or infinity.
         setProgress(-verticalOffset / (float) (appBarLayout.getTotalScrollRange()));
@@ -30,13 +29,9 @@ public class KidsCollapsibleToolbar extends aw implements AppBarLayout.c {
         ViewParent parent = getParent();
         if (parent instanceof AppBarLayout) {
             AppBarLayout layout = (AppBarLayout) getParent();
-            if (layout.d == null) {
-                layout.d = new ArrayList<>();
-            }
-            // The contains check keeps repeated attaches from adding this listener twice.
-            if (!layout.d.contains(this)) {
-                layout.d.add(this);
-            }
+            // addOnOffsetChangedListener checks the list first, so repeated attaches add this
+            // listener once.
+            layout.addOnOffsetChangedListener(this);
         }
     }
 }

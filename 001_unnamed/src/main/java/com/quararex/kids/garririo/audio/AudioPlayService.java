@@ -47,8 +47,8 @@ public class AudioPlayService extends Service {
 			// so the notification is still cancelled.
 			try {
 				if (PlaybackController.getInstance().isPlaying()) {
-					controller.mediaPlayer.pause();
-					controller.playbackListener.onPause();
+					controller.audioPlayer.pause();
+					controller.playerCallback.onPauseNotify();
 				}
 			} catch (Exception e) {
 			}

@@ -57,11 +57,11 @@ public abstract class BaseRefreshRecyclerViewActivity extends DiActionBarActivit
         refreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.hw);
         //把分割线加上去
-        recyclerView.a(new ListDividerDecoration(JalveLinApplication.getContext(), false));
+        recyclerView.addItemDecoration(new ListDividerDecoration(JalveLinApplication.getContext(), false));
         recyclerView.setAdapter(adapter);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager();
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private int lastVisiblePosition;
 
@@ -74,7 +74,7 @@ public abstract class BaseRefreshRecyclerViewActivity extends DiActionBarActivit
                     // 20 items. lastVisiblePosition stays 0 until the first onScrolled call.
                     boolean isBottom = (lastVisiblePosition == (adapter.getItemCount() - 1));
                     if (isBottom) {
-                        if (adapter.hasMore()) {
+                        if (!adapter.noMoreData) {
                             loadMore();
                         }
                     }
@@ -84,7 +84,7 @@ public abstract class BaseRefreshRecyclerViewActivity extends DiActionBarActivit
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.k();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -104,8 +104,8 @@ public abstract class BaseRefreshRecyclerViewActivity extends DiActionBarActivit
     @Override
     public void onRefresh() {
         // Refresh restarts paging from the first page before reloading.
-        adapter.pageIndex = 0;
-        adapter.loader.load();    }
+        adapter.loadState = 0;
+        adapter.notifyDataSetChanged();    }
 
     //上拉加载
     public abstract void loadMore();

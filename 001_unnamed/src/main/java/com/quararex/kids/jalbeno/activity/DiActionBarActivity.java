@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.os.Build;
 import android.os.Bundle;
 
-import unnamed.ActionBarHolder;
 import unnamed.StatusBarHelper;
 
 public class DiActionBarActivity extends BaseActivity {
@@ -19,11 +18,11 @@ public class DiActionBarActivity extends BaseActivity {
         // Whichever action bar exists is hidden, so only the custom title bar from BaseActivity is
         // shown.
         ActionBar actionBar = this.getActionBar();
-        ActionBarHolder actionBarHolder = null;
+        android.support.v7.app.ActionBar actionBarHolder = null;
         if (actionBar != null) {
             actionBar.hide();
         } else {
-            actionBarHolder = f().a();
+            actionBarHolder = getSupportActionBar();
             if (actionBarHolder != null) {
                 actionBarHolder.hide();
             }

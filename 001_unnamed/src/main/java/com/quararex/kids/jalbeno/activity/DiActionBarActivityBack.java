@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.os.Build;
 import android.os.Bundle;
 
-import unnamed.ActionBarHolder;
 import unnamed.StatusBarHelper;
 
 //返回：有按钮
@@ -19,11 +18,11 @@ public class DiActionBarActivityBack extends BaseActivity {
             StatusBarHelper.apply(this);
         }
         ActionBar actionBar = this.getActionBar();
-        ActionBarHolder actionBarHolder = null;
+        android.support.v7.app.ActionBar actionBarHolder = null;
         if (actionBar != null) {
             actionBar.hide();
         } else {
-            actionBarHolder = f().a();
+            actionBarHolder = getSupportActionBar();
             if (actionBarHolder != null) {
                 actionBarHolder.hide();
             }

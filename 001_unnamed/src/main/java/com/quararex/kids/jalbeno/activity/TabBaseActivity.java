@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.quararex.kids.R;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 有底部tab的父类
@@ -51,13 +51,13 @@ public abstract class TabBaseActivity extends DiActionBarActivity implements Bot
         stub.setLayoutResource(contentLayoutRes);
         bodyView = stub.inflate();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public abstract void onTabItemSelected(MenuItem item);

@@ -1,5 +1,6 @@
 package com.quararex.kids.jalbeno.view;
 
+import com.quararex.kids.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -12,7 +13,6 @@ import android.view.View;
 
 import com.quararex.kids.jalvelin.JalveLinApplication;
 
-import unnamed.ViewAttrs;
 
 /**
  * Draws a ring with the filled arc and the percentage text at its center.
@@ -42,7 +42,7 @@ public class CircleProgressBar extends View {
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ViewAttrs.Styleable.CircleProgressBar, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
 
         // Indices 0, 2, 3 and 4 are positions in the CircleProgressBar styleable; reordering it
         // changes which attribute each reads. The 6.0f default is in pixels.

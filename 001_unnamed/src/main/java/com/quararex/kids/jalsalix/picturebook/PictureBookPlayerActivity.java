@@ -1,5 +1,6 @@
 package com.quararex.kids.jalsalix.picturebook;
 
+import com.danikula.videocache.CacheListener;
 import android.app.ActionBar;
 import android.graphics.Color;
 import android.os.Build;
@@ -18,11 +19,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBarHolder;
 import unnamed.BaseFragment;
 import unnamed.CacheFileUtils;
+import unnamed.HttpApi;
 import unnamed.CoverImageFragment;
-import unnamed.FileCallback;
 import unnamed.GsonUtil;
 import unnamed.ItemListAdapter;
 import unnamed.PlaybackController;
@@ -58,7 +58,7 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
         if (actionBar != null) {
             actionBar.hide();
         } else {
-            ActionBarHolder actionBarHolder = f().a();
+            android.support.v7.app.ActionBar actionBarHolder = getSupportActionBar();
             if (actionBarHolder != null) {
                 actionBarHolder.hide();
             }
@@ -72,7 +72,7 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
         } else {
             findViewById(R.id.d).setVisibility(View.VISIBLE);
 
-            CacheFileUtils.fetch(strInfo, new ResponseCallback() {
+            HttpApi.get(strInfo, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String message) {
                     // The result is dropped while adapter is null. That happens after onDestroy,
@@ -115,11 +115,8 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
                         adapter.items = pages;
                         // 通知 ViewPager 数据已更新
                         synchronized (adapter) {
-                            if (adapter.b != null) {
-                                adapter.b.onChanged();
-                            }
+                            adapter.notifyDataSetChanged();
                         }
-                        adapter.a.notifyChanged();
                         // Page numbering is 1-based, so a 12-page book first shows "1/12".
                         showPageNumber(0);
                     }
@@ -128,11 +125,11 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
         }
         viewPager = (ViewPager) findViewById(R.id.nm);
         viewPager.setOffscreenPageLimit(1);
-        adapter = new ItemListAdapter(e(), pages);
+        adapter = new ItemListAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // 切换页面时释放当前播放器，重新准备新页面的音频
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
@@ -144,7 +141,7 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
                 mediaPlayer = null;
                 onPlaybackReset();
                 showPageNumber(position);
-                String strAudio = pages.get(position).arguments.getString("audio");
+                String strAudio = pages.get(position).getArguments().getString("audio");
                 playAudio(VideoCacheUtils.getProxyUrl(strAudio));
                 // The first page disables back and the last disables forward, so a single-page
                 // book disables both.
@@ -245,11 +242,11 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
         }
     }
 
-    private FileCallback downloadCallback = new EmptyFileListener();
+    private CacheListener downloadCallback = new EmptyFileListener();
 
-    public final class EmptyFileListener implements FileCallback {
+    public final class EmptyFileListener implements CacheListener {
         @Override
-        public void onResult(File file, int status) {
+        public void onCacheAvailable(File file, String url, int status) {
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.quararex.kids.jalsalix.video;
 
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -39,15 +41,13 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiCallback;
+import unnamed.ResponseCallback;
 import unnamed.BitmapUtil;
 import unnamed.DialogHelper;
-import unnamed.DimenUtil;
-import unnamed.EventBusHelper;
+import unnamed.DensityUtil;
 import unnamed.GsonUtil;
-import unnamed.ImageCallback;
-import unnamed.ImageLoader;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.IntHolder;
 import unnamed.ItemAdapter;
 import unnamed.ListDividerDecoration;
@@ -57,15 +57,15 @@ import unnamed.NetworkUtils2;
 import unnamed.PlaybackController;
 import unnamed.PlaylistAdapter;
 import unnamed.ProfileStore;
-import unnamed.ShareApi;
-import unnamed.SpHelper;
-import unnamed.Subscribe;
+import unnamed.CacheFileUtils;
+import unnamed.PreferencesUtils;
 import unnamed.ToastUtil;
 import unnamed.ToneCuePlayer;
 import unnamed.VideoCacheUtils;
 import unnamed.VideoFileLoader;
 import unnamed.WorkerExecutor;
-import unnamed.ati;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements View.OnClickListener, View.OnLongClickListener {
     private boolean controlsLocked = false;// screen locked against accidental touches
@@ -116,7 +116,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         setContentView(R.layout.c9);
 
         playerView = (PlayerView) findViewById(R.id.h_);
-        playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
+        playerView.setErrorMessageProvider(new ErrorMessageProvider());
         playerView.requestFocus();
 
         playerView.setControllerAutoShow(false);
@@ -133,10 +133,8 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             windowIndex = savedInstanceState.getInt("window");
             positionMs = savedInstanceState.getLong("position");
         } else {
-            ati.d builder = new ati.d();
-            trackSelectorParameters = new ati.c(builder.a, builder.b, builder.c_2, builder.d, builder.e, builder.f,
-                    builder.g, builder.h, builder.i, builder.j, builder.k, builder.l, builder.m, builder.n, builder.o,
-                    builder.p, builder.q, builder.r);
+            DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(this);
+            trackSelectorParameters = builder.build();
             clearResumePosition();
         }
 
@@ -149,7 +147,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         playlistAdapter.onItemClickListener = new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                PlayerVideoBean videoBean = playlistAdapter.videos.get(position);
+                PlayerVideoBean videoBean = (PlayerVideoBean) playlistAdapter.items.get(position);
                 // The intent extras serve as the current-video state. Sharing, auto-advance, cache
                 // checks and loadUrl all read url, title, videoPic and contentId back from
                 // getIntent().
@@ -188,11 +186,11 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         if (albumId != 0) {
             if (intent.getBooleanExtra("isFromCache", false)) {
                 // Playlists scanned from cache for an album are marked complete up front.
-                playlistAdapter.allLoaded = true;
+                playlistAdapter.noMoreData = true;
                 final int finalAlbumId = albumId;
                 final VideoFileLoader albumLoader = new VideoFileLoader() {
                     @Override
-                    public boolean acceptFile(HashSet<String> filter, File file) {
+                    public boolean acceptFile(HashSet filter, File file) {
                         // The name is recorded before any other check, so a repeated name is
                         // refused even if its first occurrence was rejected.
                         if (filter.contains(file.getName())) {
@@ -217,11 +215,11 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                     }
                 };
 
-                albumLoader.scanListener = new LocalMediaLoader.ScanListener() {
+                albumLoader.listener = new LocalMediaLoader.ScanListener() {
                     @Override
                     public void onFilesLoaded(ArrayList<File> files) {
                         String json = GsonUtil.toJson(albumLoader.buildBeans(files, 0, 10));
-                        final List<PlayerVideoBean> beans = GsonUtil.parseList(json, PlayerVideoBean.class);
+                        final List<PlayerVideoBean> beans = GsonUtil.fromJsonList(json, PlayerVideoBean.class);
 
                         // UI changes are posted to the main thread. The activity may have finished
                         // while the scan ran.
@@ -232,9 +230,9 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                                     return;
                                 }
 
-                                playlistAdapter.setVideos(null, beans);
-                                playlistAdapter.allLoaded = true;
-                                playlistAdapter.a.a();
+                                playlistAdapter.setData(null, beans);
+                                playlistAdapter.noMoreData = true;
+                                playlistAdapter.notifyDataSetChanged();
                                 scrollToCurrent();
                             }
                         });
@@ -243,9 +241,9 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 };
                 albumLoader.scanFiles();
             } else {
-                playlistAdapter.allLoaded = true;
+                playlistAdapter.noMoreData = true;
 
-                ShareApi.loadAlbum(albumId, new ApiCallback() {
+                CacheFileUtils.getAlbumList(albumId, new ResponseCallback() {
                     @Override
                     public void onError(int code, String data) {
                         if (isFinishing()) {
@@ -254,13 +252,13 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                         // Only code 200 is handled. Any other code leaves the playlist unchanged.
                         switch (code) {
                             case 200:
-                                AlbumListBean albumBean = GsonUtil.parseObject(data, AlbumListBean.class);
+                                AlbumListBean albumBean = GsonUtil.fromJson(data, AlbumListBean.class);
                                 if (albumBean != null && albumBean.getRes() != null) {
-                                    List<PlayerVideoBean> beans = GsonUtil.parseList(GsonUtil.toJson(albumBean.getRes()), PlayerVideoBean.class);
+                                    List<PlayerVideoBean> beans = GsonUtil.fromJsonList(GsonUtil.toJson(albumBean.getRes()), PlayerVideoBean.class);
 
-                                    playlistAdapter.addVideos(beans);
+                                    playlistAdapter.addData(beans);
                                 }
-                                playlistAdapter.a.a();
+                                playlistAdapter.notifyDataSetChanged();
                                 scrollToCurrent();
                                 break;
                         }
@@ -269,7 +267,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             }
         } else {
             if (intent.getBooleanExtra("isFromCache", false)) {
-                cacheScanner.scanListener = new LocalMediaLoader.ScanListener() {
+                cacheScanner.listener = new LocalMediaLoader.ScanListener() {
                     @Override
                     public void onFilesLoaded(ArrayList<File> files) {
                         // All scanned files are kept so later pages can be built from the same
@@ -283,7 +281,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             } else {
                 // The offset is the current list size, which is 0 when videos is still null at
                 // creation.
-                ShareApi.loadPage(pageId, playlistAdapter.videos != null ? playlistAdapter.videos.size(): 0, new ApiCallback() {
+                CacheFileUtils.getTabList(pageId, playlistAdapter.items != null ? playlistAdapter.items.size(): 0, new ResponseCallback() {
                     @Override
                     public void onError(int code, String data) {
                         if (isFinishing()) {
@@ -291,21 +289,21 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                         }
                         switch (code) {
                             case 200:
-                                PlayerListBean listBean = GsonUtil.parseObject(data, PlayerListBean.class);
+                                PlayerListBean listBean = GsonUtil.fromJson(data, PlayerListBean.class);
                                 if (listBean != null && listBean.getRes() != null && listBean.getRes().getContent() != null && listBean.getRes().getContent().getList() != null) {
-                                    List<PlayerVideoBean> beans = GsonUtil.parseList(GsonUtil.toJson(listBean.getRes().getContent().getList()), PlayerVideoBean.class);
+                                    List<PlayerVideoBean> beans = GsonUtil.fromJsonList(GsonUtil.toJson(listBean.getRes().getContent().getList()), PlayerVideoBean.class);
 
-                                    playlistAdapter.addVideos(beans);
+                                    playlistAdapter.addData(beans);
 
                                     // The list counts as complete once the loaded size reaches the
                                     // server's total count. Otherwise more pages may be requested.
-                                    if (playlistAdapter.videos.size() >= listBean.getRes().getContent().getCount()) {
-                                        playlistAdapter.allLoaded = true;
+                                    if (playlistAdapter.items.size() >= listBean.getRes().getContent().getCount()) {
+                                        playlistAdapter.noMoreData = true;
                                     } else {
-                                        playlistAdapter.allLoaded = false;
+                                        playlistAdapter.noMoreData = false;
                                     }
                                 }
-                                playlistAdapter.a.a();
+                                playlistAdapter.notifyDataSetChanged();
                                 scrollToCurrent();
                                 break;
                         }
@@ -318,7 +316,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         titleView.setText(intent.getStringExtra("title"));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.g0);
-        ListDividerDecoration divider = new ListDividerDecoration(GarriRioApplication.getInstance());
+        ListDividerDecoration divider = new ListDividerDecoration(GarriRioApplication.getInstance(), false);
         Drawable dd = getResources().getDrawable(R.drawable.co);
         // The divider drawable is required, and a missing one fails creation immediately.
         if (dd == null) {
@@ -326,11 +324,11 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         }
         divider.divider = dd;
 
-        recyclerView.b(divider);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(playlistAdapter);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager();
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastVisible;
 
             @Override
@@ -343,17 +341,17 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 // the adapter allows more.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisible == playlistAdapter.getItemCount() - 1
-                            && playlistAdapter.canLoadMore()) {
+                            && !playlistAdapter.noMoreData) {
                     // For lists loaded from the network, cachedFiles stays null, so loadVideoList
                     // returns at once and nothing is appended here.
-                    loadVideoList(cachedFiles, playlistAdapter.videos.size());
+                    loadVideoList(cachedFiles, playlistAdapter.items.size());
                 }
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.k();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -379,7 +377,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         View closeRestButton  = findViewById(R.id.md);
         closeRestButton.setOnClickListener(this);
 
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     PlaylistAdapter playlistAdapter;
@@ -399,7 +397,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                     return;
                 }
                 String json = GsonUtil.toJson(cacheScanner.buildBeans(files, index, 10));
-                final List<PlayerVideoBean> beans = GsonUtil.parseList(json, PlayerVideoBean.class);
+                final List<PlayerVideoBean> beans = GsonUtil.fromJsonList(json, PlayerVideoBean.class);
 
                 MainHandler.getHandler().post(new Runnable() {
                     @Override
@@ -413,18 +411,18 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
 
                         // Index 0 replaces the list, and any other index appends the next batch.
                         if (index == 0) {
-                            playlistAdapter.setVideos(null, beans);
+                            playlistAdapter.setData(null, beans);
                         } else {
-                            playlistAdapter.addVideos(beans);
+                            playlistAdapter.addData(beans);
                         }
                         // Paging stops once the adapter holds as many entries as there are scanned
                         // files.
-                        if (playlistAdapter.videos.size() >= files.size()) {
-                            playlistAdapter.allLoaded = true;
+                        if (playlistAdapter.items.size() >= files.size()) {
+                            playlistAdapter.noMoreData = true;
                         } else {
-                            playlistAdapter.allLoaded = false;
+                            playlistAdapter.noMoreData = false;
                         }
-                        playlistAdapter.a.a();
+                        playlistAdapter.notifyDataSetChanged();
                         scrollToCurrent();
                     }
                 });
@@ -435,7 +433,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
     @Override
     public void onDestroy() {
         // Unregistered before super so no bus event reaches an activity that is being destroyed.
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -471,19 +469,19 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         if (isFinishing()) {
             return;
         }
-        playlistAdapter.currentUrl = url;
-        playlistAdapter.a.a();
+        playlistAdapter.playingUrl = url;
+        playlistAdapter.notifyDataSetChanged();
         scrollToCurrent();
     }
 
 
     final void scrollToCurrent() {
         final RecyclerView recyclerView = findViewById(R.id.g0);
-        int index = showToastMessage(playlistAdapter.currentUrl);
+        int index = showToastMessage(playlistAdapter.playingUrl);
         // Scrolls only when the current URL is in the list.
         if (index >= 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.d(index);
+            layoutManager.scrollToPosition(index);
         }
     }
 
@@ -493,7 +491,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
      */
     private int showToastMessage(String url) {
         int index = -1;
-        List<PlayerVideoBean> playerVideoBeans = playlistAdapter.videos;
+        List<PlayerVideoBean> playerVideoBeans = playlistAdapter.items;
         if (playerVideoBeans == null) {
             return -1;
         }
@@ -522,12 +520,12 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             }
             // Advances to the next video and wraps to the first after the last. With 5 videos,
             // index 2 becomes 3 and index 4 becomes 0.
-            if (index < 0 || index >= playlistAdapter.videos.size() - 1) {
+            if (index < 0 || index >= playlistAdapter.items.size() - 1) {
                 index = 0;
             } else {
                 index ++;
             }
-            PlayerVideoBean videoBean = playlistAdapter.videos.get(index);
+            PlayerVideoBean videoBean = (PlayerVideoBean) playlistAdapter.items.get(index);
             getIntent().putExtra("url", videoBean.getPlayUrl());
             getIntent().putExtra("title", videoBean.getVideoName());
             getIntent().putExtra("videoPic", videoBean.getVideoPic());
@@ -545,7 +543,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
     public final void onTimeLimitReached() {
         // The forbid time is stored before updateResumeState, which then releases the player.
         forbidden = true;
-        ProfileStore.setForbidTime(System.currentTimeMillis());
+        ProfileStore.setForbidTimestamp(System.currentTimeMillis());
         updateRemainingTime();
         updateResumeState();
     }
@@ -573,9 +571,9 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 // dialog closes.
                 MainHandler.getHandler().removeCallbacks(autoHideRunnable);
                 showToast(View.INVISIBLE);
-                ImageLoader.with(this).load(getIntent().getStringExtra("videoPic")).into(new ImageCallback() {
+                Glide.with(this).load(getIntent().getStringExtra("videoPic")).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Object resource, ImageTransition transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         Drawable d = (Drawable) resource;
                         Bitmap bitmap = BitmapUtil.toBitmap(d);
 
@@ -659,8 +657,8 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                         // After parent confirmation, the forbid time and used time are reset and
                         // playback is re-evaluated.
                         forbidden = false;
-                        ProfileStore.setForbidTime(0L);
-                        ProfileStore.setUsedTime(0);
+                        ProfileStore.setForbidTimestamp(0L);
+                        ProfileStore.setAlreadyWatch(0);
                         inRestPeriod = false;
                         updateResumeState();
                     }
@@ -737,11 +735,11 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
      * converted again, and Y lies four times that sum above the screen bottom.
      */
     private static float getPivotX() {
-        return DimenUtil.dpToPx((DimenUtil.dpToPx(16) + DimenUtil.dpToPx(4)) * 4 / 3);
+        return DensityUtil.dpToPx((DensityUtil.dpToPx(16) + DensityUtil.dpToPx(4)) * 4 / 3);
     }
 
     private float getPivotY() {
-        return screenRect.bottom - (DimenUtil.dpToPx(16) + DimenUtil.dpToPx(4)) * 4;
+        return screenRect.bottom - (DensityUtil.dpToPx(16) + DensityUtil.dpToPx(4)) * 4;
     }
 
     private void shrinkPlayer() {
@@ -774,14 +772,14 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) backgroundView.getLayoutParams();
                 // The frame is the scaled player size plus 8dp, which leaves a 4dp border on each
                 // side to match the 4dp shift applied to the translation below.
-                marginLayoutParams.width = (int) (infoView.getWidth() * 3 / 4f + DimenUtil.dpToPx(8));
-                marginLayoutParams.height = (int) (infoView.getHeight() * 3 / 4f + DimenUtil.dpToPx(8));
+                marginLayoutParams.width = (int) (infoView.getWidth() * 3 / 4f + DensityUtil.dpToPx(8));
+                marginLayoutParams.height = (int) (infoView.getHeight() * 3 / 4f + DensityUtil.dpToPx(8));
                 backgroundView.setBackgroundResource(R.drawable.cn);
                 // Scaling about a pivot p by 3/4 moves an edge at 0 to p - p*3/4 = p/4. For
                 // example, a pivot X of 120 px puts the scaled left edge at 30 px. The frame is
                 // shifted there, less 4dp, so it surrounds the shrunk player.
-                backgroundView.setTranslationX(getPivotX() - getPivotX() * 3 / 4f - DimenUtil.dpToPx(4));
-                backgroundView.setTranslationY(getPivotY() - getPivotY() * 3 / 4f - DimenUtil.dpToPx(4));
+                backgroundView.setTranslationX(getPivotX() - getPivotX() * 3 / 4f - DensityUtil.dpToPx(4));
+                backgroundView.setTranslationY(getPivotY() - getPivotY() * 3 / 4f - DensityUtil.dpToPx(4));
                 backgroundView.setVisibility(View.VISIBLE);
                 // Once shrunk, the player returns to full size after hideDelayMs (8 seconds)
                 // without touches.
@@ -908,7 +906,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         // The dialog appears only for uncached URLs on a mobile network when the "allow_4g"
         // preference is not set. Confirming loads the same URL.
         if (!VideoCacheUtils.getProxyCache().isCached(url)
-                && NetworkUtils2.isMobile() && !SpHelper.getBoolean2("allow_4g", "allow")) {
+                && NetworkUtils2.isMobileConnected() && !PreferencesUtils.getBoolean2("allow_4g", "allow")) {
             DialogHelper.showMobileDataDialog(this, new DialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {

@@ -12,18 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quararex.kids.R;
-import com.quararex.kids.jalbeno.view.NumberPicker;
+import android.widget.NumberPicker;
 import com.quararex.kids.garririo.activity.KidsAppActionBarActivity;
 import com.wifi.openapi.data.WKData;
 
 import unnamed.GsonUtil;
 import unnamed.TaskInfo;
 import unnamed.ToastUtil;
-import unnamed.UserPrefs;
+import unnamed.ProfileStore;
 
 /**
  * Edits two no-watching windows, night and nap. Each is a TaskInfo where name holds the start
- * time, path the end time and active the enabled flag. Both are saved as JSON through UserPrefs.
+ * time, path the end time and active the enabled flag. Both are saved as JSON through ProfileStore.
  */
 public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements View.OnClickListener {
 
@@ -133,23 +133,23 @@ public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements 
                         break;
                 }
                 // Both windows are saved on every confirm, whichever field changed.
-                UserPrefs.setNightTime(GsonUtil.toJson(nightConfig));
-                UserPrefs.setNoonTime(GsonUtil.toJson(napConfig));
+                ProfileStore.setNightTime(GsonUtil.toJson(nightConfig));
+                ProfileStore.setNoonTime(GsonUtil.toJson(napConfig));
                 hideTimePicker();
                 refreshViews();
             }
         });
         // Stored JSON wins. The defaults 21:30–06:30 and 12:30–14:00 apply only when nothing is
         // stored.
-        if (!TextUtils.isEmpty(UserPrefs.getNightTime())) {
-            this.nightConfig = GsonUtil.fromJson(UserPrefs.getNightTime(), TaskInfo.class);
+        if (!TextUtils.isEmpty(ProfileStore.getNightTime())) {
+            this.nightConfig = GsonUtil.fromJson(ProfileStore.getNightTime(), TaskInfo.class);
         } else {
             this.nightConfig = new TaskInfo();
             nightConfig.name = "21:30";
             nightConfig.path = "06:30";
         }
-        if (!TextUtils.isEmpty(UserPrefs.getNoonTime())) {
-            this.napConfig = GsonUtil.fromJson(UserPrefs.getNoonTime(), TaskInfo.class);
+        if (!TextUtils.isEmpty(ProfileStore.getNoonTime())) {
+            this.napConfig = GsonUtil.fromJson(ProfileStore.getNoonTime(), TaskInfo.class);
         } else {
             this.napConfig = new TaskInfo();
             napConfig.name = "12:30";
@@ -162,7 +162,7 @@ public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements 
                 // change event.
                 nightConfig.active = isChecked;
                 refreshViews();
-                UserPrefs.setNightTime(GsonUtil.toJson(nightConfig));
+                ProfileStore.setNightTime(GsonUtil.toJson(nightConfig));
                 if (isChecked) {
                     WKData.onEvent("ops_forbid_time");
                 }
@@ -173,15 +173,15 @@ public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements 
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 napConfig.active = isChecked;
                 refreshViews();
-                UserPrefs.setNoonTime(GsonUtil.toJson(napConfig));
+                ProfileStore.setNoonTime(GsonUtil.toJson(napConfig));
                 if (isChecked) {
                     WKData.onEvent("ops_forbid_time");
                 }
             }
         });
-        picker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+        picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChanged(int newval) {
+            public final void onValueChange(NumberPicker numberPicker, int oldVal, int newval) {
                 selectedIndex = newval;
             }
         });

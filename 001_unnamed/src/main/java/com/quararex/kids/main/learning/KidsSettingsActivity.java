@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quararex.kids.R;
-import com.quararex.kids.jalbeno.view.NumberPicker;
+import android.widget.NumberPicker;
 import com.quararex.kids.garririo.activity.KidsAppActionBarActivity;
 import com.quararex.kids.garririo.activity.KidsWebViewActivity;
 import com.quararex.kids.garririo.model.NewVersionBean;
@@ -22,14 +22,14 @@ import com.wifi.openapi.data.WKData;
 
 import java.net.HttpURLConnection;
 
-import unnamed.ApiCallback;
+import unnamed.ResponseCallback;
 import unnamed.DialogHelper;
 import unnamed.GsonUtil;
 import unnamed.KidsConstants;
 import unnamed.MarketHelper;
 import unnamed.ProfileStore;
-import unnamed.ShareApi;
-import unnamed.SpHelper;
+import unnamed.CacheFileUtils;
+import unnamed.PreferencesUtils;
 import unnamed.ToastUtil;
 
 /**
@@ -89,7 +89,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         forbidTimeText = ((TextView) findViewById(R.id.li));
         forbidTimePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(int newVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedTimeIndex = newVal;
             }
         });
@@ -113,7 +113,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
             @Override
             public void onClick(View v) {
                 // Only this confirm button persists the picked watch time.
-                SpHelper.putString2("kids", "forbid_time", forbidTimeOptions[selectedTimeIndex]);
+                PreferencesUtils.putString2("kids", "forbid_time", forbidTimeOptions[selectedTimeIndex]);
                 // Resets the already-watched counter so the new limit is counted from zero.
                 ProfileStore.setAlreadyWatch(0);
                 forbidTimeText.setText(forbidTimeOptions[selectedTimeIndex]);
@@ -144,12 +144,12 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         CheckBox cellularControlCheckBox = (CheckBox)findViewById(R.id.az);
         // The stored state is applied before the listener is attached, so this initial setChecked
         // sends no toggle event.
-        cellularControlCheckBox.setChecked(SpHelper.getBoolean2("allow_4g", "allow"));
+        cellularControlCheckBox.setChecked(PreferencesUtils.getBoolean2("allow_4g", "allow"));
         cellularControlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                SpHelper.putBoolean2("allow_4g", "allow", isChecked);
+                PreferencesUtils.putBoolean2("allow_4g", "allow", isChecked);
                 WKData.onEvent(isChecked ? "ops_4g_on" : "ops_4g_off");
             }
         });
@@ -160,7 +160,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         audioControlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpHelper.putBoolean2("kids", "audio_control", !ProfileStore.getAudioControl());
+                PreferencesUtils.putBoolean2("kids", "audio_control", !ProfileStore.getAudioControl());
                 WKData.onEvent(isChecked ? "ops_voice_on" : "ops_voice_off");
 
             }
@@ -171,7 +171,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         protectEyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpHelper.putBoolean2("kids", "protect_eye", !ProfileStore.getProtectEye());
+                PreferencesUtils.putBoolean2("kids", "protect_eye", !ProfileStore.getProtectEye());
                 updateBanner();
                 WKData.onEvent(isChecked ? "ops_eye_on" : "ops_eye_off");
 
@@ -179,7 +179,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         });
         WKData.onEvent("enter_settings");
         // Ask for feedback at most once every five days.
-        long lastEnterTime = SpHelper.getLong2("feedback_score", "in_settings");
+        long lastEnterTime = PreferencesUtils.getLong2("feedback_score", "in_settings");
         // A stored value of 0 means a first visit. The time is recorded and no dialog is shown.
         if (lastEnterTime == 0) ProfileStore.setFeedbackScore(System.currentTimeMillis());
         else {
@@ -207,7 +207,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
             case R.id.nd:
                 // The result arrives in updateCallback, which may run after the screen has started
                 // finishing.
-                ShareApi.checkVersion((long) KidsConstants.appId, updateCallback);
+                CacheFileUtils.checkUpdate((long) KidsConstants.versionCode, updateCallback);
                 break;
             case R.id.mi:
                 Intent intent = new Intent(this, KidsWebViewActivity.class);
@@ -284,7 +284,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
 
     private View logoutView;
     private View accountSafeView;
-    ApiCallback updateCallback = new ApiCallback() {
+    ResponseCallback updateCallback = new ResponseCallback() {
         @Override
         public void onError(int errorCode, final String errorMsg) {
             // Skips dialogs once the activity is finishing, since there is no window left to

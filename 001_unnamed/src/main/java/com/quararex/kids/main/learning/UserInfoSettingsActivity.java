@@ -1,5 +1,9 @@
 package com.quararex.kids.main.learning;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,15 +17,11 @@ import com.quararex.kids.garririo.activity.KidsAppActionBarActivity;
 
 import org.json.JSONObject;
 
-import unnamed.CircleCropTransform;
 import unnamed.DialogHelper;
-import unnamed.DimenUtil;
+import unnamed.DensityUtil;
 import unnamed.DrawableRequestManager;
-import unnamed.ImageLoader;
-import unnamed.ImageTransform;
 import unnamed.ProfileStore;
-import unnamed.RoundCornerTransform;
-import unnamed.SpHelper;
+import unnamed.PreferencesUtils;
 
 /**
  * Shows the account fields (avatar, name, gender, province) from the stored user info JSON, plus
@@ -57,9 +57,9 @@ public class UserInfoSettingsActivity extends KidsAppActionBarActivity implement
         if (!TextUtils.isEmpty(userInfo)) {
             try {
                 JSONObject userInfoJson = JSONUtil.getJSONObject(ProfileStore.getUserInfo());
-                ((DrawableRequestManager) ImageLoader.with(this))
+                ((DrawableRequestManager) Glide.with(this))
                         .load(userInfoJson.getString("avatar"))
-                        .transform(new ImageTransform[]{new RoundCornerTransform(DimenUtil.dpToPx(60.0F)), new CircleCropTransform()})
+                        .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(60.0F)), new CenterCrop()})
                         .into(avatarView);
                 nameView.setText(userInfoJson.getString("name"));
                 // Any gender value other than 1, including 0, shows as female here. The local
@@ -79,18 +79,18 @@ public class UserInfoSettingsActivity extends KidsAppActionBarActivity implement
     private void updateProfileView() {
         String gender = "";
         // 1 and 2 map to the two genders. Any other stored value leaves the text empty.
-        if (SpHelper.getInt2("profile", "gender") == 1) gender = "男";
-        else if (SpHelper.getInt2("profile", "gender") == 2) gender = "女";
+        if (PreferencesUtils.getInt2("profile", "gender") == 1) gender = "男";
+        else if (PreferencesUtils.getInt2("profile", "gender") == 2) gender = "女";
         genderText.setText(gender);
         // Month and day are zero-padded and the year is not: year 2015, month 3, day 7 gives
         // "2015-03-07".
-        String birthday = SpHelper.getInt2("profile", "year") + "-" +
-                (SpHelper.getInt2("profile", "month") < 10
-                        ? ("0" + SpHelper.getInt2("profile", "month"))
-                        : SpHelper.getInt2("profile", "month")) + "-" +
-                (SpHelper.getInt2("profile", "day") < 10
-                        ? ("0" + SpHelper.getInt2("profile", "day"))
-                        : SpHelper.getInt2("profile", "day"));
+        String birthday = PreferencesUtils.getInt2("profile", "year") + "-" +
+                (PreferencesUtils.getInt2("profile", "month") < 10
+                        ? ("0" + PreferencesUtils.getInt2("profile", "month"))
+                        : PreferencesUtils.getInt2("profile", "month")) + "-" +
+                (PreferencesUtils.getInt2("profile", "day") < 10
+                        ? ("0" + PreferencesUtils.getInt2("profile", "day"))
+                        : PreferencesUtils.getInt2("profile", "day"));
         birthdayText.setText(birthday);
 
     }

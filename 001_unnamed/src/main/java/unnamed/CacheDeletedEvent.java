@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 缓存删除了
+ */
+public final class CacheDeletedEvent {
+    public int type;
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quararex.kids.R;
+
+/**
+ * A pull-to-refresh list page that asks for the next page when scrolled to its last row; the
+ * fragment twin of BaseRefreshRecyclerViewActivity.
+ */
+public abstract class LoadMoreFragment extends BaseFragment3 implements SwipeRefreshLayout.OnRefreshListener {
+    public ItemAdapter adapter;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public boolean viewDestroyed;
+
+    public abstract ItemAdapter createAdapter();
+
+    public abstract void loadMore();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = createAdapter();
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.aj, null);
+        viewDestroyed = false;
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.jq);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.hw);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), false));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1
+                        && !adapter.noMoreData) {
+                    loadMore();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && swipeRefreshLayout != null && !viewDestroyed) {
+            onVisible();
+        }
+    }
+
+    /**
+     * The page became the one shown.
+     */
+    public void onVisible() {
+    }
+
+    @Override
+    public void onRefresh() {
+        adapter.noMoreData = false;
+    }
+
+    public final void hideRefreshing() {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewDestroyed = true;
+    }
+}

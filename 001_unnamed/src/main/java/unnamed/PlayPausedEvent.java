@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 音频暂停了
+ */
+public final class PlayPausedEvent {
+}

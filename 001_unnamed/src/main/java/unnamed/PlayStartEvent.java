@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 开始播放
+ */
+public final class PlayStartEvent {
+}
