@@ -72,6 +72,11 @@ public final class StubServer {
         return new StubServer(port);
     }
 
+    /** The newest version the update check offers. */
+    public void setLatestVersion(long versionCode) {
+        catalogue.getAsJsonObject("version").addProperty("versionCode", versionCode);
+    }
+
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

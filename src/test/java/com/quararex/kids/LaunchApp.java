@@ -66,8 +66,22 @@ public class LaunchApp {
             return;
         }
         Activity activity = Robolectric.buildActivity(cls, main.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (int t = 0; t < 30; t++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         screenshot(activity, "launch-home");
+        // each bottom section, tapped as a user would
+        android.support.design.internal.BottomNavigationMenuView menu = (android.support.design.internal.BottomNavigationMenuView)
+                ((android.support.design.widget.BottomNavigationView) activity.findViewById(R.id.gi)).getChildAt(0);
+        for (int i = 1; i < menu.getChildCount(); i++) {
+            menu.getChildAt(i).performClick();
+            for (int t = 0; t < 20; t++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            screenshot(activity, "launch-section-" + i);
+        }
         report();
     }
 

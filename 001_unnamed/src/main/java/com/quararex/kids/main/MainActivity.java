@@ -121,7 +121,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(tabPos)) {
                     int pos = Integer.parseInt(tabPos);
                     if (pos >= 0 && pos < fragments.size()) {
-                        bottomNav.setSelectedItemId(R.id.ju);
+                        selectTab(pos);
                     }
                 }
                 if (intent.getBooleanExtra("audio_play", false)) {

@@ -1,0 +1,71 @@
+package com.quararex.kids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.internal.BottomNavigationMenuView;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quararex.kids.main.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void stub() throws Exception {
+        AppRun.startStub();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppRun.stub.stop();
+    }
+
+    /** The first TextView under root whose text contains the given text. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachBottomSectionShowsItsFirstPage() throws Exception {
+        MainActivity activity = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ViewPager pager = activity.findViewById(R.id.nm);
+        assertNotNull("the video section lists the stub's first page", findText(pager, "小星星 动画"));
+
+        BottomNavigationMenuView menu = (BottomNavigationMenuView) ((BottomNavigationView) activity.findViewById(R.id.gi)).getChildAt(0);
+        menu.getChildAt(1).performClick();
+        AppRun.settle(20);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(AppRun.stub.requests.toString().contains("pageId=21"));
+        assertNotNull("the songs section shows its album rows", findText(pager, "经典儿歌"));
+
+        menu.getChildAt(3).performClick();
+        AppRun.settle(10);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.na).getVisibility());
+        assertNotNull(findText(pager, "立即登录"));
+    }
+}
