@@ -30,7 +30,7 @@ public abstract class LoadMoreFragment extends BaseFragment3 implements SwipeRef
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.aj, null);
+        View view = inflater.inflate(R.layout.load_more, null);
         viewDestroyed = false;
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.jq);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -39,6 +39,14 @@ public abstract class LoadMoreFragment extends BaseFragment3 implements SwipeRef
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), false));
         recyclerView.setAdapter(adapter);
+        // 加载失败或没有内容时显示空状态
+        final View emptyView = view.findViewById(R.id.ep);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                emptyView.setVisibility(adapter.isEmpty() && adapter.loadState == 3 ? View.VISIBLE : View.GONE);
+            }
+        });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
