@@ -49,6 +49,14 @@ public class HomeScreenTest {
         return null;
     }
 
+    /** Taps the list row that holds the view, as a finger on that row would. */
+    static void tapRow(View view) {
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     @Test
     public void eachBottomSectionShowsItsFirstPage() throws Exception {
         MainActivity activity = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));

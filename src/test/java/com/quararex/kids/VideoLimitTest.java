@@ -1,0 +1,88 @@
+package com.quararex.kids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.PreferencesUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoLimitTest {
+
+    @BeforeClass
+    public static void stub() throws Exception {
+        AppRun.startStub();
+        AppRun.stub.setLatestVersion(1);
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppRun.stub.stop();
+    }
+
+    /** Answers the parent check's sum, as a grown-up would. */
+    static void answerParentCheck() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText edit = findEdit(dialog.getWindow().getDecorView());
+        String[] sum = edit.getHint().toString().split("[ +=?]+");
+        edit.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static EditText findEdit(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                EditText found = findEdit(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void usedUpTimeStopsPlaybackBlocksTheNextStartUntilAParentEndsTheRest() throws Exception {
+        PreferencesUtils.putString2("kids", "forbid_time", "10分钟");
+        KidsVideoPlayerActivity player = VideoPlayerTest.openVideo("两只老虎 动画");
+        assertNotNull(player.player);
+
+        player.onTimeLimitReached();
+        assertNull("playback stops", player.player);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.nh).getVisibility());
+        assertEquals("the edit-windows button is for rest windows only", View.GONE, player.findViewById(R.id.b8).getVisibility());
+        assertTrue(PreferencesUtils.getLong2("kids", "forbid_timestamp") > 0);
+
+        KidsVideoPlayerActivity again = VideoPlayerTest.openVideo("两只老虎 动画");
+        assertTrue(again.forbidden);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.nh).getVisibility());
+
+        again.findViewById(R.id.md).performClick();
+        answerParentCheck();
+        assertEquals(View.GONE, again.findViewById(R.id.nh).getVisibility());
+        assertNotNull(again.player);
+        assertEquals(0, PreferencesUtils.getInt2("kids", "already_watch"));
+    }
+}
