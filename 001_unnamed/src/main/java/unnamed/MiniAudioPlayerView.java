@@ -92,10 +92,10 @@ public class MiniAudioPlayerView extends FrameLayout implements View.OnClickList
 				}
 				break;
 			case R.id.fa:
-				PlaybackController.getInstance().playNext(false);
+				PlaybackController.getInstance().playPrevious();
 				break;
 			case R.id.ff:
-				PlaybackController.getInstance().playPrevious();
+				PlaybackController.getInstance().playNext(false);
 				break;
 			case R.id.fk:
 				new PlayQueueDialog(activity, PlaybackController.getInstance().playQueue.playList).show();
