@@ -283,6 +283,7 @@ public final class StubServer {
                 o.addProperty("videoName", v.get("videoName").getAsString());
                 o.addProperty("videoPic", pic("v" + id));
                 o.addProperty("albumPic", pic("v" + id));
+                o.addProperty("albumName", v.get("videoName").getAsString());
                 o.addProperty("playUrl", base() + "/media/video_0_" + id + "_0.mp4");
                 o.addProperty("playCount", v.get("playCount").getAsString());
                 o.addProperty("hasShare", v.has("hasShare") && v.get("hasShare").getAsBoolean());
@@ -324,6 +325,7 @@ public final class StubServer {
                 o.addProperty("videoName", b.get("videoName").getAsString());
                 o.addProperty("videoPic", pic("p" + id + "_1"));
                 o.addProperty("albumPic", pic("p" + id + "_1"));
+                o.addProperty("albumName", b.get("videoName").getAsString());
                 o.addProperty("playUrl", base() + "/api/picbooks?picid=" + id);
                 return o;
             }
