@@ -49,6 +49,23 @@ public class HomeScreenTest {
         return null;
     }
 
+    /** The last TextView under root with the text: a list card comes after the grid cells. */
+    static TextView findCard(View root, String text) {
+        TextView last = null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findCard(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    last = found;
+                }
+            }
+        }
+        return last;
+    }
+
     /** Taps the list row that holds the view, as a finger on that row would. */
     static void tapRow(View view) {
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {

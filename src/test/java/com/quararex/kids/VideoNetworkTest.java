@@ -44,7 +44,7 @@ public class VideoNetworkTest {
     public void mobileDataAsksFirstAndWifiGoesOn() throws Exception {
         AppRun.network(false);
         MainActivity home = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        HomeScreenTest.tapRow(HomeScreenTest.findText(home.findViewById(R.id.nm), "两只老虎 动画"));
+        HomeScreenTest.tapRow(HomeScreenTest.findCard(home.findViewById(R.id.nm), "两只老虎 动画"));
         assertNull("nothing plays before the answer", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -42,7 +42,7 @@ public class VideoPlayerTest {
     static KidsVideoPlayerActivity openVideo(String title) throws Exception {
         AppRun.network(true);
         MainActivity home = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        HomeScreenTest.tapRow(HomeScreenTest.findText(home.findViewById(R.id.nm), title));
+        HomeScreenTest.tapRow(HomeScreenTest.findCard(home.findViewById(R.id.nm), title));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KidsVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         KidsVideoPlayerActivity player = AppRun.launch(KidsVideoPlayerActivity.class, intent);
