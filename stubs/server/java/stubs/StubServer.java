@@ -114,6 +114,10 @@ public final class StubServer {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/media/")) {
                 send(ex, 200, "audio/wav", wav(path));
+            } else if (path.endsWith(".html")) {
+                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+                send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>"
+                        + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/audios/lyric/")) {
                 send(ex, 200, "text/plain", lyric(path).getBytes(StandardCharsets.UTF_8));
             } else {

@@ -304,12 +304,19 @@ public final class HttpClient {
 
     @Override public final Response intercept(Interceptor.Chain chain) throws IOException {
       Request request = chain.request();
-      HttpUrl server = HttpUrl.parse(System.getProperty("kids.server", ""));
-      if (server != null) {
-        request = request.newBuilder().url(request.url().newBuilder()
-            .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build();
-      }
-      return chain.proceed(request);
+      return chain.proceed(request.newBuilder().url(serverUrl(request.url().toString())).build());
     }
+  }
+
+  /**
+   * 设置了kids.server时，地址改到该服务器；未设置时原样返回。
+   */
+  public static String serverUrl(String url) {
+    HttpUrl server = HttpUrl.parse(System.getProperty("kids.server", ""));
+    HttpUrl original = url == null ? null : HttpUrl.parse(url);
+    if (server == null || original == null) {
+      return url;
+    }
+    return original.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
   }
 }

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.quararex.kids.R;
+import unnamed.HttpClient;
 import com.quararex.kids.jalbeno.activity.DiActionBarActivity;
 import com.quararex.kids.garririo.GarriRioApplication;
 import com.wifi.openapi.data.WKData;
@@ -148,7 +149,7 @@ public class KidsWebViewActivity extends DiActionBarActivity implements SwipeRef
 
     @Override
     public final void onRefresh() {
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(HttpClient.serverUrl(getIntent().getStringExtra("url")));
     }
 
     public final void stopRefreshing() {
