@@ -28,9 +28,9 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
     private volatile boolean loading;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateDeleteMode(ToggleModeEvent event) {
+    public void updateDeleteMode(SelectModeEvent event) {
         CacheAdapter adapter = (CacheAdapter) this.adapter;
-        adapter.selectionMode = event.deleteMode;
+        adapter.selectionMode = event.enabled;
         adapter.selectedBeans.clear();
         adapter.notifyDataSetChanged();
     }

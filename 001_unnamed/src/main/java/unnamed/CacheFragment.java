@@ -539,7 +539,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void play(PlayStartEvent event) {
+    public final void play(PlayAudioEvent event) {
         refreshLoginState();
 
         animation = null;

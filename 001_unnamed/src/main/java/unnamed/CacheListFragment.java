@@ -17,9 +17,9 @@ import org.greenrobot.eventbus.Subscribe;
 public final class CacheListFragment extends BaseCacheFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void refreshAfterDelete(CacheDeletedEvent event) {
+    public final void refreshAfterDelete(ToggleModeEvent event) {
         // Only type-2 deletions reload this list, and it reloads from offset 0.
-        if (event.type != 2) {
+        if (event.page != 2) {
             return;
         }
         loadData(0);

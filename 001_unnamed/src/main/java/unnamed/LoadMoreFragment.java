@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quararex.kids.R;
 
@@ -44,7 +45,10 @@ public abstract class LoadMoreFragment extends BaseFragment3 implements SwipeRef
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                emptyView.setVisibility(adapter.isEmpty() && adapter.loadState == 3 ? View.VISIBLE : View.GONE);
+                // 状态图与HeaderFooterAdapter相同：1 没有内容，2 没有网络，3 加载失败
+                emptyView.setVisibility(adapter.isEmpty() && adapter.loadState != 0 ? View.VISIBLE : View.GONE);
+                ((ImageView) emptyView).setImageResource(adapter.loadState == 1 ? R.drawable.ap
+                        : adapter.loadState == 2 ? R.drawable.aq : R.drawable.ar);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

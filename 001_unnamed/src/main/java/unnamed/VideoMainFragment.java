@@ -75,8 +75,8 @@ public class VideoMainFragment extends LoadMoreFragment {
     }
 
     @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
+    public final void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             timer.cancel();
         }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * 缓存删除了
- */
-public final class CacheDeletedEvent {
-    public int type;
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * 开始播放
- */
-public final class PlayStartEvent {
-}

@@ -1,0 +1,134 @@
+package com.quararex.kids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.support.design.internal.BottomNavigationMenuView;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quararex.kids.audioalbum.AudioAlbumListActivity;
+import com.quararex.kids.main.MainActivity;
+import com.quararex.kids.widget.KidsViewPager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+import unnamed.FilePaths;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    @BeforeClass
+    public static void stub() throws Exception {
+        AppRun.startStub();
+        AppRun.stub.setLatestVersion(1);
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppRun.stub.stop();
+    }
+
+    /** The tags a downloaded track carries: its name, its album with the album picture, its length. */
+    private static File track(String file, String name) {
+        String path = new File(FilePaths.downloadDir, file).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, name);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, "经典儿歌#127.0.0.1/pic/a201.png");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        return new File(path);
+    }
+
+    private static KidsViewPager cachePager(View root) {
+        if (root instanceof KidsViewPager) {
+            return (KidsViewPager) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                KidsViewPager found = cachePager(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean emptyStateShown(View root) {
+        if (root.getId() == R.id.ep && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (emptyStateShown(((ViewGroup) root).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The downloads section's audio page, as a user opens it. */
+    private static View audioPage(MainActivity home) throws InterruptedException {
+        ((BottomNavigationMenuView) ((BottomNavigationView) home.findViewById(R.id.gi)).getChildAt(0)).getChildAt(3).performClick();
+        AppRun.settle(10);
+        KidsViewPager pager = cachePager(home.getWindow().getDecorView());
+        pager.setCurrentItem(2);
+        AppRun.settle(20);
+        return pager;
+    }
+
+    @Test
+    public void downloadedTracksAreListedOfflineAndTwoSelectedAreDeleted() throws Exception {
+        File first = track("audio_201_211_0.mp3", "小星星");
+        File second = track("audio_201_212_0.mp3", "两只老虎");
+        AppRun.network(true);
+        MainActivity home = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        View empty = audioPage(home);
+        assertTrue("nothing downloaded: the empty state", emptyStateShown(empty));
+
+        ((BottomNavigationMenuView) ((BottomNavigationView) home.findViewById(R.id.gi)).getChildAt(0)).getChildAt(1).performClick();
+        AppRun.settle(20);
+        HomeScreenTest.tapRow(HomeScreenTest.findText(home.findViewById(R.id.nm), "经典儿歌"));
+        AudioAlbumListActivity album = AppRun.launch(AudioAlbumListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppRun.settle(10);
+        for (String name : new String[]{"小星星", "两只老虎"}) {
+            View row = HomeScreenTest.findText(album.findViewById(R.id.hw), name);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.mp).performClick();
+            AppRun.settle(20);
+        }
+        assertTrue(first.exists() && second.exists());
+
+        View page = audioPage(home);
+        assertNotNull(HomeScreenTest.findText(page, "小星星"));
+        assertNotNull(HomeScreenTest.findText(page, "两只老虎"));
+
+        home.findViewById(R.id.ek).performClick();
+        AppRun.settle(5);
+        home.findViewById(R.id.lv).performClick();
+        AppRun.settle(5);
+        home.findViewById(R.id.lf).performClick();
+        VideoLimitTest.answerParentCheck();
+        AppRun.settle(20);
+        assertFalse(first.exists() || second.exists());
+        assertEquals(null, HomeScreenTest.findText(page, "两只老虎"));
+    }
+}
