@@ -12,8 +12,6 @@ import com.quararex.kids.main.learning.KidsAccountSafeActivity;
 import com.quararex.kids.main.learning.KidsSettingsActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,7 @@ import unnamed.NameHolder;
 import unnamed.ProfileStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class AccountTest extends AppWithStubs {
 
     @Test
     public void signInShowsTheAccountAndLogOutOrDeleteClearsIt() throws Exception {

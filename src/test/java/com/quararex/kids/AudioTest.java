@@ -19,8 +19,6 @@ import com.quararex.kids.audioalbum.AudioAlbumListActivity;
 import com.quararex.kids.garririo.audio.AudioPlayService;
 import com.quararex.kids.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,7 @@ import unnamed.PlayQueue;
 import unnamed.PlaybackController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class AudioTest extends AppWithStubs {
 
     private static String current() {
         return PlaybackController.getInstance().getCurrentAudio().audioName;

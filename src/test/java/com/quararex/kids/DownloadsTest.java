@@ -18,8 +18,6 @@ import com.quararex.kids.audioalbum.AudioAlbumListActivity;
 import com.quararex.kids.main.MainActivity;
 import com.quararex.kids.widget.KidsViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import java.io.File;
 import unnamed.FilePaths;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class DownloadsTest extends AppWithStubs {
 
     /** The tags a downloaded track carries: its name, its album with the album picture, its length. */
     private static File track(String file, String name) {

@@ -9,8 +9,6 @@ import android.widget.CheckBox;
 import com.quararex.kids.main.learning.KidsSettingsActivity;
 import com.quararex.kids.search.KidsSearchActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.PreferencesUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class EyeProtectionTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class EyeProtectionTest extends AppWithStubs {
 
     @Test
     public void theSwitchesAreKeptAndEyeProtectionTintsOtherScreens() throws Exception {

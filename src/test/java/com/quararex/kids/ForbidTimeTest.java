@@ -11,8 +11,6 @@ import android.widget.NumberPicker;
 import com.quararex.kids.main.learning.KidsForbidTimeActivity;
 import com.quararex.kids.main.learning.KidsSettingsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ProfileStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForbidTimeTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class ForbidTimeTest extends AppWithStubs {
 
     private static void pick(KidsForbidTimeActivity screen, int row, int index) {
         screen.findViewById(row).performClick();

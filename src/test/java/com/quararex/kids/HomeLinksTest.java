@@ -12,8 +12,6 @@ import android.support.v4.view.ViewPager;
 import com.quararex.kids.audiolyric.AudioLyricActivity;
 import com.quararex.kids.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeLinksTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class HomeLinksTest extends AppWithStubs {
 
     private static String resolve(String link) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -14,24 +14,12 @@ import android.widget.TextView;
 
 import com.quararex.kids.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class HomeScreenTest extends AppWithStubs {
 
     /** The first TextView under root whose text contains the given text. */
     static TextView findText(View root, String text) {

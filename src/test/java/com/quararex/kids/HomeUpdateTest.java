@@ -9,25 +9,13 @@ import android.widget.TextView;
 
 import com.quararex.kids.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeUpdateTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class HomeUpdateTest extends AppWithStubs {
 
     @Test
     public void newerVersionIsOfferedAndTheSameIsNot() throws Exception {

@@ -10,8 +10,6 @@ import android.net.Uri;
 import com.quararex.kids.audiolyric.AudioLyricActivity;
 import com.quararex.kids.garririo.audio.AudioPlayBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,7 @@ import unnamed.LyricFileUtils;
 import unnamed.PlaybackController;
 
 @RunWith(RobolectricTestRunner.class)
-public class NowPlayingTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class NowPlayingTest extends AppWithStubs {
 
     @Test
     public void theNowPlayingScreenControlsTheTrackAndShowsItsLyric() throws Exception {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.quararex.kids.jalsalix.picturebook.PictureBookPlayerActivity;
 import com.quararex.kids.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PictureBookTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class PictureBookTest extends AppWithStubs {
 
     @Test
     public void pagesLoadNarrationTurnsThemAndTheEndsStopTheButtons() throws Exception {

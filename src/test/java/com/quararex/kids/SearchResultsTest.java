@@ -8,24 +8,12 @@ import android.view.View;
 
 import com.quararex.kids.search.SearchResultActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchResultsTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class SearchResultsTest extends AppWithStubs {
 
     private static SearchResultActivity search(String keyword) throws Exception {
         Intent intent = new Intent().putExtra("title", keyword).putExtra("keyword", keyword);

@@ -14,8 +14,6 @@ import com.quararex.kids.main.MainActivity;
 import com.quararex.kids.search.KidsSearchActivity;
 import com.quararex.kids.search.SearchResultActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class SearchTest extends AppWithStubs {
 
     private static List<String> cells(GridView grid) {
         List<String> texts = new ArrayList<>();

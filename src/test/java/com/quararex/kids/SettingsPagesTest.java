@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import com.quararex.kids.garririo.activity.KidsWebViewActivity;
 import com.quararex.kids.main.learning.KidsSettingsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPagesTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class SettingsPagesTest extends AppWithStubs {
 
     @Test
     public void aboutPageComesFromTheStaticServerAndTheVersionAndMarketAnswer() throws Exception {

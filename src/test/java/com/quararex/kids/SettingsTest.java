@@ -14,8 +14,6 @@ import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 import com.quararex.kids.main.MainActivity;
 import com.quararex.kids.main.learning.KidsSettingsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import java.lang.reflect.Field;
 import unnamed.PreferencesUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class SettingsTest extends AppWithStubs {
 
     /** Settings as a parent opens them: the profile section's settings icon, then the parent check. */
     static KidsSettingsActivity openSettings() throws Exception {

@@ -11,26 +11,13 @@ import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 import com.quararex.kids.main.MainActivity;
 import com.quararex.kids.videoalbum.VideoAlbumListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoAlbumTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class VideoAlbumTest extends AppWithStubs {
 
     @Test
     public void anAlbumListsItsVideosAndATapPlaysAndReportsIt() throws Exception {

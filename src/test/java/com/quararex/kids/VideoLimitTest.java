@@ -15,8 +15,6 @@ import android.widget.EditText;
 
 import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.PreferencesUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoLimitTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class VideoLimitTest extends AppWithStubs {
 
     /** Answers the parent check's sum, as a grown-up would. */
     static void answerParentCheck() {

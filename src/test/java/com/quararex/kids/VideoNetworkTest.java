@@ -16,8 +16,6 @@ import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 import com.quararex.kids.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.IntHolder;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoNetworkTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class VideoNetworkTest extends AppWithStubs {
 
     @Test
     public void mobileDataAsksFirstAndWifiGoesOn() throws Exception {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 import com.quararex.kids.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayerTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class VideoPlayerTest extends AppWithStubs {
 
     /** Opens the player as the home list does when a video is tapped. */
     static KidsVideoPlayerActivity openVideo(String title) throws Exception {

@@ -10,8 +10,6 @@ import android.view.View;
 import com.quararex.kids.ellerix.BaseVideoPlayerActivity;
 import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,7 @@ import java.util.Date;
 import unnamed.ProfileStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoRestTest {
-
-    @BeforeClass
-    public static void stub() throws Exception {
-        AppRun.startStub();
-        AppRun.stub.setLatestVersion(1);
-    }
-
-    @AfterClass
-    public static void stop() {
-        AppRun.stub.stop();
-    }
+public class VideoRestTest extends AppWithStubs {
 
     private static String at(int minutesFromNow) {
         return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + minutesFromNow * 60000L));
