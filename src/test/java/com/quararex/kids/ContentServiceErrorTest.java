@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,29 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-import stubs.StubServer;
 import unnamed.CacheFileUtils;
 import unnamed.StickyRequestManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContentServiceErrorTest {
-    private static StubServer stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        // before the Application starts: its start-up requests go to the stub too
-        stub = StubServer.start(0);
-        System.setProperty("kids.server", stub.base());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
-
+public class ContentServiceErrorTest extends AppWithStubs {
     @Test
     public void serverDownReachesTheErrorBranchAndStickyReportsWaitForA200() throws Exception {
-        String up = stub.base();
+        String up = AppRun.stub.base();
         System.setProperty("kids.server", "http://127.0.0.1:9");
         ContentServiceTest.Result down = new ContentServiceTest.Result();
         CacheFileUtils.getTabList(1, 0, down);
@@ -56,12 +39,12 @@ public class ContentServiceErrorTest {
         // back up: the app's start-up replay (5 s after start) sends it again and clears it on 200
         System.setProperty("kids.server", up);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        for (int i = 0; i < 250 && (stub.reports.isEmpty() || stickyFiles().length > 0); i++) {
+        for (int i = 0; i < 250 && (AppRun.stub.reports.isEmpty() || stickyFiles().length > 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, stub.reports.size());
-        assertTrue(stub.reports.get(0).contains("contentId=5"));
+        assertEquals(1, AppRun.stub.reports.size());
+        assertTrue(AppRun.stub.reports.get(0).contains("contentId=5"));
         assertEquals(0, stickyFiles().length);
     }
 

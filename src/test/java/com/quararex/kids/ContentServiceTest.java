@@ -10,33 +10,16 @@ import com.quararex.kids.garririo.model.AlbumListBean;
 import com.quararex.kids.garririo.model.VideoMainBean;
 import com.quararex.kids.search.SearchResultBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StubServer;
 import unnamed.CacheFileUtils;
 import unnamed.GsonUtil;
 import unnamed.ResponseCallback;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContentServiceTest {
-    private static StubServer stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        // before the Application starts: its start-up requests go to the stub too
-        stub = StubServer.start(0);
-        System.setProperty("kids.server", stub.base());
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
-
+public class ContentServiceTest extends AppWithStubs {
     /** Runs the main looper until the callback's main-thread half (onError) has run. */
     static final class Result extends ResponseCallback {
         int code;

@@ -111,7 +111,4 @@ public class CacheBean {
 		return contentId;
 	}
 
-	public void setContentId(int contentId) {
-		this.contentId = contentId;
-	}
 }
