@@ -1,6 +1,6 @@
 // Stand-in for the app's servers, on loopback (README: Stubs). One HTTP server answers for every host the
 // app names once `kids.server` points at it: the content service (/api/...), the account service
-// (/alps/fa.sec) and the static files (pictures, media as one-second tones, lyrics). Its catalogue is its own data file,
+// (/alps/fa.sec), the upgrade service (/command/sec.do, /apk/) and the static files (pictures, media as one-second tones, lyrics). Its catalogue is its own data file,
 // stubs/catalogue.json; "{base}" in it becomes this server's address.
 package stubs;
 
@@ -49,6 +49,7 @@ public final class StubServer {
     public final List<String> reports = new CopyOnWriteArrayList<>();
     /** Every request line received, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile int[] upgrade = {0, 1, 1, 1};
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -75,6 +76,14 @@ public final class StubServer {
     /** The newest version the update check offers. */
     public void setLatestVersion(long versionCode) {
         catalogue.getAsJsonObject("version").addProperty("versionCode", versionCode);
+    }
+
+    /**
+     * The upgrade the upgrade service offers: its versionCode (0 = none) and strategy (seq = order,
+     * style = alert style, processStyle = download style).
+     */
+    public void setUpgrade(int versionCode, int seq, int style, int processStyle) {
+        upgrade = new int[]{versionCode, seq, style, processStyle};
     }
 
     public String base() {
@@ -110,6 +119,10 @@ public final class StubServer {
                 }
             } else if (path.equals("/alps/fa.sec")) {
                 send(ex, 200, "application/json", account(q).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/command/sec.do")) {
+                send(ex, 200, "application/json", upgrade(q, base()).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/apk/")) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(path));
             } else if (path.startsWith("/pic/")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/media/")) {
@@ -397,26 +410,12 @@ public final class StubServer {
 
     private JsonObject account(Map<String, String> q) throws Exception {
         JsonObject reply = new JsonObject();
-        Map<String, String> signed = new LinkedHashMap<>(q);
-        String sign = signed.remove("sign");
-        String[] keys = signed.keySet().toArray(new String[0]);
-        Arrays.sort(keys);
-        StringBuilder sb = new StringBuilder();
-        for (String k : keys) sb.append(signed.get(k));
-        sb.append(AppConfig.signKey);
-        String expected = Base64.getEncoder().encodeToString(
-                MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)));
-        if (sign == null || !sign.equals(expected) || q.get("ed") == null) {
+        if (!signed(q)) {
             reply.addProperty("retCd", "-1");
             reply.addProperty("retMsg", "bad sign");
             return reply;
         }
-        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AppConfig.encryptKey.getBytes(), "AES"),
-                new IvParameterSpec(AppConfig.encryptIv.getBytes()));
-        String json = URLDecoder.decode(new String(cipher.doFinal(Base64.getDecoder().decode(q.get("ed"))),
-                StandardCharsets.UTF_8).trim(), "UTF-8");
-        JsonObject ed = new JsonParser().parse(json).getAsJsonObject();
+        JsonObject ed = open(Base64.getDecoder().decode(q.get("ed")));
         requests.add("account ed " + ed);
         reply.addProperty("retCd", "0");
         reply.addProperty("retMsg", "ok");
@@ -437,6 +436,79 @@ public final class StubServer {
                 break;
         }
         return reply;
+    }
+
+    /** The envelope's sign: base64 MD5 of the other values in key order, then the sign key. */
+    private static boolean signed(Map<String, String> q) throws Exception {
+        Map<String, String> signed = new LinkedHashMap<>(q);
+        String sign = signed.remove("sign");
+        String[] keys = signed.keySet().toArray(new String[0]);
+        Arrays.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) sb.append(signed.get(k));
+        sb.append(AppConfig.signKey);
+        String expected = Base64.getEncoder().encodeToString(
+                MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)));
+        return sign != null && sign.equals(expected) && q.get("ed") != null;
+    }
+
+    /** Opens ed: AES/CBC with the app's key and IV, space padded, URL encoded JSON. */
+    private static JsonObject open(byte[] ed) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AppConfig.encryptKey.getBytes(), "AES"),
+                new IvParameterSpec(AppConfig.encryptIv.getBytes()));
+        String json = URLDecoder.decode(new String(cipher.doFinal(ed), StandardCharsets.UTF_8).trim(), "UTF-8");
+        return new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    // ---- upgrade service: the same envelope with ed in hex; answers when its version is newer ----
+
+    private JsonObject upgrade(Map<String, String> q, String base) throws Exception {
+        JsonObject reply = new JsonObject();
+        if (!signed(q)) {
+            reply.addProperty("retCd", "-1");
+            reply.addProperty("retMsg", "bad sign");
+            return reply;
+        }
+        String hex = q.get("ed");
+        byte[] ed = new byte[hex.length() / 2];
+        for (int i = 0; i < ed.length; i++) ed[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        JsonObject params = open(ed);
+        requests.add("upgrade ed " + params);
+        int version = Integer.parseInt(params.get("version").getAsString());
+        reply.addProperty("checkPoint", params.get("checkPoint").getAsString());
+        if (upgrade[0] <= version) {
+            reply.addProperty("retCd", "1");
+            reply.addProperty("retMsg", "no upgrade");
+            return reply;
+        }
+        String name = "/apk/kids-" + upgrade[0] + ".apk";
+        byte[] apk = apk(name);
+        reply.addProperty("retCd", "0");
+        reply.addProperty("retMsg", "ok");
+        reply.addProperty("versionCode", upgrade[0]);
+        reply.addProperty("versionName", "1." + upgrade[0]);
+        reply.addProperty("url", base + name);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) md5.append(String.format("%02x", b));
+        reply.addProperty("md5", md5.toString());
+        reply.addProperty("size", apk.length);
+        reply.addProperty("upgradeTitle", "新版本 1." + upgrade[0]);
+        reply.addProperty("upgradeBody", "新增儿歌和绘本");
+        reply.addProperty("cancelTitle", "以后再说");
+        reply.addProperty("confirmTitle", "立即更新");
+        reply.addProperty("seq", upgrade[1]);
+        reply.addProperty("style", upgrade[2]);
+        reply.addProperty("processStyle", upgrade[3]);
+        return reply;
+    }
+
+    /** The APK the upgrade names: a small file made from its name. */
+    public static byte[] apk(String path) {
+        byte[] seed = ("stub apk " + path + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] out = new byte[4096];
+        for (int i = 0; i < out.length; i++) out[i] = seed[i % seed.length];
+        return out;
     }
 
     // ---- static files, made here ----

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.elbebex.push.common.utils.HexUtil;
 import com.wifi.openapi.common.log.WkLog;
 
 import javax.crypto.Cipher;
@@ -49,7 +50,7 @@ public final class AesUtils {
                         cipher.init(1, keySpec, zeroIv);
                         String data = padToBlockSize(v);
                         byte[] encryptBytes = cipher.doFinal(data.getBytes());
-                        String encryptedData = HexUtils.encodeHex(encryptBytes);
+                        String encryptedData = HexUtil.toHexString(encryptBytes);
                         return encryptedData;
                     } catch (Exception e) {
                         WkLog.e(e);

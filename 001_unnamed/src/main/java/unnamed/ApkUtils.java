@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.elbebex.push.common.utils.HexUtil;
+import com.elbebex.push.common.utils.MD5Util;
 import com.wifi.openapi.common.log.WkLog;
 
 import java.io.File;
@@ -68,7 +70,7 @@ public final class ApkUtils {
                 digest.update(signature.toByteArray());
             }
 
-            return HexUtils.toHexString(digest.digest());
+            return HexUtil.toHexString(digest.digest());
         } catch (Exception e) {
         }
 
@@ -162,7 +164,7 @@ public final class ApkUtils {
         if (!localFile.exists()) {
             return false;
         } else if (upgradeInfo.apkMD5 != null
-                && upgradeInfo.apkMD5.equalsIgnoreCase(FileMd5Utils.computeMd5(localFile))) {
+                && upgradeInfo.apkMD5.equalsIgnoreCase(MD5Util.md5(localFile))) {
             return true;
         } else {
             return false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.elbebex.push.common.utils.PlatformUtil;
 import com.wifi.openapi.common.WKCommon;
 import com.wifi.openapi.common.data.DataAgent;
 
@@ -17,7 +18,7 @@ public final class EventTracker {
         if (agent != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("ver", "2.1.0");
-            params.put("netType", NetworkUtils.getNetworkType(UpgradeManager.getContext()));
+            params.put("netType", PlatformUtil.getNetworkType(UpgradeManager.getContext()));
             agent.onEvent(eventId, params);
         }
     }
@@ -31,7 +32,7 @@ public final class EventTracker {
         if (agent != null) {
             track.put("id", eventName);
             track.put("ver", "2.1.0");
-            track.put("netType", NetworkUtils.getNetworkType(UpgradeManager.getContext()));
+            track.put("netType", PlatformUtil.getNetworkType(UpgradeManager.getContext()));
             agent.onEvent("upgrade_base", track);
         }
     }

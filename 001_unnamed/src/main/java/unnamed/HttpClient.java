@@ -23,6 +23,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -151,6 +152,38 @@ public final class HttpClient {
       FormBody body = bodyBuilder.build();
       builder.method("POST", body);
     }
+  }
+
+  /**
+   * 升级SDK的同步POST：body为已编码的表单，host非空时作为Host头发送。返回响应正文，失败时抛出异常。
+   */
+  static String post(String url, String body, String host) throws IOException {
+    Request.Builder builder = new Request.Builder().url(url)
+        .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body));
+    if (!TextUtils.isEmpty(host)) {
+      builder.header("Host", host);
+    }
+    try (Response response = plainClient.newCall(builder.build()).execute()) {
+      if (!response.isSuccessful()) {
+        throw new IOException("HTTP " + response.code());
+      }
+      return response.body().string();
+    }
+  }
+
+  /**
+   * 把参数编码成表单正文（UTF-8）。
+   */
+  static String encodeParams(HashMap<String, String> params) throws IOException {
+    StringBuilder sb = new StringBuilder();
+    for (Map.Entry<String, String> entry : params.entrySet()) {
+      if (sb.length() > 0) {
+        sb.append('&');
+      }
+      sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+          .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+    }
+    return sb.toString();
   }
 
   public static void postForm(final String url, final Map<String, String> params, final ResponseCallback callback) {

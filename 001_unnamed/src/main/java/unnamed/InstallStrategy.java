@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.elbebex.push.common.utils.MD5Util;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -23,7 +25,7 @@ public final class InstallStrategy extends Strategy {
         File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName);
 
         if (apkFile.exists()) {
-            String fileMd5 = FileMd5Utils.computeMd5(apkFile);
+            String fileMd5 = MD5Util.md5(apkFile);
             if (!TextUtils.isEmpty(fileMd5) && fileMd5.equalsIgnoreCase(upgradeInfo.apkMD5)) {
                 if (!ApkUtils.checkSignatureMatch(UpgradeManager.getContext(), apkFile.getAbsolutePath())) {
                     ActivityLauncher.showToast(UpgradeManager.getContext(), ResourceUtils.getString("wk_upgrade_act_down_notify_verify_failed", UpgradeManager.getContext()));

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elbebex.push.common.utils.DeviceUtil;
+import com.elbebex.push.common.utils.PlatformUtil;
 import com.wifi.openapi.common.log.WkLog;
 
 import java.util.HashMap;
@@ -28,8 +30,8 @@ public final class RequestBuilder {
     public RequestBuilder(Context context) {
         this.context = context;
         // 设置 imei, mac
-        this.imei = VersionUtils.getImei(this.context);
-        this.mac = VersionUtils.getMac(this.context);
+        this.imei = DeviceUtil.getPhoneIMEI(this.context);
+        this.mac = MacAddressUtils.getMacAddress(this.context);
         // 设置 appid appkey channel
         if (UpgradeManager.getVersionInfo() == null
                 || TextUtils.isEmpty(UpgradeManager.getVersionInfo().host)
@@ -72,13 +74,13 @@ public final class RequestBuilder {
         } catch (Exception e) {
             WkLog.e(e);
         }
-        paramsMap.put("androidId", VersionUtils.getAndroidId(UpgradeManager.getContext()));
+        paramsMap.put("androidId", DeviceUtil.getAndroidId(UpgradeManager.getContext()));
         paramsMap.put("channelId", channelId);
         // Re-read on every call, replacing the constructor value. null is sent as "".
-        imei = VersionUtils.getImei(context);
+        imei = DeviceUtil.getPhoneIMEI(context);
         paramsMap.put("imei", imei != null ? imei : "");
         paramsMap.put("mac", mac);
-        paramsMap.put("netModel", NetworkUtils.getNetModel(context));
+        paramsMap.put("netModel", PlatformUtil.getNetworkType(context));
         paramsMap.put("sdkVer", "2.1.0");
         paramsMap.put("os", "Android");
         paramsMap.put("osVer", Build.VERSION.RELEASE);
@@ -109,7 +111,7 @@ public final class RequestBuilder {
             params.put("st", "m");
             params.put("ts", System.currentTimeMillis() + "");
             params.put("sign",
-                    FileMd5Utils.signParams(params, UpgradeManager.getVersionInfo().channel));
+                    CryptoUtil.signParams(params, UpgradeManager.getVersionInfo().channel));
         } catch (Exception e) {
             WkLog.e(e);
         }

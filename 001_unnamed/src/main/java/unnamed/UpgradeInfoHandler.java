@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
+import com.elbebex.push.common.utils.AppUtil;
 import com.wifi.openapi.common.log.WkLog;
 
 final class UpgradeInfoHandler extends TypedHandler {
@@ -18,7 +19,7 @@ final class UpgradeInfoHandler extends TypedHandler {
         if (msg.obj != null) {
             UpgradeInfo upgradeInfo = (UpgradeInfo) msg.obj;
             WkLog.d("mInstance.checkPoint " + upgradeInfo.checkPoint);
-            int localCode = VersionUtils.getVersionCode(UpgradeManager.getContext());
+            int localCode = AppUtil.getAppVersionCode(UpgradeManager.getContext());
             if (("0".equals(upgradeInfo.resultCode))
                     && (localCode < upgradeInfo.versionCode)) {
                 UpgradeManager.instance.upgradeInfos.put(upgradeInfo.checkPoint, upgradeInfo);

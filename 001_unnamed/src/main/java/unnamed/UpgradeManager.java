@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
 
+import com.elbebex.push.common.utils.AppUtil;
+import com.elbebex.sdk.upgrade.ui.ProgressAct;
 import com.wifi.openapi.common.log.WkLog;
 
 import java.util.ArrayList;
@@ -31,6 +34,30 @@ public final class UpgradeManager {
      */
     TypedHandler checkHandler = new UpgradeInfoHandler(this, new int[]{1});
 
+
+    /**
+     * Starts the SDK: the application context and the app's registration info.
+     */
+    public static void init(Context context, ServerConfig config) {
+        instance.context = context.getApplicationContext();
+        instance.versionInfo = config;
+    }
+
+    /**
+     * Checks for an upgrade at checkPoint: registers the check handler and opens the checking
+     * screen. Nothing happens while an earlier check is still running.
+     */
+    public static void checkUpgrade(String checkPoint) {
+        if (instance.busy) {
+            return;
+        }
+        instance.busy = true;
+        registerHandler(instance.checkHandler);
+        Intent intent = new Intent(instance.context, ProgressAct.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("checkPoint", checkPoint);
+        ActivityLauncher.startActivitySafely(instance.context, intent);
+    }
 
     public static synchronized Downloader getDownloader() {
         return instance.downloader;
@@ -64,7 +91,7 @@ public final class UpgradeManager {
      */
     public static UpgradeResult toUpgradeResult(UpgradeInfo upgradeInfo) {
         UpgradeResult result = new UpgradeResult();
-        int localCode = VersionUtils.getVersionCode(instance.context);
+        int localCode = AppUtil.getAppVersionCode(instance.context);
         if (upgradeInfo != null) {
             if (("0".equals(upgradeInfo.resultCode))
                     && (localCode < upgradeInfo.versionCode)) {

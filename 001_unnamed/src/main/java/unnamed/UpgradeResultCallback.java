@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.elbebex.push.common.utils.AppUtil;
 import com.elbebex.sdk.upgrade.ui.ProgressAct;
 
 /**
@@ -23,9 +24,9 @@ public final class UpgradeResultCallback implements UpgradeCallback {
         UpgradeInfo upgradeData = null;
         if (result != null) {
             upgradeData = (UpgradeInfo) result;
-            int versionCode = VersionUtils.getVersionCode(UpgradeManager.getContext());
+            int versionCode = AppUtil.getAppVersionCode(UpgradeManager.getContext());
             // 请求失败或服务器返回的版本code不比本地大,则提示无新版本
-            if (!"0".equals(upgradeData.retCd) || versionCode >= upgradeData.versionCode) {
+            if (!"0".equals(upgradeData.resultCode) || versionCode >= upgradeData.versionCode) {
                 ActivityLauncher.showToast(activity,
                         ResourceUtils.getStringId("wk_upgrade_toast_no_new_version", activity));
             }

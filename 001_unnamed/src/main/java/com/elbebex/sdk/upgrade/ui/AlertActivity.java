@@ -49,14 +49,14 @@ public class AlertActivity extends DialogActivity {
 					"wk_upgrade_dialog_new_version", this)));
 			alertMessageSb.append(info.versionName).append("\n")
 					.append(getString(ResourceUtils.getStringId("wk_upgrade_dialog_new_size", this)))
-					.append(new BigDecimal(info.fileSize / 1024D / 1024D).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).append("M\n\n");
+					.append(new BigDecimal(info.apkSize / 1024D / 1024D).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).append("M\n\n");
 			int grayEndIndex = alertMessageSb.length() -1;
 			alertMessageSb.append(getString(ResourceUtils.getStringId(
 					"wk_upgrade_dialog_new_prompt_title", this))).append("\n\n");
-			alertMessageSb.append(info.description);
+			alertMessageSb.append(info.alertMessage);
 			SpannableString showMessage = new SpannableString(alertMessageSb.toString());
 			showMessage.setSpan(new ForegroundColorSpan(Color.GRAY), 0, grayEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			String alertTitle = info.title;
+			String alertTitle = info.alertTitle;
 			titleView.setText(alertTitle);
 			messageView.setText(showMessage);
 			int showType = (strategyType & 56) >> ALERT_SUB_TYPE_BIT_FROM;
@@ -64,7 +64,7 @@ public class AlertActivity extends DialogActivity {
 				cancelable = false;
 			}
 			if (showType == ALERT_SUB_TYPE_NORMAL) {
-				String alertNegativeText = info.negativeText;
+				String alertNegativeText = info.cancelString;
 				if (TextUtils.isEmpty(alertNegativeText)) {
 					negativeButton.setVisibility(View.GONE);
 					dividerLine.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class AlertActivity extends DialogActivity {
 					negativeButton.setText(alertNegativeText);
 				}
 			}
-			String postiveText = info.positiveText;
+			String postiveText = info.upgradeHint;
 			positiveButton.setText(postiveText);
 			UpgradeManager.getDownloader();
 		} else {

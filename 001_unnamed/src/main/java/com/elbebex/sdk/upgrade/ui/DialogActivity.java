@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import unnamed.PermissionUtils;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ResourceUtils;
 
 public class DialogActivity extends Activity implements View.OnClickListener {
@@ -58,10 +59,10 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		setContentView(ResourceUtils.getLayoutId("wk_upgrade_dialog_normal_layout", this));
 		setFinishOnTouchOutside(false);
 		try {
-			int resWrite = PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int resWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (resWrite != PackageManager.PERMISSION_GRANTED) {
-				PermissionUtils
-						.requestPermissions(this, permissions);
+				ActivityCompat
+						.requestPermissions(this, permissions, 0);
 			}
 		} catch (Exception e) {
 

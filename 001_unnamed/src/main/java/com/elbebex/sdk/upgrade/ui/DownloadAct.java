@@ -22,11 +22,11 @@ import unnamed.DownloadConfirmListener;
 import unnamed.DownloadManagerHelper;
 import unnamed.DownloadManagerHelper.DownloadQuery;
 import unnamed.DownloadManagerHelper.DownloadRequest;
-import unnamed.DownloadProgressDialog;
-import unnamed.DownloadProgressObserver;
+import unnamed.ProgressDialog;
+import unnamed.DownloadObserver;
 import unnamed.DownloadRecord;
 import unnamed.EventTracker;
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtils2;
 import unnamed.ResourceUtils;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeInfo;
@@ -36,16 +36,16 @@ public class DownloadAct extends Activity {
 	private String checkPoint;
 	private UpgradeInfo info;
 	private Cursor cursor;
-	private ContentObserver contentObserver = new DownloadProgressObserver(
+	private ContentObserver contentObserver = new DownloadObserver(
 			this, new Handler());
-	DownloadProgressDialog progressDialog;
+	ProgressDialog progressDialog;
 
 	private void startDownload(DownloadManagerHelper dmh) {
 		EventTracker.trackEvent("upgrade_1024");
 		DownloadRequest request = new DownloadRequest(Uri.parse(info.downloadUrl));
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 				info.getFileName());
-		request.showNotification = false;
+		request.visible = false;
 		request.visibleInDownloadsUi = false;
 		long id = dmh.enqueue(request);
 		if (id >= 0) {
@@ -72,16 +72,15 @@ public class DownloadAct extends Activity {
 	}
 
 	private void showProgressDialog() {
-		progressDialog = new DownloadProgressDialog(this);
-		progressDialog.setTitleAndMessage(ResourceUtils.getStringId(
+		progressDialog = new ProgressDialog(this);
+		progressDialog.showWithTexts(ResourceUtils.getStringId(
 				"wk_upgrade_act_new_version_downloading_title", this),
 				ResourceUtils.getStringId(
 						"wk_upgrade_act_new_version_downloading", this));
-		progressDialog.display();
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMaxProgress((int) info.fileSize);
-		progressDialog.setCurrentProgress(1);
+		progressDialog.setMax((int) info.apkSize);
+		progressDialog.setProgress(1);
 	}
 
 	private void handleDownloadState(DownloadManagerHelper dmh, DownloadRecord dr) {
@@ -94,12 +93,12 @@ public class DownloadAct extends Activity {
 			// 已在下载
 			EventTracker.trackEvent("upgrade_1025");
 			showProgressDialog();
-			bindCursor(dr.id);
-			dmh.resume(dr.id);
+			bindCursor(dr.downloadId);
+			dmh.resumeDownload(dr.downloadId);
 			return;
 		}
 		EventTracker.trackEvent("upgrade_1026");
-		dmh.remove(new long[] { dr.id });
+		dmh.removeDownloads(new long[] { dr.downloadId });
 		startDownload(dmh);
 	}
 
@@ -124,8 +123,8 @@ public class DownloadAct extends Activity {
 				if (current <= 0) {
 					current = 0;
 				}
-				act.progressDialog.setMaxProgress((int) total);
-				act.progressDialog.setCurrentProgress((int) current);
+				act.progressDialog.setMax((int) total);
+				act.progressDialog.setProgress((int) current);
 			}
 			if (total == current) {
 				EventTracker.trackEvent("upgrade_1027");
@@ -168,7 +167,7 @@ public class DownloadAct extends Activity {
 		final DownloadManagerHelper dmh = new DownloadManagerHelper(
 				UpgradeManager.getContext());
 		if (!UpgradeManager.isEnabled()
-				&& NetworkUtils.isMobileNetwork(this)) {
+				&& NetworkUtils2.isMobileConnected()) {
 			EventTracker.trackEvent("upgrade_1032");
 			UpgradeDialog.Builder m = new UpgradeDialog.Builder(this);
 			m.setTitle(ResourceUtils.getStringId("wk_upgrade_dialog_warning_title", this));

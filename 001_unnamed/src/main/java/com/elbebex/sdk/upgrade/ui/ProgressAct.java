@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import unnamed.ProgressDismissListener;
+import unnamed.DismissFinishListener;
 import unnamed.ResourceUtils;
-import unnamed.UpgradeCheckListener;
+import unnamed.UpgradeResultCallback;
 import unnamed.UpgradeCheckTask;
 
 public class ProgressAct extends Activity {
@@ -34,10 +34,10 @@ public class ProgressAct extends Activity {
 		}
 		progressDialog.setMessage(getString(ResourceUtils.getStringId(
 				"wk_upgrade_toast_is_checking", this)));
-		progressDialog.setOnDismissListener(new ProgressDismissListener(this));
+		progressDialog.setOnDismissListener(new DismissFinishListener(this));
 		progressDialog.show();
 		
-		UpgradeCheckListener listener = new UpgradeCheckListener(ProgressAct.this);
+		UpgradeResultCallback listener = new UpgradeResultCallback(ProgressAct.this);
 		UpgradeCheckTask task = new UpgradeCheckTask(checkPoint, listener);
 		task.execute();
 	}

@@ -12,7 +12,7 @@ import unnamed.ResourceUtils;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeManager;
 import unnamed.WarningCancelListener;
-import unnamed.WarningConfirmListener;
+import unnamed.WarningOkListener;
 import unnamed.WarningDialogCancelListener;
 
 public class WarningAct extends Activity {
@@ -40,7 +40,7 @@ public class WarningAct extends Activity {
 		m.setTitle(ResourceUtils.getStringId("wk_upgrade_dialog_warning_title", this));
 		m.setMessage(ResourceUtils.getStringId("wk_upgrade_dialog_warning_message", this));
 		m.setPositiveButton(ResourceUtils.getStringId("wk_upgrade_dialog_ok", this),
-				new WarningConfirmListener(this));
+				new WarningOkListener(this));
 		m.setNegativeButton(ResourceUtils.getStringId("wk_upgrade_dialog_cancle", this) , new WarningCancelListener(this));
 		Dialog dialog = m.create();
 		dialog.setCanceledOnTouchOutside(false);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The downloader UpgradeManager may hold; only its type is used.
+ */
+public interface Downloader {
+}
