@@ -195,6 +195,7 @@ public final class StubServer {
             case "/api/setClick":
             case "/api/setAllClick":
             case "/api/report/user/info":
+            case "/api/report/push/info":
                 reports.add(path + " " + q);
                 return new JsonObject();
             case "/api/search/list":

@@ -18,12 +18,14 @@ public abstract class AppWithStubs {
         AppRun.stub.setLatestVersion(1);
     }
 
-    /** The upgrade check screen the app's start asked for: taken off the started list, the Upgrade tests run it. */
+    /** What the app's start asked for, taken off the started lists: the upgrade check screen and the push service. */
     static Intent startCheck;
+    static Intent startPush;
 
     @Before
-    public void takeStartCheck() {
+    public void takeStartRequests() {
         startCheck = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        startPush = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
     @AfterClass

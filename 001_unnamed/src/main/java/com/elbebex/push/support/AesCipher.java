@@ -8,6 +8,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AesCipher {
+    /** Key and IV of the EVENT broadcast's data, shared by its sender and PushEventReceiver. */
+    public static final String EVENT_KEY = "Qm4Tz8Lc1Vr6Hx3N";
+    public static final String EVENT_IV = "p2Wd7Ks5Yb9Ej0Ug";
+
 
     // Pads with spaces to a multiple of 16 bytes; always adds at least one space.
     private static String padToBlock(String content) {

@@ -1,5 +1,6 @@
 package com.quararex.kids.diservice;
 
+import com.elbebex.push.manager.PushManager;
 import com.quararex.kids.jalvelin.JalveLinApplication;
 
 import unnamed.AppConfig;
@@ -24,6 +25,7 @@ public class DiServiceApplication extends JalveLinApplication {
             config.channel = AppConfig.signKey;
             UpgradeManager.init(this, config);
             UpgradeManager.checkUpgrade("init");
+            PushManager.getInstance().init(this);
         }
     }
 }

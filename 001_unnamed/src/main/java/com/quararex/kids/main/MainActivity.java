@@ -286,7 +286,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
                 ContentResolver.setIsSyncable(syncAccount, "account.provider", 1);
                 ContentResolver.setSyncAutomatically(syncAccount, "account.provider", true);
                 ContentResolver.addPeriodicSync(syncAccount, "account.provider", params,
-                        1000L * 60L * 60L * 8L);
+                        60L * 60L * 8L);
             }
         } catch (Exception e) {
         }

@@ -68,7 +68,7 @@ public class AuthenticationService extends Service {
 // 设置账户需要自动同步
                 ContentResolver.setSyncAutomatically(account, "account.provider", true);
 
-                final long SYNC_INTERVAL = 8 * 60 * 60 * 1000; // 8 hours == 28800 seconds
+                final long SYNC_INTERVAL = 8 * 60 * 60; // 8 hours == 28800 seconds
 // 设定账户默认的同步时间
                 ContentResolver.addPeriodicSync(account, "account.provider", bundle, SYNC_INTERVAL);
 

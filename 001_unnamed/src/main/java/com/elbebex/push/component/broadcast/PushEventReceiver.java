@@ -32,7 +32,7 @@ public abstract class PushEventReceiver extends BroadcastReceiver {
 				return;
 			}
 			
-			String json = CommonUtil.urlDecode(AesCipher.decrypt(_bd, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
+			String json = CommonUtil.urlDecode(AesCipher.decrypt(_bd, AesCipher.EVENT_KEY, AesCipher.EVENT_IV));
 			JSONObject root = JSONUtil.getJSONObject(json);
 			if (root == null) {
 				return;
