@@ -15,6 +15,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
+import unnamed.AppConfig;
 import unnamed.PreferencesUtils;
 import unnamed.StickyRequestManager;
 
@@ -42,9 +43,12 @@ public class PushEventTest extends AppWithStubs {
 
     @Test
     public void aNewPushIdIsStoredAndReportedOnce() throws Exception {
-        AppRun.settle(20); // the start's device registration, which reports the push id it has (none)
+        // the start's device registration ends by reporting the push id it has (none yet)
+        for (int i = 0; i < 100 && AppConfig.dhid.isEmpty(); i++) {
+            AppRun.settle(1);
+        }
         sendEvent("{\"a\":1,\"b\":\"123456789\"}");
-        AppRun.settle(50); // the start's sticky sender runs after 5 s
+        AppRun.settle(65); // the start's sticky sender runs after 5 s
         assertEquals("123456789", PreferencesUtils.getString2("push", "clientId", null));
         assertEquals(1, pushReports());
 
