@@ -1,6 +1,7 @@
 // Stand-in for the app's servers, on loopback (README: Stubs). One HTTP server answers for every host the
 // app names once `kids.server` points at it: the content service (/api/...), the account service
-// (/alps/fa.sec), the upgrade service (/command/sec.do, /apk/) and the static files (pictures, media as one-second tones, lyrics). Its catalogue is its own data file,
+// (/alps/fa.sec), the upgrade service (/command/sec.do, /apk/), the push login (/push/login, with
+// PushServer as its TCP side) and the static files (pictures, media as one-second tones, lyrics). Its catalogue is its own data file,
 // stubs/catalogue.json; "{base}" in it becomes this server's address.
 package stubs;
 
@@ -50,9 +51,14 @@ public final class StubServer {
     /** Every request line received, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile int[] upgrade = {0, 1, 1, 1};
+    /** The push server's TCP side; the login below hands out its port. */
+    public final PushServer push;
+    /** The push secret in the app's manifest (PUSH_APP_SECRET), which the login checks. */
+    static final String PUSH_SECRET = "p7Rk2Vd9Lq4Xw1Zc";
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        push = new PushServer();
         server.createContext("/", this::handle);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -92,6 +98,10 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            push.stop();
+        } catch (IOException ignored) {
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -103,9 +113,14 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-            if ("POST".equals(ex.getRequestMethod())) {
-                q.putAll(form(new String(readAll(ex), StandardCharsets.UTF_8)));
+            String raw = "POST".equals(ex.getRequestMethod()) ? new String(readAll(ex), StandardCharsets.UTF_8) : "";
+            if (path.equals("/push/login")) {
+                requests.add("POST " + path + " " + raw);
+                send(ex, 200, "application/json", pushLogin(ex.getRequestHeaders().getFirst("Authorization"), raw)
+                        .toString().getBytes(StandardCharsets.UTF_8));
+                return;
             }
+            q.putAll(form(raw));
             requests.add(ex.getRequestMethod() + " " + path + " " + q);
             if (path.startsWith("/api/")) {
                 JsonElement res = api(path, q);
@@ -501,6 +516,33 @@ public final class StubServer {
         reply.addProperty("seq", upgrade[1]);
         reply.addProperty("style", upgrade[2]);
         reply.addProperty("processStyle", upgrade[3]);
+        return reply;
+    }
+
+    // ---- push login: checks the Basic auth (app id and secret), answers a push id, a token and the TCP endpoint ----
+
+    private JsonObject pushLogin(String auth, String body) {
+        JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+        String appId = req.get("appId").getAsString();
+        String expected = "Basic " + Base64.getEncoder().encodeToString((appId + ":" + PUSH_SECRET).getBytes(StandardCharsets.UTF_8));
+        JsonObject reply = new JsonObject();
+        if (!expected.equals(auth == null ? null : auth.trim())) {
+            reply.addProperty("retCd", 1);
+            return reply;
+        }
+        long pushId = 100000000L + Math.abs(req.get("dhid").getAsString().hashCode() % 900000000L);
+        push.setPushId(pushId);
+        reply.addProperty("retCd", 0);
+        reply.addProperty("epd", 3600);
+        reply.addProperty("time", System.currentTimeMillis());
+        reply.addProperty("pushId", String.valueOf(pushId));
+        reply.addProperty("token", "tk" + pushId);
+        JsonArray sp = new JsonArray();
+        JsonObject endpoint = new JsonObject();
+        endpoint.addProperty("ip", "127.0.0.1");
+        endpoint.addProperty("port", push.port());
+        sp.add(endpoint);
+        reply.add("sp", sp);
         return reply;
     }
 

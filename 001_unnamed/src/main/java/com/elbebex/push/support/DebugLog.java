@@ -21,6 +21,14 @@ public class DebugLog {
         logIfEnabled(text, false);
     }
 
+    public static final void debug(String text) {
+        logIfEnabled(text, false);
+    }
+
+    public static final void info(String text) {
+        logIfEnabled(text, false);
+    }
+
     public static final void logForced(String text) {
         logIfEnabled(text, true);
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.AppUtil;
 import com.elbebex.push.common.utils.JSONUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.proto.PushMessages;
-import com.elbebex.push.dynamic.sync.client.model.ClientInfo;
+import com.elbebex.push.dynamic.sync.model.ClientInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -188,7 +188,7 @@ public final class AppRecordStore {
 				}
 				if (iterator != null) {
 					ret = new HashMap<String, ClientInfo>();
-					Context ct = PushContext.getContext();
+					Context ct = AppContextHolder.getContext();
 					while (iterator.hasNext()) {
 						PushMessages.ClientRecord info = iterator.next();
 						String packageName = info.getAppId();

@@ -3,7 +3,7 @@ package com.elbebex.push.dynamic.config;
 import android.text.TextUtils;
 
 import com.elbebex.push.common.log.PushLog;
-import com.elbebex.push.dynamic.base.util.FileUtil2;
+import com.elbebex.push.common.utils.FileUtil;
 import com.elbebex.push.dynamic.proto.PushMessages;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public final class ConfigUtil {
 	private static File getConfigFile() {
 
 		File file = null;
-		File dir = FileUtil2.getSDCard();
+		File dir = FileUtil.getSDCard();
 		if (dir != null) {
 			file = new File(dir, ".android_plfc");
 			try {
@@ -36,7 +36,7 @@ public final class ConfigUtil {
 			} catch (Throwable e) {
 				PushLog.e(e);
 			}
-			if (!FileUtil2.isAvailableFile(file, false)) {
+			if (!FileUtil.isAvailableFile(file, false)) {
 				file = null;
 			}
 		}
@@ -66,12 +66,12 @@ public final class ConfigUtil {
 	 * Returns the first entry whose app id equals packageName, or null. Null entries in the list
 	 * are skipped.
 	 */
-	public static PushMessages.ClientEntry findEntryByName(
+	public static PushMessages.ClientRecord findEntryByName(
 			PushMessages.ClientInfoBundle bundle, String packageName) {
 
-		List<PushMessages.ClientEntry> list = bundle.getClientInfos();
+		List<PushMessages.ClientRecord> list = bundle.getClientInfos();
 		if (list != null) {
-			for (PushMessages.ClientEntry record : list) {
+			for (PushMessages.ClientRecord record : list) {
 				String appId = record != null ? record.getAppId() : null;
 				if (appId != null && appId.equals(packageName)) {
 					return record;

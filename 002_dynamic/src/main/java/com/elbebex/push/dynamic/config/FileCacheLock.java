@@ -2,7 +2,7 @@ package com.elbebex.push.dynamic.config;
 
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.CommonUtil;
-import com.elbebex.push.dynamic.core.util.FileUtil2;
+import com.elbebex.push.common.utils.FileUtil;
 import com.elbebex.push.dynamic.proto.PushMessages;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public final class FileCacheLock {
             // Read once per open. A missing or unparsable file yields an empty bundle, never null.
             if (cache == null) {
                 try {
-                    byte[] bytes = FileUtil2.getFileBytes(file);
+                    byte[] bytes = FileUtil.getFileBytes(file);
                     cache = (PushMessages.ClientInfoBundle) new PushMessages.ClientInfoBundle().mergeFrom(bytes);
                 } catch (Throwable e) {
                     PushLog.e(e);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.elbebex.push.common.utils.AppUtil;
 import com.elbebex.push.common.utils.JSONUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.dynamic.protocol.connect.HostHelper;
-import com.elbebex.push.dynamic.core.sync.model.ClientInfo;
+import com.elbebex.push.dynamic.sync.model.ClientInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class PushConfigManager {
 	private PushConfigManager() {
 		// Built once, on the first getInstance call. loadConfigs returns null when this app's own
 		// ClientInfo fails HostHelper.isClientInfoValid.
-		this.configs = loadConfigs(PushContext.getContext());
+		this.configs = loadConfigs(AppContextHolder.getContext());
 	}
 
 	public static synchronized PushConfigManager getInstance() {

@@ -1,11 +1,11 @@
 package com.elbebex.push.dynamic.connect;
 
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.connection.ConnectionManager;
 import com.elbebex.push.dynamic.connection.model.ConnectionState;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
-import com.elbebex.push.dynamic.support.log.DebugLog;
+import com.elbebex.push.support.DebugLog;
 
 /**
  * 尝试连接服务器。
@@ -78,7 +78,7 @@ public final class ConnectTask implements Runnable {
 
         // Fallback order is local, then composite, then socket; each failed attempt is
         // disconnected before the next starts.
-        LocalConnection local = new LocalConnection(ProtocolUtils.getClientInfo(PushContext.getContext()));
+        LocalConnection local = new LocalConnection(ProtocolUtils.getClientInfo(AppContextHolder.getContext()));
         ResultCode localCode = local.getResult();
         // 本地连接失败时，依次尝试组合连接与远程连接
         if (!ResultCode.isSuccess(localCode)) {

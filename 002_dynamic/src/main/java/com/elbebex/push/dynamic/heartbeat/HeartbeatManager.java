@@ -12,11 +12,10 @@ import android.telephony.TelephonyManager;
 
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.ComponentUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.conf.HeartbeatConfig;
 import com.elbebex.push.dynamic.conf.manager.ConfigManager;
-import com.elbebex.push.dynamic.core.util.AlarmScheduler;
-import com.elbebex.push.dynamic.core.util.DebugLog;
+import com.elbebex.push.support.DebugLog;
 
 /**
  * The class <code>HeartbeatManager</code>监听系统广播和电话状态变化，按动态间隔触发心跳检查。
@@ -44,7 +43,7 @@ public final class HeartbeatManager {
      */
     private HeartbeatManager() {
         DebugLog.debug("init hearbeat task");
-        Context context = PushContext.getContext();
+        Context context = AppContextHolder.getContext();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);// 1分钟一次
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -110,7 +109,7 @@ public final class HeartbeatManager {
      * cancel removes the earlier alarm.
      */
     static void scheduleHeartbeat() {
-        Context context = PushContext.getContext();
+        Context context = AppContextHolder.getContext();
         Intent intent = new Intent("com.elbebex.wifilocating.push.action.Heartbeat");
         intent.setPackage(context.getPackageName());
         AlarmManager alarmManager = (AlarmManager) context
@@ -124,7 +123,7 @@ public final class HeartbeatManager {
         HeartbeatConfig heartbeatConfig = ConfigManager.getInstance().getConfig(HeartbeatConfig.class);
         long interval = heartbeatConfig.getInterval();
 
-        AlarmScheduler.setAlarm(alarmManager,
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + interval, sender);
         DebugLog.info("init heartbeat timer~" + interval);
     }

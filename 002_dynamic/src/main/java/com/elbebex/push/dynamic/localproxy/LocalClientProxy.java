@@ -5,14 +5,15 @@ import android.net.LocalSocketAddress;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elbebex.push.dynamic.core.util.RomUtil;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.common.utils.JSONUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.connection.WakeLockValue;
 import com.elbebex.push.dynamic.message.json.RequestMessage;
 import com.elbebex.push.dynamic.message.json.ResponseMessage;
-import com.elbebex.push.dynamic.core.connection.local.message.ResponseParser;
+import com.elbebex.push.dynamic.message.json.MessageParser;
 import com.elbebex.push.dynamic.connection.model.Action;
 import com.elbebex.push.dynamic.connection.model.ConnectResultHolder;
 import com.elbebex.push.dynamic.connection.model.FullConnection;
@@ -23,11 +24,9 @@ import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
 import com.elbebex.push.dynamic.request.RequestManager;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 import com.elbebex.push.dynamic.sync.model.SyncRequest;
-import com.elbebex.push.dynamic.support.TaskExecutor;
-import com.elbebex.push.dynamic.support.thread.BaseThread;
-import com.elbebex.push.dynamic.support.util.Charsets;
-import com.elbebex.push.dynamic.support.util.DebugLog;
-import com.elbebex.push.dynamic.support.util.RomUtil;
+import com.elbebex.push.dynamic.protocol.connect.ExecutorManager;
+import com.elbebex.push.dynamic.core.thread.BaseThread;
+import com.elbebex.push.support.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -80,13 +79,13 @@ public final class LocalClientProxy implements FullConnection<RequestMessage, Re
 				// 3000ms 连接超时
 				if (startReader()) {
 					// 初始化连接并确认
-					RequestMessage rm = ConnectInitHelper.buildInitRequest(ClientInfo.fromContext(PushContext.getContext()),
+					RequestMessage rm = ConnectInitHelper.buildInitRequest(ClientInfo.fromContext(AppContextHolder.getContext()),
 							packageName);
 					ResponseMessage response = request(rm, 3000L);
 					SyncRequest server = ConnectInitHelper.parseInitResponse(response);
 					if (server != null && server.getClient() != null) {
 						List<ClientInfo> serverList = server.getClientList();
-						TaskExecutor.execute(new ServerNotifyTask(this, serverList));
+						ExecutorManager.getInstance().execute(ExecutorManager.ThreadType.MAIN, new ServerNotifyTask(this, serverList));
 						int serverCompare = RomUtil.compareVersion(packageName, server.getRequestId());
 						DebugLog.info(packageName + " : " + server.getRequestId() + " : " + serverCompare);
 						if (serverCompare > 0) {
@@ -174,7 +173,7 @@ public final class LocalClientProxy implements FullConnection<RequestMessage, Re
 				OutputStream out = socket.getOutputStream();
 				String data = line + "\n";
 				DebugLog.debug("send to L_Server [@" + hashCode() + "] message:" + line);
-				out.write(data.getBytes(Charsets.charset));
+				out.write(data.getBytes(CommonUtil.getPushCharset()));
 				return true;
 			}
 		} catch (Throwable e) {
@@ -289,7 +288,7 @@ public final class LocalClientProxy implements FullConnection<RequestMessage, Re
 			} else {
 				try {
 					// 服务端返回信息
-					reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Charsets.charset));
+					reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), CommonUtil.getPushCharset()));
 					notifyResult(1);
 					String line = "";
 					while ((line = reader.readLine()) != null) {
@@ -299,7 +298,7 @@ public final class LocalClientProxy implements FullConnection<RequestMessage, Re
 							connected = false;
 							break;
 						} else {
-							ResponseMessage resp = ResponseParser.parse(line);
+							ResponseMessage resp = MessageParser.parse(line);
 							channel.deliverResponse(resp.getRespId(), resp);
 						}
 					}

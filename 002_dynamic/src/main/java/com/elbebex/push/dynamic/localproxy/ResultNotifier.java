@@ -1,7 +1,7 @@
 package com.elbebex.push.dynamic.localproxy;
 
 import com.elbebex.push.dynamic.connection.WakeLockValue;
-import com.elbebex.push.dynamic.support.thread.ResultListener;
+import com.elbebex.push.dynamic.core.thread.ResultListener;
 
 final class ResultNotifier implements ResultListener {
 

@@ -7,12 +7,12 @@ import com.elbebex.push.dynamic.connection.model.ConnectResultHolder;
 import com.elbebex.push.dynamic.connection.model.FullConnection;
 import com.elbebex.push.dynamic.connection.model.Receiver;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
-import com.elbebex.push.dynamic.core.message.MessageParser;
+import com.elbebex.push.dynamic.message.MessageParser;
 import com.elbebex.push.dynamic.message.PushMessage;
 import com.elbebex.push.dynamic.message.ReceivedMessageManager;
 import com.elbebex.push.dynamic.report.ErrorReporter;
-import com.elbebex.push.dynamic.support.PushAccountManager;
-import com.elbebex.push.dynamic.support.util.DebugLog;
+import com.elbebex.push.dynamic.base.AccountManager;
+import com.elbebex.push.support.DebugLog;
 
 /**
  * 使用LocalServer时的连接器
@@ -28,7 +28,7 @@ public final class ServerConnector implements FullConnection<RequestMessage, Res
 	 */
 	@Override
 	public final synchronized ResultCode getResult() {
-		PushAccountManager am = PushAccountManager.getInstance();
+		AccountManager am = AccountManager.getInstance();
 		String[] servers = am.getServers();
 		ResultCode resultCode = ResultCode.failure;
 		if (servers != null && servers.length != 0) {
@@ -108,7 +108,7 @@ public final class ServerConnector implements FullConnection<RequestMessage, Res
 			ResponseMessage rm = (ResponseMessage) message;
 			DebugLog.info("LocalClientProxy receive : " + rm.toString());
 			if ("push_message".equals(rm.getCmd())) {
-				PushMessage pm = MessageParser.parseForward(rm.getExtra());
+				PushMessage pm = MessageParser.parseForward(rm.getExtra().optString("message"));
 				ReceivedMessageManager.getInstance().handleMessage(pm);
 			}
 		}

@@ -2,7 +2,7 @@ package com.elbebex.push.dynamic.localproxy;
 
 import android.content.Context;
 
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.config.PushConfigManager;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 
@@ -24,7 +24,7 @@ final class ServerNotifyTask implements Runnable {
 	@Override
 	public final void run() {
 		PushConfigManager manager = PushConfigManager.getInstance();
-		Context context = PushContext.getContext();
+		Context context = AppContextHolder.getContext();
 		if (servers != null && !servers.isEmpty()) {
 			manager.updateConfigs(context, (ClientInfo[]) servers.toArray(new ClientInfo[servers.size()]));
 		}

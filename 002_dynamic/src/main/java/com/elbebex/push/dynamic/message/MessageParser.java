@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.common.utils.JSONUtil;
-import com.elbebex.push.dynamic.base.util.CryptoUtil;
-import com.elbebex.push.dynamic.base.util.DebugLog;
+import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.support.AesCipher;
 
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public final class MessageParser {
 	public static PushMessage parseForward(String data) {
 
 		PushMessage m = null;
-		String s = CryptoUtil.decrypt(data, AesCipher.EVENT_KEY, AesCipher.EVENT_IV);
+		String s = AesCipher.decrypt(data, AesCipher.EVENT_KEY, AesCipher.EVENT_IV);
 		if (!TextUtils.isEmpty(s)) {
 			DebugLog.log("handle forward message : " + s);
 			s = s.trim();

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.elbebex.push.dynamic.report.Reporter;
 import com.elbebex.push.common.log.PushLog;
-import com.elbebex.push.dynamic.PushContext;
-import com.elbebex.push.dynamic.base.AccountManager2;
-import com.elbebex.push.dynamic.base.util.DebugLog;
+import com.elbebex.push.AppContextHolder;
+import com.elbebex.push.dynamic.base.AccountManager;
+import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.config.AppRecordStore;
-import com.elbebex.push.dynamic.report.model.ReportEvent;
+import com.elbebex.push.dynamic.report.ReportEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,7 @@ public final class ReceivedMessageManager {
 
 	private ReceivedMessageManager() {
 
-		String uid = AccountManager2.getUserId();
+		String uid = AccountManager.getUserId();
 		// With no user id nothing is loaded, so both lists start empty.
 		loadReceivedIds(uid);
 	}
@@ -103,7 +104,7 @@ public final class ReceivedMessageManager {
 			// Saving happens before dispatch, so a sequence stays recorded even if its processor
 			// then fails.
 			if (needSave) {
-				String uid = AccountManager2.getUserId();
+				String uid = AccountManager.getUserId();
 				saveReceivedIds(uid);
 			}
 			if (!execute.isEmpty()) {
@@ -158,7 +159,7 @@ public final class ReceivedMessageManager {
 
 		String key = "012003";
 		String json = event.toJson();
-		com.elbebex.push.dynamic.report.Reporter.report(key, json,
+		Reporter.report(key, json,
 				message.syt, message.dc);
 	}
 
@@ -171,7 +172,7 @@ public final class ReceivedMessageManager {
 		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
-		this.prefs = PushContext.getContext().getSharedPreferences(
+		this.prefs = AppContextHolder.getContext().getSharedPreferences(
 				"push_received_message", Context.MODE_PRIVATE);
 
 		String key = "user_received_message_" + userId;
@@ -220,7 +221,7 @@ public final class ReceivedMessageManager {
 			return;
 		}
 		if(prefs == null) {
-			this.prefs = PushContext.getContext().getSharedPreferences(
+			this.prefs = AppContextHolder.getContext().getSharedPreferences(
 					"push_received_message", Context.MODE_PRIVATE);
 		}
 		if (!userReceivedIds.isEmpty()) {

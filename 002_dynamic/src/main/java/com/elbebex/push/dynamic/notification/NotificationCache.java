@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.JSONUtil;
-import com.elbebex.push.dynamic.PushContext;
-import com.elbebex.push.dynamic.analytics.AnalyticsManager;
-import com.elbebex.push.dynamic.analytics.event.ReportEvent;
+import com.elbebex.push.AppContextHolder;
+import com.elbebex.push.dynamic.report.Reporter;
+import com.elbebex.push.dynamic.report.ReportEvent;
 import com.elbebex.push.dynamic.core.config.PushConfig;
-import com.elbebex.push.dynamic.core.util.ServerClock;
+import com.elbebex.push.dynamic.base.util.ServerClock;
 import com.elbebex.push.dynamic.message.MessageParser;
 import com.elbebex.push.dynamic.message.PushMessage;
 
@@ -157,7 +157,7 @@ public final class NotificationCache {
                         // A missing clientExpiredTime reads as 0, so such an entry always counts
                         // as expired.
                         long clientExpiredTime = extra.optLong("clientExpiredTime");
-                        boolean isExpired = clientExpiredTime < ServerClock.now();
+                        boolean isExpired = clientExpiredTime < ServerClock.currentTimeMillis();
                         if (isExpired) {
                             removeEntry(requestId);
                             // Without a context, expired entries are still dropped, but their
@@ -187,7 +187,7 @@ public final class NotificationCache {
                                     event.setSource(1);
                                 }
                                 // 3.上报POINT
-                                AnalyticsManager.getInstance().report("012003", event.build());
+                                Reporter.report("012003", event.build(), 0, 0);
                             }
                         }
                     } catch (Exception ignored) {
@@ -209,7 +209,7 @@ public final class NotificationCache {
             // entries replace in-memory entries with the same requestId.
             synchronized (writeLock) {
                 try {
-                    final String jsonStr = PushConfig.getNotificationCache(PushContext.getContext());
+                    final String jsonStr = PushConfig.getNotificationCache(AppContextHolder.getContext());
                     // An empty stored string means nothing was saved, as written by SaveThread for
                     // an empty map.
                     if (!TextUtils.isEmpty(jsonStr)) {
@@ -228,7 +228,7 @@ public final class NotificationCache {
                     if (entries.size() > 0) {
                         // Runs under writeLock. Any save that clearExpired starts waits until
                         // loading has finished.
-                        clearExpired(PushContext.getContext());
+                        clearExpired(AppContextHolder.getContext());
                     }
                 }
             }
@@ -282,11 +282,11 @@ public final class NotificationCache {
                                 }
                             }
                         }
-                        PushConfig.saveNotificationCache(PushContext.getContext(), json.toString());
+                        PushConfig.saveNotificationCache(AppContextHolder.getContext(), json.toString());
                     } else {
                         // An empty map is stored as an empty string, which LoadThread treats as
                         // nothing to load.
-                        PushConfig.saveNotificationCache(PushContext.getContext(), "");
+                        PushConfig.saveNotificationCache(AppContextHolder.getContext(), "");
                     }
                 } catch (Exception e) {
                     PushLog.e(e);

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.elbebex.push.common.log.PushLog;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.core.config.PushConfig;
 import com.elbebex.push.dynamic.core.util.RomUtil;
 
@@ -171,7 +172,7 @@ public final class NotificationTextHelper {
                 if (textView instanceof TextView) {
                     float textSize = ((TextView) textView).getTextSize();
                     if (textSize > 0F) {
-                        textSize = toSp(PushContext.getContext(), textSize);
+                        textSize = toSp(AppContextHolder.getContext(), textSize);
                         // The local variable shadows the static field, hence the class-qualified
                         // assignment.
                         NotificationTextHelper.textSize = textSize;
@@ -188,7 +189,7 @@ public final class NotificationTextHelper {
                 if (textView instanceof TextView) {
                     float textSize = ((TextView) textView).getTextSize();
                     if (textSize > 0F) {
-                        textSize = toSp(PushContext.getContext(), textSize);
+                        textSize = toSp(AppContextHolder.getContext(), textSize);
                         titleSize = textSize;
                     }
                 }
@@ -221,7 +222,7 @@ public final class NotificationTextHelper {
                     view.setTextAppearance(context, android.R.style.TextAppearance_StatusBar_EventContent);
                     float textSize = view.getTextSize();
                     if (textSize > 0F) {
-                        textSize = toSp(PushContext.getContext(), textSize);
+                        textSize = toSp(AppContextHolder.getContext(), textSize);
                         NotificationTextHelper.textSize = textSize;
                     }
                 } catch (Throwable e) {
@@ -233,7 +234,7 @@ public final class NotificationTextHelper {
                     view.setTextAppearance(context, android.R.style.TextAppearance_StatusBar_EventContent_Title);
                     float textSize = view.getTextSize();
                     if (textSize > 0F) {
-                        textSize = toSp(PushContext.getContext(), textSize);
+                        textSize = toSp(AppContextHolder.getContext(), textSize);
                         titleSize = textSize;
                     }
                 } catch (Throwable e) {
@@ -288,5 +289,12 @@ public final class NotificationTextHelper {
             return Integer.parseInt(pa, 3);
         }
         return -1;
+    }
+
+    /**
+     * Whether the user lets this app show notifications.
+     */
+    public static boolean areNotificationsEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

@@ -5,9 +5,9 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 
 import com.elbebex.push.common.log.PushLog;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.connection.WakeLockValue;
-import com.elbebex.push.dynamic.support.log.DebugLog;
+import com.elbebex.push.support.DebugLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public final class RequestManager<Request, Response> {
                                 // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU
                                 // running while timeouts are checked. The lock is created once and
                                 // reused.
-                                wakeLock = ((PowerManager) PushContext.getContext()
+                                wakeLock = ((PowerManager) AppContextHolder.getContext()
                                         .getSystemService(Context.POWER_SERVICE)).newWakeLock(1,
                                         "push_request_timeout_lock");
                             }

@@ -6,8 +6,7 @@ import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.dynamic.connection.model.FullConnection;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
-import com.elbebex.push.dynamic.core.util.Charsets;
-import com.elbebex.push.dynamic.core.util.DebugLog;
+import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.message.json.RequestMessage;
 import com.elbebex.push.dynamic.message.json.ResponseMessage;
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
@@ -111,7 +110,7 @@ public final class LocalClient implements FullConnection<RequestMessage, Respons
     }
 
     /**
-     * Writes one newline-terminated line in Charsets.charsetName. Returns false when not connected
+     * Writes one newline-terminated line in CommonUtil.getPushCharset(). Returns false when not connected
      * or when the write throws.
      */
     private synchronized boolean sendLine(String data) {
@@ -122,7 +121,7 @@ public final class LocalClient implements FullConnection<RequestMessage, Respons
                 
                 DebugLog.debug("send to L_Server [@" + this.hashCode() + "] message:" + data);	
 
-                out.write(line.getBytes(Charsets.charsetName));
+                out.write(line.getBytes(CommonUtil.getPushCharset()));
                 return true;
             }
         } catch (Throwable e) {

@@ -6,8 +6,8 @@ import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.dynamic.connection.model.BasicConnection;
 import com.elbebex.push.dynamic.connection.model.ConnectResultHolder;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
-import com.elbebex.push.dynamic.core.AccountManager2;
-import com.elbebex.push.dynamic.core.util.DebugLog;
+import com.elbebex.push.dynamic.base.AccountManager;
+import com.elbebex.push.support.DebugLog;
 
 /**
  * Tries each configured socket name in order and keeps the first LocalServer that starts.
@@ -22,9 +22,9 @@ public final class LocalConnector implements BasicConnection {
         ResultCode result = connectLocal();
         if (ResultCode.isSuccess(result)) {
             // Records the bound server's name on success and clears it on failure.
-            ConnectResultHolder.getInstance().setServerName(server.getName());
+            ConnectResultHolder.getInstance().setRunningServer(server.getName());
         } else {
-            ConnectResultHolder.getInstance().setServerName(null);
+            ConnectResultHolder.getInstance().setRunningServer(null);
         }
         return result;
     }
@@ -35,7 +35,7 @@ public final class LocalConnector implements BasicConnection {
             return ResultCode.success;
         }
 
-        String[] serverNames = AccountManager2.getInstance().getServers();
+        String[] serverNames = AccountManager.getInstance().getServers();
 
         int failCount = 0;
 

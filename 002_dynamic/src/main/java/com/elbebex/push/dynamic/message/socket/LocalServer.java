@@ -4,13 +4,13 @@ import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.text.TextUtils;
 
+import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.dynamic.connection.WakeLockValue;
 import com.elbebex.push.dynamic.connection.model.BasicConnection;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
-import com.elbebex.push.dynamic.core.task.BaseThread;
-import com.elbebex.push.dynamic.core.util.DebugLog;
-import com.elbebex.push.dynamic.core.util.RomUtil;
+import com.elbebex.push.dynamic.core.thread.BaseThread;
+import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.report.ErrorReporter;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public final class LocalServer extends LocalServerSocket implements BasicConnect
         // Set first so the accept thread does not report this shutdown as an unexpected close.
         stopRequested = true;
 
-        RomUtil.close(this);
+        CommonUtil.close(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class LocalServer extends LocalServerSocket implements BasicConnect
             PushLog.e(e);
             bRet = false;
         } finally {
-            RomUtil.close(localSocket);
+            CommonUtil.close(localSocket);
         }
 
         return bRet;
@@ -181,7 +181,7 @@ public final class LocalServer extends LocalServerSocket implements BasicConnect
                     // connection, not a client.
                     if (closing) {
                         DebugLog.debug("local server will close");
-                        RomUtil.close(client);
+                        CommonUtil.close(client);
                         break;
                     }
 
@@ -207,7 +207,7 @@ public final class LocalServer extends LocalServerSocket implements BasicConnect
                 DebugLog.info("local server (" + name + ") disconnect by error : " + e.getMessage());
             } finally {
                 // Runs on every exit path, so the server is always closed once the loop ends.
-                RomUtil.close(LocalServer.this);
+                CommonUtil.close(LocalServer.this);
             }
 
             // Only an end that disconnect did not request is reported as 1004.
@@ -230,7 +230,7 @@ public final class LocalServer extends LocalServerSocket implements BasicConnect
 
         final WakeLockValue<Integer> latch = new WakeLockValue<Integer>();
         AcceptThread task = new AcceptThread();
-        task.setListener(new StartCallback(this, latch));
+        task.setResultListener(new StartCallback(this, latch));
         thread = new Thread(task);		
         // The latch lock is taken before the thread starts. StartCallback needs the same lock, so
         // it cannot signal before the wait begins.

@@ -1,7 +1,7 @@
 package com.elbebex.push.dynamic.message.socket;
 
 import com.elbebex.push.dynamic.connection.WakeLockValue;
-import com.elbebex.push.dynamic.core.task.ResultListener;
+import com.elbebex.push.dynamic.core.thread.ResultListener;
 
 /**
  * Passes the accept thread's start code back to the waiting startThread.

@@ -1,6 +1,6 @@
 package com.elbebex.push.dynamic.protocol.connect;
 
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.connection.ConnectionManager;
 import com.elbebex.push.dynamic.connection.model.ConnectionState;
 import com.elbebex.push.dynamic.connection.model.Requester;
@@ -46,16 +46,16 @@ public final class ChannelUtils {
         // and every other code run the TCP client test.
         ConnectionState state = ConnectionManager.getInstance().getState();
         if (state == null) {
-            ConnectionTester.start(PushContext.getContext(), "test.tcpclient");
+            ConnectionTester.start(AppContextHolder.getContext(), "test.tcpclient");
         } else {
             if (state.getCode() == 1) {
-                ConnectionTester.start(PushContext.getContext(), "test.localclient");
+                ConnectionTester.start(AppContextHolder.getContext(), "test.localclient");
             } else if (state.getCode() == 2) {
-                ConnectionTester.start(PushContext.getContext(), "test.localserver");
+                ConnectionTester.start(AppContextHolder.getContext(), "test.localserver");
             } else if (state.getCode() == 3) {
-                ConnectionTester.start(PushContext.getContext(), "test.tcpclient");
+                ConnectionTester.start(AppContextHolder.getContext(), "test.tcpclient");
             } else {
-                ConnectionTester.start(PushContext.getContext(), "test.tcpclient");
+                ConnectionTester.start(AppContextHolder.getContext(), "test.tcpclient");
             }
         }
     }

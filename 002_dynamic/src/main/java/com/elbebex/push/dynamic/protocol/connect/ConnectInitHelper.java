@@ -66,7 +66,7 @@ public final class ConnectInitHelper {
                     }
 
                     config = new SyncRequest();
-                    config.setChannelVersion(channelVer);
+                    config.setRequestId(channelVer);
                     config.setClient(client);
                     config.setClientList(clientList);
                 }

@@ -8,13 +8,13 @@ import com.elbebex.push.common.http.PushHttp;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.JSONUtil;
 import com.elbebex.push.common.utils.PlatformUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.base.AccountManager;
 import com.elbebex.push.dynamic.base.config.Account2;
 import com.elbebex.push.dynamic.base.config.ConfigStore;
 import com.elbebex.push.dynamic.base.store.DataStore;
-import com.elbebex.push.dynamic.base.util.Charsets;
-import com.elbebex.push.dynamic.base.util.DebugLog;
+import com.elbebex.push.common.utils.CommonUtil;
+import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.base.util.ServerClock;
 import com.elbebex.push.dynamic.base.util.SharedPrefs;
 import com.elbebex.push.dynamic.sync.model.MessageBatch;
@@ -47,7 +47,7 @@ public final class HostManager {
     public final synchronized void clearCache() {
         // Clears both the memory copy and the stored copy. The stored "" is read back as no cache.
         cachedHost = null;
-        DataStore.saveHostCache(PushContext.getContext(), AccountManager.getDhid(), "");
+        DataStore.saveHostCache(AppContextHolder.getContext(), AccountManager.getDhid(), "");
     }
 
     /**
@@ -68,7 +68,7 @@ public final class HostManager {
 
         if (null == batch) {
             DebugLog.log("ready to get host from API");
-            if (!PlatformUtil.isNetworkConnected(PushContext.getContext())) {
+            if (!PlatformUtil.isNetworkConnected(AppContextHolder.getContext())) {
                 DebugLog.log("network disable, connect socket error");
             } else {
                 batch = loginAndFetch();
@@ -136,7 +136,7 @@ public final class HostManager {
             JSONObject data = new JSONObject();
             JSONUtil.put(data, "os", "1");
             JSONUtil.put(data, "dhid", account.dhid);
-            String pushId = DataStore.getPushId(PushContext.getContext(), account.dhid);
+            String pushId = DataStore.getPushId(AppContextHolder.getContext(), account.dhid);
             if (!TextUtils.isEmpty(pushId))
                 JSONUtil.put(data, "pushId", pushId);
             JSONUtil.put(data, "appId", account.appId);
@@ -181,7 +181,7 @@ public final class HostManager {
                     // 1600000.
                     json.remove("epd");
                     json.put("epd", expireAt);
-                    DataStore.saveHostCache(PushContext.getContext(), AccountManager.getDhid(), json.toString());
+                    DataStore.saveHostCache(AppContextHolder.getContext(), AccountManager.getDhid(), json.toString());
                 } else {
                     batch = null;
                 }
@@ -203,7 +203,7 @@ public final class HostManager {
         try {
             Account2 account = AccountManager.getInstance().getAccount();
             if (null != account) {
-                String result = DataStore.getHostCache(PushContext.getContext(), account.dhid);
+                String result = DataStore.getHostCache(AppContextHolder.getContext(), account.dhid);
                 DebugLog.log("cache result : " + (TextUtils.isEmpty(result) ? "empty" : "found"));
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject json = new JSONObject(result);
@@ -236,8 +236,8 @@ public final class HostManager {
         String tmp = account.appId + ":" + account.appSecret;
         String header = null;
         try {
-            byte[] data = Base64.encode(tmp.getBytes(Charsets.DEFAULT), Base64.DEFAULT);
-            header = "Basic " + new String(data, Charsets.DEFAULT);
+            byte[] data = Base64.encode(tmp.getBytes(CommonUtil.getPushCharset()), Base64.NO_WRAP);
+            header = "Basic " + new String(data, CommonUtil.getPushCharset());
         } catch (Exception e) {
             // 编码失败时返回null
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.LocalSocket;
 
+import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.common.utils.PlatformUtil;
-import com.elbebex.push.dynamic.PushContext;
-import com.elbebex.push.dynamic.base.util.RomUtil;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.base.util.SharedPrefs;
 
 /**
@@ -35,7 +35,7 @@ public final class ProtocolUtils {
      */
     public static String getVersion() {
         // Falls back to "4.0" when no version is stored.
-        return SharedPrefs.getInstance(PushContext.getContext()).getString("push-sdk-version", "4.0");
+        return SharedPrefs.getInstance(AppContextHolder.getContext()).getString("push-sdk-version", "4.0");
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ProtocolUtils {
      *            {@link LocalSocket}
      */
     public static void closeSocket(LocalSocket socket) {
-        RomUtil.closeQuietly(socket);
+        CommonUtil.close(socket);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.elbebex.push.common.utils.DeviceUtil;
 import com.elbebex.push.common.utils.PlatformUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.base.AccountManager;
 import com.elbebex.push.dynamic.base.config.Account2;
 import com.elbebex.push.dynamic.base.config.ConfigStore;
@@ -15,10 +15,10 @@ import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.dynamic.connection.MessagePriority;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 import com.elbebex.push.dynamic.notification.NotificationTextHelper;
-import com.elbebex.push.dynamic.proto.Envelope;
-import com.elbebex.push.dynamic.proto.Header;
-import com.elbebex.push.dynamic.proto.Profile;
-import com.elbebex.push.dynamic.proto.message.RegisterInfo;
+import com.elbebex.push.dynamic.proto.PushProtos.Envelope;
+import com.elbebex.push.dynamic.proto.PushProtos.Header;
+import com.elbebex.push.dynamic.proto.PushProtos.Profile;
+import com.elbebex.push.dynamic.proto.PushProtos.Message2;
 
 /**
  * 请求构造工具类
@@ -34,62 +34,62 @@ public final class RequestBuilder {
         Envelope request = new Envelope();
         // SENDER ID
         if (!TextUtils.isEmpty(senderId)) {
-            request.setSenderId(senderId);
+            request.setId(senderId);
         }
 
         // Optional string fields below are set only when non-empty.
-        request.setPlatform(1);
+        request.setType(1);
         // SDK_INT
-        request.setSdkInt(Build.VERSION.SDK_INT);
+        request.setCode(Build.VERSION.SDK_INT);
         // DEVICE
-        request.setBrand(Build.BRAND);
+        request.setMessage(Build.BRAND);
 
-        RegisterInfo message = new RegisterInfo();
-        ClientInfo client = ClientInfo.fromContext(PushContext.getContext());
+        Message2 message = new Message2();
+        ClientInfo client = ClientInfo.fromContext(AppContextHolder.getContext());
         // If ClientInfo cannot be built, an empty RegisterInfo is sent. The push id must parse as
         // a long; otherwise NumberFormatException leaves this method.
         if (client != null) {
             // 服务返回的推送通道ID
-            message.setPushId(Long.parseLong(client.getPushId()));
+            message.setId(Long.parseLong(client.getPushId()));
             // 此设备ID
             String dhid = client.getDhid();
             if (!TextUtils.isEmpty(dhid)) {
-                message.setDhid(dhid);
+                message.setTitle(dhid);
             }
             // 注册的应用ID
-            message.setAppId(client.getAppId());
+            message.setBody(client.getAppId());
             // 注册的SDK版本号
-            message.setSdkVersion(ProtocolUtils.getVersion());
+            message.setLink(ProtocolUtils.getVersion());
             // 当前用户的UHID
             String uhid = client.getUhid();
             if (!TextUtils.isEmpty(uhid)) {
-                message.setUhid(uhid);
+                message.setImage(uhid);
             }
             // 当前应用的版本号
             String versionCode = client.getAppVerCode();
             if (!TextUtils.isEmpty(versionCode)) {
-                message.setAppVersion(versionCode);
+                message.setAction(versionCode);
             }
             // 当前设备渠道
             String channel = client.getChannel();
             if (!TextUtils.isEmpty(channel)) {
-                message.setChannel(channel);
+                message.setFooter(channel);
             }
             // ANDROID ID
             String androidId = client.getAndroidId();
             if (!TextUtils.isEmpty(androidId)) {
-                message.setAndroidId(androidId);
+                message.setTag(androidId);
             }
             // 各消息等级的累计接收数
             for (MessagePriority m : MessagePriority.values()) {
                 // One item is added per priority, including counts of zero.
-                int push = DataStore.getPushCount(PushContext.getContext(), client.getDhid(), m);
-                RegisterInfo.Item item = new RegisterInfo.Item();
+                int push = DataStore.getPushCount(AppContextHolder.getContext(), client.getDhid(), m);
+                Message2.Item item = new Message2.Item();
                 // 消息等级
-                item.setPriority(m.getPriority());
+                item.setId(m.getPriority());
                 // 累计接收数
-                item.setCount(push);
-                message.addItem(item);
+                item.setValue(push);
+                message.addItems(item);
             }
 
             // 账户信息
@@ -99,23 +99,23 @@ public final class RequestBuilder {
             // empty header is still attached.
             if (account != null && !TextUtils.isEmpty(account.accountId)) {
                 if (!TextUtils.isEmpty(account.accountType) && !TextUtils.isEmpty(account.accountToken)) {
-                    header.setAccountId(account.accountId);
-                    header.setAccountType(account.accountType);
-                    header.setAccountToken(account.accountToken);
+                    header.setKey(account.accountId);
+                    header.setValue(account.accountType);
+                    header.setType(account.accountToken);
                 }
             }
-            message.setHeader(header);
+            message.setSender(header);
 
-            message.setNotificationsEnabled(NotificationTextHelper.areNotificationsEnabled(PushContext.getContext()));
+            message.setCount(NotificationTextHelper.areNotificationsEnabled(AppContextHolder.getContext()) ? 1 : 0);
         }
-        request.setRegisterInfo(message);
+        request.setHeader(message);
 
-        if (unreg && TextUtils.isEmpty(PushContext.getContext().getPackageName())) {
+        if (unreg && TextUtils.isEmpty(AppContextHolder.getContext().getPackageName())) {
 
         }
 
         // The profile is always attached, even when ClientInfo was unavailable.
-        request.setProfile(buildProfile(PushContext.getContext()));
+        request.setBody(buildProfile(AppContextHolder.getContext()));
         return request;
     }
 
@@ -131,17 +131,17 @@ public final class RequestBuilder {
         Profile profile = new Profile();
         String phone = ConfigStore.getInstance().getPhone();
         if (!TextUtils.isEmpty(phone)) {
-            profile.setPhone(phone);
+            profile.setName(phone);
         }
         String mail = ConfigStore.getInstance().getMail();
         if (!TextUtils.isEmpty(mail)) {
-            profile.setMail(mail);
+            profile.setEmail(mail);
         }
 
         // 网络情况
         String netType = PlatformUtil.getNetworkType(context);
         if (!TextUtils.isEmpty(netType)) {
-            profile.setNetType(netType);
+            profile.setPhone(netType);
         }
 
         String ssid = "";
@@ -163,11 +163,11 @@ public final class RequestBuilder {
         }
 
         if (!TextUtils.isEmpty(bssid)) {
-            profile.setBssid(bssid);
+            profile.setAddress(bssid);
         }
 
         if (!TextUtils.isEmpty(ssid)) {
-            profile.setSsid(ssid);
+            profile.setCity(ssid);
         }
 
         return profile;

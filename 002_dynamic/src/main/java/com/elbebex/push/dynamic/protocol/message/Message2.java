@@ -1,7 +1,7 @@
 package com.elbebex.push.dynamic.protocol.message;
 
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
-import com.elbebex.push.dynamic.payload.base.Payload;
+import com.elbebex.push.dynamic.wire.codec.Payload;
 
 /**
  * 消息对象

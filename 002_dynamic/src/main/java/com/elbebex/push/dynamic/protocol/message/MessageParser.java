@@ -1,11 +1,11 @@
 package com.elbebex.push.dynamic.protocol.message;
 
 import com.elbebex.push.common.log.PushLog;
-import com.elbebex.push.dynamic.base.util.DebugLog;
+import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
-import com.elbebex.push.dynamic.proto.Batch;
-import com.elbebex.push.dynamic.proto.Counter;
-import com.elbebex.push.dynamic.proto.Record;
+import com.elbebex.push.dynamic.proto.PushProtos.Batch;
+import com.elbebex.push.dynamic.proto.PushProtos.Counter;
+import com.elbebex.push.dynamic.proto.PushProtos.Record;
 
 import java.nio.ByteBuffer;
 

@@ -5,4 +5,8 @@ package com.elbebex.push.dynamic.protocol.message;
  * @see Message2
  */
 public final class SendMessage extends Message2 {
+    /** The frame's version byte. */
+    public static final byte VERSION = 0;
+    /** Version, length, operation and sequence: 1 + 4 + 1 + 2 bytes. */
+    public static final int HEADER_LENGTH = 8;
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elbebex.push.common.log.PushLog;
-import com.elbebex.push.dynamic.core.AccountManager2;
-import com.elbebex.push.dynamic.core.model.Account2;
-import com.elbebex.push.dynamic.core.store.DataStore;
-import com.elbebex.push.dynamic.core.util.MessageIds;
+import com.elbebex.push.common.utils.DeviceUtil;
+import com.elbebex.push.dynamic.base.AccountManager;
+import com.elbebex.push.dynamic.base.config.Account2;
+import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.dynamic.config.ConfigUtil;
 import com.elbebex.push.dynamic.connection.MessagePriority;
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
@@ -207,22 +207,22 @@ public class ClientInfo {
      * messages.
      */
     public static ClientInfo fromContext(Context context) {
-        Account2 account = AccountManager2.getInstance().getAccount();
+        Account2 account = AccountManager.getInstance().getAccount();
         if (account == null || context == null) {
             return null;
         }
         ClientInfo ci = new ClientInfo();
         ci.packageName = context.getPackageName();
         ci.appId = account.appId;
-        ci.androidId = MessageIds.getAndroidId(context);
+        ci.androidId = DeviceUtil.getAndroidId(context);
         ci.channel = account.channel;
         ci.dhid = account.dhid;
         ci.uhid = account.uhid;
-        ci.pushId = AccountManager2.getPushId();
+        ci.pushId = AccountManager.getPushId();
         ci.sdkVer = ProtocolUtils.getVersion();
         ci.appVerCode = account.appVerCode;
 
-        AccountManager2.ThirdPartyToken thirdParty = new AccountManager2.ThirdPartyToken();
+        AccountManager.ThirdPartyToken thirdParty = new AccountManager.ThirdPartyToken();
         ci.thirdToken = thirdParty.token;
         ci.thirdTokenType = thirdParty.type;
 

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.PlatformUtil;
 import com.elbebex.push.common.utils.StringUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
 import com.elbebex.push.dynamic.protocol.message.ReceiveMessage;
 import com.elbebex.push.dynamic.protocol.message.SendMessage;
 import com.elbebex.push.dynamic.protocol.connect.RequestBuilder;
-import com.elbebex.push.dynamic.codec.base.Payload;
-import com.elbebex.push.dynamic.core.util.DebugLog;
-import com.elbebex.push.dynamic.core.util.ServerClock;
-import com.elbebex.push.dynamic.proto.Batch;
-import com.elbebex.push.dynamic.proto.Detail;
-import com.elbebex.push.dynamic.proto.Envelope;
-import com.elbebex.push.dynamic.proto.Record;
-import com.elbebex.push.dynamic.proto.Score;
+import com.elbebex.push.dynamic.wire.codec.Payload;
+import com.elbebex.push.support.DebugLog;
+import com.elbebex.push.dynamic.base.util.ServerClock;
+import com.elbebex.push.dynamic.proto.PushProtos.Batch;
+import com.elbebex.push.dynamic.proto.PushProtos.Detail;
+import com.elbebex.push.dynamic.proto.PushProtos.Envelope;
+import com.elbebex.push.dynamic.proto.PushProtos.Record;
+import com.elbebex.push.dynamic.proto.PushProtos.Score;
 import com.elbebex.push.dynamic.storage.PushIdStore;
 
 import java.net.InetSocketAddress;
@@ -36,7 +36,7 @@ public final class ConnectHelper {
         ResultCode result = null;
 
         try {
-            if (!PlatformUtil.isNetworkConnected(PushContext.getContext())) {
+            if (!PlatformUtil.isNetworkConnected(AppContextHolder.getContext())) {
                 result = ResultCode.of(20);
             } else {
 
@@ -55,7 +55,7 @@ public final class ConnectHelper {
                     if (client.startReader()) {
 
                         SendMessage sendMessage = new SendMessage();
-                        sendMessage.setOperation(1);
+                        sendMessage.setOpr(1);
 
                         Envelope envelope = RequestBuilder.buildRegisterRequest(pushToken, secure);
                         sendMessage.setPayload(envelope);
@@ -72,7 +72,7 @@ public final class ConnectHelper {
 
                         if (body != null) {
 
-                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + envelope.getHeader().getDhid());
+                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + envelope.getHeader().getTitle());
 
                             String label = body.getLabel();
                             if (!TextUtils.isEmpty(label)) {
@@ -80,13 +80,13 @@ public final class ConnectHelper {
                                 // including the -1 default, leave ServerClock unchanged.
                                 long svr_clock = StringUtil.getLong(label, -1);
                                 if (svr_clock > 0) {
-                                    ServerClock.update(svr_clock);
+                                    ServerClock.setServerTime(svr_clock);
                                 }
                             }
 
                             if (body.getId() == 0) {
                                 // The timestamp field is what gets stored as the push id.
-                                PushIdStore.savePushId(PushContext.getContext(), String.valueOf(body.getTimestamp()));
+                                PushIdStore.savePushId(AppContextHolder.getContext(), String.valueOf(body.getTimestamp()));
                                 result = ResultCode.success;
                             } else {
                                 client.disconnect();
@@ -129,7 +129,7 @@ public final class ConnectHelper {
      */
     static void dispatchPush(TcpClient client, ReceiveMessage message) {
         try {
-            if (client != null && message.getOperation() == 5) {
+            if (client != null && message.getOpr() == 5) {
                 boolean match = false;
                 Payload batch = message.getPayload();
                 if (batch instanceof Batch) {
@@ -150,8 +150,8 @@ public final class ConnectHelper {
 
                 if (match) {
                     SendMessage sendMessage = new SendMessage();
-                    sendMessage.setOperation(message.getOperation());
-                    sendMessage.setSequence(message.getSequence());
+                    sendMessage.setOpr(message.getOpr());
+                    sendMessage.setSeq(message.getSeq());
                     Score score = new Score();
                     score.setValue(0);
                     sendMessage.setPayload(score);

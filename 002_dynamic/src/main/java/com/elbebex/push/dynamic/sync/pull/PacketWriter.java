@@ -17,7 +17,7 @@ final class PacketWriter implements RequestManager.RequestHandler {
     }
 
     @Override
-    public final boolean accepts(Object request) {
+    public final boolean dispatch(Object request) {
         return write((SendMessage) request);
     }
 

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.elbebex.push.common.utils.JSONUtil;
-import com.elbebex.push.dynamic.PushContext;
-import com.elbebex.push.dynamic.analytics.EventReporter;
-import com.elbebex.push.dynamic.analytics.model.ReportEvent;
-import com.elbebex.push.dynamic.core.AccountManager2;
-import com.elbebex.push.dynamic.core.store.DataStore;
-import com.elbebex.push.dynamic.core.util.DebugLog;
-import com.elbebex.push.dynamic.monitor.ErrorReporter;
-import com.elbebex.push.dynamic.remote.dc.third.ThirdPartyReporter;
-import com.elbebex.push.dynamic.proto.Batch;
-import com.elbebex.push.dynamic.proto.Detail;
+import com.elbebex.push.AppContextHolder;
+import com.elbebex.push.dynamic.report.Reporter;
+import com.elbebex.push.dynamic.report.ReportEvent;
+import com.elbebex.push.dynamic.base.AccountManager;
+import com.elbebex.push.dynamic.base.store.DataStore;
+import com.elbebex.push.support.DebugLog;
+import com.elbebex.push.dynamic.report.ErrorReporter;
+import com.elbebex.push.dynamic.report.ThirdPartyReporter;
+import com.elbebex.push.dynamic.proto.PushProtos.Batch;
+import com.elbebex.push.dynamic.proto.PushProtos.Detail;
 import com.elbebex.push.dynamic.connection.model.Action;
 import com.elbebex.push.dynamic.connection.model.FullConnection;
 import com.elbebex.push.dynamic.connection.model.Notifier;
@@ -182,8 +182,8 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
 
             if (message.getPayload() instanceof Batch) {
                 Batch batch = (Batch) message.getPayload();
-                Context mApplication = PushContext.getContext();
-                String dhid = AccountManager2.getDhid();
+                Context mApplication = AppContextHolder.getContext();
+                String dhid = AccountManager.getDhid();
                 List<BaseMessage> list = null;
                 if (batch != null && batch.getItemsCount() > 0) {
                     list = new ArrayList<BaseMessage>();
@@ -221,18 +221,18 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                             // message then keeps only the header fields.
                             JSONObject body = !TextUtils.isEmpty(detail.getBody()) ? JSONUtil.getJSONObject(detail.getBody()) : null;
                             PushMessage m = new PushMessage();
-                            m.messageId = detail.getTitle();
+                            m.requestId = detail.getTitle();
                             m.sequence = detail.getId();
                             m.sequenceType = detail.getCount();
                             m.tag = detail.getTag();
                             // The batch total is copied to each message and its report event as
                             // the sync type.
-                            m.syncType = batch.getTotal();
+                            m.syt = batch.getTotal();
                             m.body = detail.getBody();
                             if (body != null) {
-                                m.msgType = body.optInt("msgType");
+                                m.messageType = body.optInt("msgType");
                                 m.refId = body.optString("refId");
-                                m.expireTime = body.optLong("eTime");
+                                m.clientExpiredTime = body.optLong("eTime");
                                 m.dc = body.optInt("dc");
                                 m.thirdPartyDc = body.optString("tPartyDC");
                                 JSONObject anotificationJson = body.optJSONObject("anotification");
@@ -244,7 +244,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                                     n.showTime = anotificationJson.optLong("showTime");
                                     n.notifyId = anotificationJson.optInt("notifyId");
                                     n.template = anotificationJson.optInt("template");
-                                    n.btn = anotificationJson.optString("btn");
+                                    n.button = anotificationJson.optString("btn");
                                     n.icon = anotificationJson.optString("icon");
                                     n.showType = anotificationJson.optInt("showType");
                                     n.payload = anotificationJson.optString("payload");
@@ -253,12 +253,12 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                                     // string, so "event" parses either way.
                                     JSONObject eventJson = JSONUtil.getJSONObject(anotificationJson.optString("event"));
                                     if (eventJson != null) {
-                                        n.act = eventJson.optInt("act");
-                                        n.url = eventJson.optString("url");
-                                        n.browser = eventJson.optInt("browser");
-                                        n.action = eventJson.optString("action");
-                                        n.app = eventJson.optString("app");
-                                        n.extra = eventJson.optString("extra");
+                                        n.eventType = eventJson.optInt("act");
+                                        n.eventUrl = eventJson.optString("url");
+                                        n.eventBrowser = eventJson.optInt("browser");
+                                        n.eventAppAction = eventJson.optString("action");
+                                        n.eventAppPackage = eventJson.optString("app");
+                                        n.eventExtra = eventJson.optString("extra");
                                     }
                                     m.notification = n;
                                 }
@@ -273,18 +273,18 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                             ReportEvent eventItem = new ReportEvent();
                             eventItem.setSequenceType(m.sequenceType);
                             eventItem.setSequence(m.sequence);
-                            eventItem.setMessageId(m.messageId);
+                            eventItem.setRequestId(m.requestId);
                             eventItem.setRefId(m.refId);
                             eventItem.setSource(1);
                             eventItem.setStatus(1);
-                            eventItem.setSyncType(m.syncType);
+                            eventItem.setSyt(m.syt);
 
                             if (!TextUtils.isEmpty(m.thirdPartyDc)) {
                                 ThirdPartyReporter.getInstance().submit(m.thirdPartyDc);
                             }
                             // A report event is sent for every message with a title, before
                             // handleMessages runs.
-                            EventReporter.onEvent("012003", eventItem.getData(), m.syncType, m.dc);
+                            Reporter.report("012003", eventItem.getData(), m.syt, m.dc);
                             list.add(m);
                         }
                     }

@@ -13,7 +13,7 @@ final class ReadStateListener implements ResultListener {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onResult(int state) {
         // The token is set and the waiter woken under the waiter's monitor, the same one
         // startReader holds while starting the reader and waiting.
         synchronized (waiter) {

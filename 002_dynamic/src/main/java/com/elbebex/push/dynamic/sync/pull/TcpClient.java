@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.CommonUtil;
-import com.elbebex.push.dynamic.PushContext;
+import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.connection.WakeLockValue;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 import com.elbebex.push.dynamic.connection.model.Action;
@@ -17,15 +17,14 @@ import com.elbebex.push.dynamic.protocol.message.MessageParser;
 import com.elbebex.push.dynamic.protocol.message.ReceiveMessage;
 import com.elbebex.push.dynamic.protocol.message.SendMessage;
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
-import com.elbebex.push.dynamic.codec.base.Payload;
+import com.elbebex.push.dynamic.wire.codec.Payload;
 import com.elbebex.push.dynamic.core.thread.BaseThread;
-import com.elbebex.push.dynamic.core.util.ConvertUtil;
-import com.elbebex.push.dynamic.core.util.DebugLog;
-import com.elbebex.push.dynamic.core.util.RomUtil;
-import com.elbebex.push.dynamic.proto.message.Bundle;
-import com.elbebex.push.dynamic.proto.Counter;
-import com.elbebex.push.dynamic.proto.Label;
-import com.elbebex.push.dynamic.proto.message.Message;
+import com.elbebex.push.common.utils.StringUtil;
+import com.elbebex.push.support.DebugLog;
+import com.elbebex.push.dynamic.proto.PushProtos.Bundle2;
+import com.elbebex.push.dynamic.proto.PushProtos.Counter;
+import com.elbebex.push.dynamic.proto.PushProtos.Label;
+import com.elbebex.push.dynamic.proto.PushProtos.Message2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -89,7 +88,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
             SendMessage request = new SendMessage();
             // This is a liveness probe with a 7 s timeout. Any response counts, and its payload is
             // not inspected.
-            request.setOperation(4);
+            request.setOpr(4);
 
             ReceiveMessage response = request(request, 7000);
             return response != null;
@@ -103,7 +102,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
         if (connector != null) {
             SendMessage request = new SendMessage();
             // Same probe pattern with operation 2 and a 15 s timeout.
-            request.setOperation(2);
+            request.setOpr(2);
 
             ReceiveMessage response = request(request, 15000);
             return response != null;
@@ -117,12 +116,12 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
             // Empty ClientInfo fields are left unset rather than sent as blanks. The bundle goes
             // out through sendBlocking, not the dispatcher, so the caller waits only for the
             // write, never for a reply.
-            Bundle bundle = new Bundle();
+            Bundle2 bundle = new Bundle2();
 
-            ClientInfo clientInfo = ClientInfo.fromContext(PushContext.getContext());
+            ClientInfo clientInfo = ClientInfo.fromContext(AppContextHolder.getContext());
 
-            Message message = new Message();
-            message.setId(ConvertUtil.toLong(clientInfo.getPushId()));
+            Message2 message = new Message2();
+            message.setId(StringUtil.getLong(clientInfo.getPushId(), 0));
 
             String dhid = clientInfo.getDhid();
             if (!TextUtils.isEmpty(dhid))
@@ -158,7 +157,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
 
                 while (iter.hasNext()) {
                     Integer key = iter.next();
-                    Message.Item item = new Message.Item();
+                    Message2.Item item = new Message2.Item();
                     item.setId(key);
                     item.setValue(sequenceMap.get(key));
                     message.addItems(item);
@@ -168,7 +167,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
             bundle.addMessages(message);
 
             SendMessage request = new SendMessage();
-            request.setOperation(6);
+            request.setOpr(6);
             request.setPayload(bundle);
 
             sendBlocking(request);
@@ -183,7 +182,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
     public final ReceiveMessage request(SendMessage request, long timeout) {
         ReceiveMessage rel = null;
         try {
-            rel = dispatcher.sendRequest(request.getRequestId(), request, timeout);
+            rel = dispatcher.sendRequest(request.key(), request, timeout);
         } catch (Throwable e) {
             PushLog.e(e);
         }
@@ -191,13 +190,13 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
     }
 
     @Override
-    public final int sendCommand(int id, String name) {
+    public final int request(int id, String name) {
         // The result is 0 only when the reply carries a Counter whose value is 2. Release, a
         // timeout or any other payload all give 1.
         int val = 1;
         if (connector != null) {
             SendMessage request = new SendMessage();
-            request.setOperation(3);
+            request.setOpr(3);
 
             Label label = new Label();
             label.setId(id);
@@ -247,7 +246,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
 
                 shutdownExecutor();
 
-                RomUtil.closeQuietly(this);
+                CommonUtil.close(this);
 
                 disconnectListener = null;
 
@@ -323,7 +322,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
 
                 Payload payload = request.getPayload();
                 byte[] relData = payload != null ? payload.toByteArray() : null;
-                int seq = request.getSequence();
+                int seq = request.getSeq();
                 // Only the low 16 bits of the sequence are sent, big-endian. For example, 70000
                 // (0x11170) goes out as 0x11 0x70.
                 byte[] seqByte = {(byte) (seq >> 8 & 0xff), (byte) (seq & 0xff)};
@@ -331,7 +330,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
                 // equal the bytes put before the payload: if it is smaller, the puts overflow; if
                 // larger, array() ends in zero bytes.
                 int size = SendMessage.HEADER_LENGTH + (relData != null ? relData.length : 0);
-                int opration = request.getOperation();
+                int opration = request.getOpr();
                 // The operation is truncated to a single byte.
                 byte opr = (byte) (opration & 0xff);
                 // Packet layout: version, total length, operation, sequence, then the payload
@@ -431,13 +430,13 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
             // This return sits outside the try, so the finally does not run. Reporting -1 still
             // lets startReader stop waiting.
             if (!isConnected()) {
-                notifyState(-1);
+                notifyResult(-1);
                 return;
             }
 
             try {
                 InputStream inputStream = getInputStream();
-                notifyState(1);
+                notifyResult(1);
 
                 while (isConnected()) {
                     ByteBuffer header = readFully(inputStream, 6);
@@ -466,7 +465,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
 
                         // Every parsed message goes both to the dispatcher by request id and to
                         // dispatchPush, which only acts on operation 5.
-                        dispatcher.deliverResponse(resp.getRequestId(), resp);
+                        dispatcher.deliverResponse(resp.key(), resp);
 
                         if (connector != null) {
                             ConnectHelper.dispatchPush(TcpClient.this, resp);
@@ -482,7 +481,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
                 }
             } catch (Throwable e) {
                 PushLog.e(e);
-                notifyState(-1);
+                notifyResult(-1);
                 if (!closing) {
                     if (disconnectListener != null) {
                         disconnectListener.perform();
