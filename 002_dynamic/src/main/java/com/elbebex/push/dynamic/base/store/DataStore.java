@@ -1,8 +1,8 @@
 package com.elbebex.push.dynamic.base.store;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.elbebex.push.common.utils.PreferenceUtil;
 import com.elbebex.push.dynamic.connection.MessagePriority;
 
 /**
@@ -10,33 +10,30 @@ import com.elbebex.push.dynamic.connection.MessagePriority;
  * each message kind; and the client infos of the apps sharing the connection.
  */
 public final class DataStore {
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("push_data_store", Context.MODE_PRIVATE);
-    }
+    private static final String PREFS = "push_data_store";
 
     public static void saveHostCache(Context context, String dhid, String json) {
-        prefs(context).edit().putString("host_" + dhid, json).commit();
+        PreferenceUtil.setString(context, PREFS, "host_" + dhid, json);
     }
 
     public static String getHostCache(Context context, String dhid) {
-        return prefs(context).getString("host_" + dhid, null);
+        return PreferenceUtil.getString(context, PREFS, "host_" + dhid, null);
     }
 
     public static void savePushId(Context context, String dhid, String pushId) {
-        prefs(context).edit().putString("push_id_" + dhid, pushId).commit();
+        PreferenceUtil.setString(context, PREFS, "push_id_" + dhid, pushId);
     }
 
     public static String getPushId(Context context, String dhid) {
-        return prefs(context).getString("push_id_" + dhid, null);
+        return PreferenceUtil.getString(context, PREFS, "push_id_" + dhid, null);
     }
 
     public static int getSequenceByType(Context context, String dhid, int type) {
-        return prefs(context).getInt("sequence_" + dhid + "_" + type, 0);
+        return PreferenceUtil.getInt(context, PREFS, "sequence_" + dhid + "_" + type, 0);
     }
 
     public static void saveSequence(Context context, String dhid, int type, int sequence) {
-        prefs(context).edit().putInt("sequence_" + dhid + "_" + type, sequence).commit();
+        PreferenceUtil.setInt(context, PREFS, "sequence_" + dhid + "_" + type, sequence);
     }
 
     public static int getSequence(Context context, String dhid, MessagePriority priority) {
@@ -49,10 +46,10 @@ public final class DataStore {
     }
 
     public static void saveClientInfos(Context context, String json) {
-        prefs(context).edit().putString("client_infos", json).commit();
+        PreferenceUtil.setString(context, PREFS, "client_infos", json);
     }
 
     public static String loadClientInfos(Context context) {
-        return prefs(context).getString("client_infos", null);
+        return PreferenceUtil.getString(context, PREFS, "client_infos", null);
     }
 }

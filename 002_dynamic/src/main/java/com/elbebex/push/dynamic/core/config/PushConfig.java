@@ -1,30 +1,28 @@
 package com.elbebex.push.dynamic.core.config;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.elbebex.push.common.utils.PreferenceUtil;
 
 /**
- * The notification cache and the notification title style flags.
+ * The notification cache and the notification title style flags (1 = on).
  */
 public final class PushConfig {
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("push_config", Context.MODE_PRIVATE);
-    }
+    private static final String PREFS = "push_config";
 
     public static String getNotificationCache(Context context) {
-        return prefs(context).getString("notification_cache", null);
+        return PreferenceUtil.getString(context, PREFS, "notification_cache", null);
     }
 
     public static void saveNotificationCache(Context context, String json) {
-        prefs(context).edit().putString("notification_cache", json).commit();
+        PreferenceUtil.setString(context, PREFS, "notification_cache", json);
     }
 
     public static boolean isDefaultTitleStyle(Context context) {
-        return prefs(context).getBoolean("default_title_style", false);
+        return PreferenceUtil.getInt(context, PREFS, "default_title_style", 0) == 1;
     }
 
     public static boolean isCustomTitleStyle(Context context) {
-        return prefs(context).getBoolean("custom_title_style", false);
+        return PreferenceUtil.getInt(context, PREFS, "custom_title_style", 0) == 1;
     }
 }
