@@ -3,8 +3,10 @@
 // them: client [ver 1][len 4, whole frame][op 1][seq 2][protobuf]; server [00 00][len 4, whole
 // frame][op 1][seq 2][protobuf]. It answers registration (op 1) with the push id, probes and
 // heartbeats (ops 2 and 4) with an empty frame, commands (op 3) with Counter 2, and pushes
-// messages (op 5) when a run asks it to.
+// messages (op 5) when a run asks it to, among them notifications that open a screen of the app.
 package stubs;
+
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -81,6 +83,28 @@ public final class PushServer {
         byte[] detail = concat(field(1, varint(sequence)), string(2, messageId), string(3, body), field(4, varint(sequenceType)));
         byte[] batch = concat(bytes(10), varint(detail.length), detail, field(2, varint(1)));
         sendAll(frame(5, ++pushSeq, batch));
+    }
+
+    /**
+     * Pushes a notification whose click opens a screen of the app: the event's action (e.g. the
+     * audio album's or the video player's) with extra's keys (the ids and a pushKey) as its extras.
+     */
+    public void pushOpen(int sequence, String messageId, String title, String action, JsonObject extra) throws IOException {
+        JsonObject event = new JsonObject();
+        event.addProperty("act", 2);
+        event.addProperty("action", action);
+        event.add("extra", extra);
+        JsonObject notification = new JsonObject();
+        notification.addProperty("title", title);
+        notification.addProperty("content", title);
+        notification.addProperty("payload", messageId);
+        notification.add("event", event);
+        JsonObject body = new JsonObject();
+        body.addProperty("msgType", 1);
+        body.addProperty("refId", messageId);
+        body.addProperty("eTime", System.currentTimeMillis() + 3600000L);
+        body.add("anotification", notification);
+        push(sequence, messageId, body.toString(), 0);
     }
 
     /** Sends raw bytes to every open connection, e.g. a frame the client must refuse. */

@@ -1,7 +1,7 @@
 // Stand-in for the app's servers, on loopback (README: Stubs). One HTTP server answers for every host the
 // app names once `kids.server` points at it: the content service (/api/...), the account service
 // (/alps/fa.sec), the upgrade service (/command/sec.do, /apk/), the push login (/push/login, with
-// PushServer as its TCP side) and the static files (pictures, media as one-second tones, lyrics). Its catalogue is its own data file,
+// PushServer as its TCP side) and the static files (pictures, media as silent MP3s, lyrics). Its catalogue is its own data file,
 // stubs/catalogue.json; "{base}" in it becomes this server's address.
 package stubs;
 
@@ -22,7 +22,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -51,6 +51,7 @@ public final class StubServer {
     /** Every request line received, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile int[] upgrade = {0, 1, 1, 1};
+    private volatile int mediaRate;
     /** The push server's TCP side; the login below hands out its port. */
     public final PushServer push;
     /** The push secret in the app's manifest (PUSH_APP_SECRET), which the login checks. */
@@ -60,6 +61,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         push = new PushServer();
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         String text;
@@ -90,6 +92,11 @@ public final class StubServer {
      */
     public void setUpgrade(int versionCode, int seq, int style, int processStyle) {
         upgrade = new int[]{versionCode, seq, style, processStyle};
+    }
+
+    /** Media is sent at this many bytes a second, as over a slow mobile network; 0 sends it at once. */
+    public void setMediaRate(int bytesPerSecond) {
+        mediaRate = bytesPerSecond;
     }
 
     public String base() {
@@ -141,9 +148,20 @@ public final class StubServer {
             } else if (path.startsWith("/pic/")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/media/")) {
-                send(ex, 200, "audio/wav", wav(path));
-            } else if (path.endsWith(".html")) {
-                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+                byte[] media = mp3(path);
+                ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+                ex.sendResponseHeaders(200, media.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    int step = mediaRate > 0 ? mediaRate / 10 : media.length;
+                    for (int i = 0; i < media.length; i += step) {
+                        out.write(media, i, Math.min(step, media.length - i));
+                        out.flush();
+                        if (mediaRate > 0) Thread.sleep(100);
+                    }
+                }
+            } else if (path.endsWith(".html") || path.endsWith("/")) {
+                String name = path.replaceAll("(\\.html|/)$", "");
+                name = name.substring(name.lastIndexOf('/') + 1);
                 send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>"
                         + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/audios/lyric/")) {
@@ -179,7 +197,11 @@ public final class StubServer {
             case "/api/aibums/list": {
                 JsonObject album = find("videoAlbums", "albumId", q.get("aibumsId"));
                 JsonArray res = new JsonArray();
-                if (album != null) for (JsonElement id : album.getAsJsonArray("videos")) res.add(item("v:" + id.getAsInt()));
+                if (album != null) for (JsonElement id : album.getAsJsonArray("videos")) {
+                    JsonObject video = item("v:" + id.getAsInt());
+                    video.addProperty("albumId", album.get("albumId").getAsInt());
+                    res.add(video);
+                }
                 return res;
             }
             case "/api/audio/albums/list": {
@@ -302,6 +324,14 @@ public final class StubServer {
         return out;
     }
 
+    /** The video album that holds a video (its files are named with that id), 0 for a single video. */
+    private int albumOf(String videoId) {
+        for (JsonElement a : catalogue.getAsJsonArray("videoAlbums"))
+            for (JsonElement v : a.getAsJsonObject().getAsJsonArray("videos"))
+                if (v.getAsString().equals(videoId)) return a.getAsJsonObject().get("albumId").getAsInt();
+        return 0;
+    }
+
     /** One list row in the shape the beans read: pt 0 single / 1 album; type 1 audio, 2 video, 3 picture book. */
     private JsonObject item(String ref) {
         String kind = ref.substring(0, ref.indexOf(':'));
@@ -317,7 +347,7 @@ public final class StubServer {
                 o.addProperty("videoPic", pic("v" + id));
                 o.addProperty("albumPic", pic("v" + id));
                 o.addProperty("albumName", v.get("videoName").getAsString());
-                o.addProperty("playUrl", base() + "/media/video_0_" + id + "_0.mp4");
+                o.addProperty("playUrl", base() + "/media/video_" + albumOf(id) + "_" + id + "_0.mp4");
                 o.addProperty("playCount", v.get("playCount").getAsString());
                 o.addProperty("hasShare", v.has("hasShare") && v.get("hasShare").getAsBoolean());
                 o.addProperty("des", v.get("videoName").getAsString());
@@ -359,6 +389,7 @@ public final class StubServer {
                 o.addProperty("videoPic", pic("p" + id + "_1"));
                 o.addProperty("albumPic", pic("p" + id + "_1"));
                 o.addProperty("albumName", b.get("videoName").getAsString());
+                o.addProperty("playCount", b.get("playCount").getAsString());
                 o.addProperty("playUrl", base() + "/api/picbooks?picid=" + id);
                 return o;
             }
@@ -381,6 +412,7 @@ public final class StubServer {
         o.addProperty("contentId", t.get("contentId").getAsInt());
         o.addProperty("audioName", t.get("audioName").getAsString());
         o.addProperty("time", t.get("time").getAsInt());
+        o.addProperty("playCount", t.get("playCount").getAsString());
         o.addProperty("playUrl", base() + "/media/audio_" + album.get("albumId") + "_" + t.get("contentId") + "_0.mp3");
         o.addProperty("hasShare", t.has("hasShare") && t.get("hasShare").getAsBoolean());
         o.addProperty("albumId", album.get("albumId").getAsInt());
@@ -565,15 +597,14 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    /** One second of a tone, as 8 kHz mono 16-bit WAV. */
-    private static byte[] wav(String path) {
-        int rate = 8000, n = rate;
-        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(n * 2);
-        double freq = 300 + (path.hashCode() & 0x1ff);
-        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * freq * i / rate)));
+    /**
+     * Silent MPEG-1 Layer III: 144-byte frames (32 kbit/s, 32 kHz, mono) of 36 ms each; a minute for
+     * a video, so that it plays on through a run, a second for the rest.
+     */
+    private static byte[] mp3(String path) {
+        int frames = (path.contains("/video_") ? 60000 : 1000) / 36;
+        ByteBuffer b = ByteBuffer.allocate(frames * 144);
+        for (int i = 0; i < frames; i++) b.putInt(i * 144, 0xFFFB18C0);
         return b.array();
     }
 

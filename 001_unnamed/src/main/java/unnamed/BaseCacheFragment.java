@@ -50,8 +50,8 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -140,7 +140,6 @@ public final class DialogHelper {
         }, year == 0 ? now.get(Calendar.YEAR) - 3 : year,
                 Math.max(0, PreferencesUtils.getInt2("profile", "month") - 1),
                 Math.max(1, PreferencesUtils.getInt2("profile", "day")));
-        dialog.getDatePicker().setMaxDate(now.getTimeInMillis());
         dialog.setOnDismissListener(listener);
         dialog.show();
         return dialog;

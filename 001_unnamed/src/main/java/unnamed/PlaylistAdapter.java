@@ -42,9 +42,8 @@ public final class PlaylistAdapter extends ItemAdapter {
         View videoIv = view.findViewById(R.id.e5);
         //图片宽度为窗口宽度的3/16，高度为宽度的9/16
         ViewGroup.LayoutParams params = videoIv.getLayoutParams();
-        // The decor view width is read at creation and is 0 before layout. A width of 1920 gives
-        // 360 × 202, since 202.5 is truncated.
-        params.width = activity.getWindow().getDecorView().getWidth() * 3 / 16;
+        // A width of 1920 gives 360 × 202, since 202.5 is truncated.
+        params.width = ScreenUtils.getScreenWidth() * 3 / 16;
         params.height = params.width * 9 / 16;
 
         return new VideoHolder(view);

@@ -41,11 +41,11 @@ public final class VideoListFragment extends VideoMainFragment {
                 // Compares the number of items held so far with the total count the server reports
                 // for this search.
                 if (adapter.items.size() >= result.getRes().getContent().getCount()) { //当前已有数据数量超过了总数量 ，即到头了
-                    adapter.noMoreData = false;
-                } else {
                     adapter.noMoreData = true;
+                } else {
+                    adapter.noMoreData = false;
                 }
-                // hasMore and the items are updated even after the view is destroyed. The footer
+                // noMoreData and the items are updated even after the view is destroyed. The footer
                 // and refresh indicator are touched only while it exists.
                 if (!viewDestroyed) {
                     adapter.notifyDataSetChanged();

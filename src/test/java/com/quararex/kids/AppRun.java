@@ -11,9 +11,12 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.StubServer;
 
@@ -45,11 +48,23 @@ final class AppRun {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     /** Starts an activity from an intent as the system would resolve it. */
     static <T extends Activity> T launch(Class<T> cls, Intent intent) throws InterruptedException {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         settle(20);
-        return activity;
+        return controller.get();
+    }
+
+    /** The user leaves a launched screen (Home, or another screen over it) and comes back to it. */
+    static void leaveAndReturn(Activity activity) throws InterruptedException {
+        ActivityController<?> controller = controllers.get(activity);
+        controller.pause().stop();
+        settle(5);
+        controller.restart().resume();
+        settle(10);
     }
 }

@@ -3,6 +3,7 @@ package com.quararex.kids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import unnamed.FilePaths;
 import unnamed.PlayQueue;
 import unnamed.PlaybackController;
+import unnamed.VideoCacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppWithStubs {
@@ -71,6 +79,18 @@ public class AudioTest extends AppWithStubs {
         assertEquals("两只老虎", current());
         assertEquals(3, PlaybackController.getInstance().playQueue.playList.size());
         assertTrue(PlaybackController.getInstance().isPlaying());
+        // the player's source is the cache proxy: a client that waits for the answer gets the
+        // track, which the proxy keeps where downloads go, so its row shows it downloaded
+        HttpURLConnection source = (HttpURLConnection) new URL(VideoCacheUtils.getProxyUrl(
+                PlaybackController.getInstance().getCurrentAudio().playUrl)).openConnection();
+        source.setReadTimeout(5000);
+        try (InputStream body = source.getInputStream()) {
+            assertTrue(body.read(new byte[64]) > 0);
+            while (body.read(new byte[8192]) > 0) {
+            }
+        }
+        AppRun.settle(10);
+        assertTrue(new File(FilePaths.downloadDir, "audio_201_212_0.mp3").exists());
 
         // the end of the queue: list loop (3) wraps, in-order (1) stops
         PlaybackController.getInstance().playNext(false);
@@ -95,6 +115,14 @@ public class AudioTest extends AppWithStubs {
         assertEquals("两只老虎", current());
         Robolectric.buildService(AudioPlayService.class, notificationButton(R.id.fb)).create().startCommand(0, 2);
         assertFalse(PlaybackController.getInstance().isPlaying());
+        // close: playback pauses and the notification stays gone
+        PlaybackController.getInstance().resume();
+        AppRun.settle(20);
+        Robolectric.buildService(AudioPlayService.class, notificationButton(R.id.em)).create().startCommand(0, 3);
+        AppRun.settle(20);
+        assertFalse(PlaybackController.getInstance().isPlaying());
+        assertNull(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 
         // a restart: the queue comes back from its file when the songs section opens
         Thread.sleep(300);

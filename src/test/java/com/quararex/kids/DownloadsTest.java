@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.quararex.kids.audioalbum.AudioAlbumListActivity;
 import com.quararex.kids.main.MainActivity;
+import com.quararex.kids.videoalbum.VideoAlbumListActivity;
 import com.quararex.kids.widget.KidsViewPager;
 
 import org.junit.Test;
@@ -31,16 +32,29 @@ import unnamed.FilePaths;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends AppWithStubs {
 
-    /** The tags a downloaded track carries: its name, its album with the album picture, its length. */
-    private static File track(String file, String name) {
+    /** The tags a downloaded file carries: its name, its album with the album picture, its length. */
+    private static File tagged(String file, String name, String album) {
         String path = new File(FilePaths.downloadDir, file).getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, name);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, "经典儿歌#127.0.0.1/pic/a201.png");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, album);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         return new File(path);
     }
 
-    private static KidsViewPager cachePager(View root) {
+    private static File track(String file, String name) {
+        return tagged(file, name, "经典儿歌#127.0.0.1/pic/a201.png");
+    }
+
+    /** The list row that holds the text. */
+    private static View row(View list, String text) {
+        View row = HomeScreenTest.findText(list, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static KidsViewPager cachePager(View root) {
         if (root instanceof KidsViewPager) {
             return (KidsViewPager) root;
         }
@@ -69,12 +83,12 @@ public class DownloadsTest extends AppWithStubs {
         return false;
     }
 
-    /** The downloads section's audio page, as a user opens it. */
-    private static View audioPage(MainActivity home) throws InterruptedException {
+    /** A page of the downloads section (0 video albums, 2 audio), as a user opens it. */
+    private static View cachePage(MainActivity home, int page) throws InterruptedException {
         ((BottomNavigationMenuView) ((BottomNavigationView) home.findViewById(R.id.gi)).getChildAt(0)).getChildAt(3).performClick();
         AppRun.settle(10);
         KidsViewPager pager = cachePager(home.getWindow().getDecorView());
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(page);
         AppRun.settle(20);
         return pager;
     }
@@ -85,7 +99,7 @@ public class DownloadsTest extends AppWithStubs {
         File second = track("audio_201_212_0.mp3", "两只老虎");
         AppRun.network(true);
         MainActivity home = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        View empty = audioPage(home);
+        View empty = cachePage(home, 2);
         assertTrue("nothing downloaded: the empty state", emptyStateShown(empty));
 
         ((BottomNavigationMenuView) ((BottomNavigationView) home.findViewById(R.id.gi)).getChildAt(0)).getChildAt(1).performClick();
@@ -95,19 +109,18 @@ public class DownloadsTest extends AppWithStubs {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppRun.settle(10);
         for (String name : new String[]{"小星星", "两只老虎"}) {
-            View row = HomeScreenTest.findText(album.findViewById(R.id.hw), name);
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.findViewById(R.id.mp).performClick();
+            row(album.findViewById(R.id.hw), name).findViewById(R.id.mp).performClick();
             AppRun.settle(20);
         }
         assertTrue(first.exists() && second.exists());
+        assertEquals("the row shows it downloaded", View.VISIBLE, row(album.findViewById(R.id.hw), "小星星").findViewById(R.id.eo).getVisibility());
 
-        View page = audioPage(home);
+        View page = cachePage(home, 2);
         assertNotNull(HomeScreenTest.findText(page, "小星星"));
         assertNotNull(HomeScreenTest.findText(page, "两只老虎"));
 
+        // select mode still works after another screen opened over the tab and closed
+        AppRun.leaveAndReturn(home);
         home.findViewById(R.id.ek).performClick();
         AppRun.settle(5);
         home.findViewById(R.id.lv).performClick();
@@ -117,5 +130,27 @@ public class DownloadsTest extends AppWithStubs {
         AppRun.settle(20);
         assertFalse(first.exists() || second.exists());
         assertEquals(null, HomeScreenTest.findText(page, "两只老虎"));
+    }
+
+    @Test
+    public void anAlbumVideoDownloadedFromItsListIsUnderVideoAlbumsOffline() throws Exception {
+        File video = tagged("video_102_7_0.mp4", "刷牙歌 动画#127.0.0.1/pic/v7.png", "好习惯动画#127.0.0.1/pic/a102.png");
+        AppRun.network(true);
+        MainActivity home = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreenTest.tapRow(HomeScreenTest.findText(home.findViewById(R.id.nm), "好习惯动画"));
+        VideoAlbumListActivity album = AppRun.launch(VideoAlbumListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        row(album.findViewById(R.id.hw), "刷牙歌 动画").findViewById(R.id.mp).performClick();
+        AppRun.settle(20);
+        assertTrue(video.exists());
+        assertEquals("the row shows it downloaded", View.VISIBLE, row(album.findViewById(R.id.hw), "刷牙歌 动画").findViewById(R.id.eo).getVisibility());
+
+        View albums = cachePage(home, 0);
+        HomeScreenTest.tapRow(HomeScreenTest.findText(albums, "好习惯动画"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("isFromCache", false));
+        VideoAlbumListActivity offline = AppRun.launch(VideoAlbumListActivity.class, intent);
+        AppRun.settle(10);
+        assertTrue("the offline row shows its title", HomeScreenTest.findText(offline.findViewById(R.id.hw), "刷牙歌 动画").isShown());
     }
 }

@@ -17,6 +17,7 @@ import com.quararex.kids.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppWithStubs {
@@ -80,5 +81,17 @@ public class HomeScreenTest extends AppWithStubs {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.na).getVisibility());
         assertNotNull(findText(pager, "立即登录"));
+
+        // a page change on the downloads tab, then home: the feedback prompt, once a day
+        int shown = ShadowDialog.getShownDialogs().size();
+        for (int day = 0; day < 2; day++) {
+            menu.getChildAt(3).performClick();
+            AppRun.settle(5);
+            DownloadsTest.cachePager(pager).setCurrentItem(1 - day);
+            AppRun.settle(5);
+            menu.getChildAt(0).performClick();
+            AppRun.settle(5);
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.quararex.kids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.content.IntentFilter;
 
 import com.elbebex.push.component.activity.PushNotificationActivity;
 import com.elbebex.push.component.broadcast.PushEventReceiver;
+import com.google.gson.JsonObject;
+import com.quararex.kids.audioalbum.AudioAlbumListActivity;
+import com.quararex.kids.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +77,8 @@ public class PushMessageTest extends AppWithStubs {
         assertEquals(PushNotificationActivity.class.getName(), click.getComponent().getClassName());
         AppRun.launch(PushNotificationActivity.class, click);
         waitFor(events.seen, "Click p1");
-        assertEquals("the app opens", "com.quararex.kids", shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("a message with no target opens the home screen", MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         AppRun.stub.push.push(1, "m1", notice, 0); // the same message again
         AppRun.stub.push.push(2, "m2", "{\"msgType\":1,\"refId\":\"r2\",\"eTime\":" + later
@@ -82,5 +86,28 @@ public class PushMessageTest extends AppWithStubs {
         waitFor(events.seen, "message hello");
         assertEquals("the repeat is dropped", 1, shadowOf(manager).getAllNotifications().size());
         assertEquals(1, events.seen.stream().filter(e -> e.startsWith("Show")).count());
+    }
+
+    @Test
+    public void aTappedNotificationOpensTheAlbumItsMessageNames() throws Exception {
+        Events events = new Events();
+        RuntimeEnvironment.getApplication().registerReceiver(events, new IntentFilter("com.elbebex.push.action.EVENT"));
+        PushRegisterTest.connectPush();
+        JsonObject extra = new JsonObject();
+        extra.addProperty("albumId", "202");
+        extra.addProperty("pushKey", "bedtime");
+        AppRun.stub.push.pushOpen(3, "m3", "睡前故事上新", "com.quararex.kids.audioalbum.AudioAlbumList", extra);
+        waitFor(events.seen, "Show m3");
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        AppRun.launch(PushNotificationActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
+        waitFor(events.seen, "Click m3");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AudioAlbumListActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        AudioAlbumListActivity album = AppRun.launch(AudioAlbumListActivity.class, open);
+        assertNotNull("the album from the content service", HomeScreenTest.findText(album.findViewById(R.id.hw), "三只小猪 故事"));
+        assertTrue(UpgradeCheckTest.tracked("push_bedtime"));
     }
 }

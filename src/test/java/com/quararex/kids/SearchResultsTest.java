@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quararex.kids.search.SearchResultActivity;
@@ -11,6 +12,10 @@ import com.quararex.kids.search.SearchResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import unnamed.ItemAdapter;
+import unnamed.PlaybackController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsTest extends AppWithStubs {
@@ -30,7 +35,22 @@ public class SearchResultsTest extends AppWithStubs {
         assertNotNull(HomeScreenTest.findText(root, "视频"));
         assertNotNull("the audio tab lists the matching tracks", HomeScreenTest.findText(root, "三只小猪 故事"));
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        AppRun.network(true);
+        HomeScreenTest.tapRow(HomeScreenTest.findText(root, "三只小猪 故事"));
+        AppRun.settle(10);
+        assertEquals("an audio result plays", "睡前故事", PlaybackController.getInstance().getCurrentAudio().albumName);
+
         SearchResultActivity none = search("恐龙");
         assertEquals(View.VISIBLE, none.findViewById(R.id.ep).getVisibility());
+    }
+
+    @Test
+    public void videoResultsLoadTheNextPageAtTheEndOfTheList() throws Exception {
+        RecyclerView list = search("动画").findViewById(R.id.hw);
+        assertEquals(6, ((ItemAdapter) list.getAdapter()).items.size());
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.settle(20);
+        assertEquals("all 10 videos and albums", 10, ((ItemAdapter) list.getAdapter()).items.size());
     }
 }

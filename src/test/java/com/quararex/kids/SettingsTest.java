@@ -1,6 +1,7 @@
 package com.quararex.kids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,6 +55,6 @@ public class SettingsTest extends AppWithStubs {
         KidsVideoPlayerActivity player = VideoPlayerTest.openVideo("两只老虎 动画");
         Field remaining = BaseVideoPlayerActivity.class.getDeclaredField("remainingTime");
         remaining.setAccessible(true);
-        assertEquals(20 * 60, remaining.getInt(player));
+        assertTrue("20 minutes, less what has played", remaining.getInt(player) > 20 * 60 - 10 && remaining.getInt(player) <= 20 * 60);
     }
 }

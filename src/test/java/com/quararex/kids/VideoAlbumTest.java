@@ -38,5 +38,12 @@ public class VideoAlbumTest extends AppWithStubs {
         assertEquals("刷牙歌 动画", play.getStringExtra("title"));
         AppRun.settle(20);
         assertTrue(AppRun.stub.reports.toString(), AppRun.stub.reports.toString().contains("contentId=7"));
+
+        KidsVideoPlayerActivity player = AppRun.launch(KidsVideoPlayerActivity.class, play);
+        AppRun.settle(20);
+        RecyclerView playlist = player.findViewById(R.id.g0);
+        assertEquals("the album's videos", 2, playlist.getAdapter().getItemCount());
+        assertTrue("rows have room for their picture", playlist.getAdapter()
+                .onCreateViewHolder(playlist, 0).itemView.findViewById(R.id.e5).getLayoutParams().width > 0);
     }
 }

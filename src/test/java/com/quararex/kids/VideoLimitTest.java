@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import com.quararex.kids.jalsalix.video.KidsVideoPlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PreferencesUtils;
@@ -52,15 +54,33 @@ public class VideoLimitTest extends AppWithStubs {
 
     @Test
     public void usedUpTimeStopsPlaybackBlocksTheNextStartUntilAParentEndsTheRest() throws Exception {
+        // the user allowed storage, which a video played from its cache file asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PreferencesUtils.putString2("kids", "forbid_time", "10分钟");
+        PreferencesUtils.putInt2("kids", "already_watch", 580);
+        PreferencesUtils.putLong2("kids", "watch_timestamp", System.currentTimeMillis());
+        long start = System.currentTimeMillis();
         KidsVideoPlayerActivity player = VideoPlayerTest.openVideo("两只老虎 动画");
         assertNotNull(player.player);
 
-        player.onTimeLimitReached();
+        // 20 s left, playing on through a buffering after each seek: one countdown
+        for (int i = 1; i <= 3; i++) {
+            player.player.seekTo(i * 1000);
+            AppRun.settle(5);
+        }
+        while (System.currentTimeMillis() - start < 12000) {
+            AppRun.settle(1);
+        }
+        assertNotNull("20 s last more than 12 s", player.player);
+        while (player.player != null && System.currentTimeMillis() - start < 30000) {
+            AppRun.settle(1);
+        }
         assertNull("playback stops", player.player);
         assertEquals(View.VISIBLE, player.findViewById(R.id.nh).getVisibility());
         assertEquals("the edit-windows button is for rest windows only", View.GONE, player.findViewById(R.id.b8).getVisibility());
         assertTrue(PreferencesUtils.getLong2("kids", "forbid_timestamp") > 0);
+        AppRun.leaveAndReturn(player);
+        assertNull("Home and back keeps the block", player.player);
 
         KidsVideoPlayerActivity again = VideoPlayerTest.openVideo("两只老虎 动画");
         assertTrue(again.forbidden);
@@ -71,5 +91,11 @@ public class VideoLimitTest extends AppWithStubs {
         assertEquals(View.GONE, again.findViewById(R.id.nh).getVisibility());
         assertNotNull(again.player);
         assertEquals(0, PreferencesUtils.getInt2("kids", "already_watch"));
+        // the countdown starts again from the whole time
+        AppRun.settle(20);
+        again.player.setPlayWhenReady(false);
+        AppRun.settle(2);
+        int watched = PreferencesUtils.getInt2("kids", "already_watch");
+        assertTrue("watched " + watched, watched > 0 && watched < 10);
     }
 }

@@ -30,6 +30,7 @@ public class VideoNetworkTest extends AppWithStubs {
     @Test
     public void mobileDataAsksFirstAndWifiGoesOn() throws Exception {
         AppRun.network(false);
+        AppRun.stub.setMediaRate(4000); // a slow network: the video is still streaming, not yet cached
         MainActivity home = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         HomeScreenTest.tapRow(HomeScreenTest.findCard(home.findViewById(R.id.nm), "两只老虎 动画"));
         assertNull("nothing plays before the answer", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

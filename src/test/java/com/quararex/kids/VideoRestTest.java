@@ -38,6 +38,8 @@ public class VideoRestTest extends AppWithStubs {
         assertFalse("a window still to come", BaseVideoPlayerActivity.isRestPeriod());
         ProfileStore.setNightTime(window(true, at(-1), at(-2)));
         assertTrue("a night window that ends tomorrow", BaseVideoPlayerActivity.isRestPeriod());
+        ProfileStore.setNightTime(window(true, at(2), at(1)));
+        assertTrue("the part of a night window after midnight", BaseVideoPlayerActivity.isRestPeriod());
         ProfileStore.setNightTime("");
         ProfileStore.setNoonTime(window(true, at(-1), at(1)));
         assertTrue(BaseVideoPlayerActivity.isRestPeriod());

@@ -117,7 +117,7 @@ public class HttpProxyCacheServer {
         try {
             InputStream in = socket.getInputStream();
             StringBuilder request = new StringBuilder();
-            for (int c; (c = in.read()) != -1 && request.indexOf("\r\n\r\n") < 0; ) {
+            for (int c; request.indexOf("\r\n\r\n") < 0 && (c = in.read()) != -1; ) {
                 request.append((char) c);
             }
             String path = request.toString().split(" ")[1];
@@ -171,8 +171,8 @@ public class HttpProxyCacheServer {
         private FileNameGenerator fileNameGenerator;
 
         public Builder(Context context) {
-            cacheRoot = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(),
-                    "video-cache");
+            // the app's video cache folder, which its downloads and offline lists use too
+            cacheRoot = unnamed.StorageUtils.getVideoCacheDir(context);
         }
 
         public Builder cacheDirectory(File file) {

@@ -117,8 +117,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the starting intent here, because the new one is not passed to
-        // setIntent.
+        setIntent(intent);
         if (TextUtils.equals(getIntent().getAction(), "com.quararex.kids.audioalbum.AudioAlbumList")) {
             recreate();
         }

@@ -54,6 +54,8 @@ public class AudioAlbumListBean extends ResponseBean {
 				private String playUrl;
 				private boolean hasShare;
 				private int contentId;
+				private String albumName;
+				private String albumPic;
 
 				public String getAudioName() {
 					return audioName;

@@ -140,10 +140,9 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
                 if (task.active) {
                     Integer name = Integer.parseInt(task.name.replace(":", ""));
                     Integer path = Integer.parseInt(task.path.replace(":", ""));
-                    // The end is shifted by 2400 so a window crossing midnight still compares. For
-                    // 21:00 to 07:00 this gives 2100 to 3100, and since nowTime never exceeds
-                    // 2359, only 21:00 to 23:59 matches.
-                    if (nowTime >= name && nowTime <= path + 2400) {
+                    // A window crossing midnight, e.g. 21:00 to 07:00, covers 21:00 to 23:59 and
+                    // 00:00 to 07:00.
+                    if (name <= path ? nowTime >= name && nowTime <= path : nowTime >= name || nowTime <= path) {
                         isRestPeriod = true;
                     }
                 }
@@ -435,6 +434,8 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
                         // the time is used up, or during a rest period.
                         if (remainingTime > 0 && !BaseVideoPlayerActivity.isRestPeriod()) {
                             BaseVideoPlayerActivity activity = BaseVideoPlayerActivity.this;
+                            // READY comes again after each buffering: one timer runs at a time.
+                            stopWatchTimer();
                             activity.watchTimer = new Timer();
                             // Runs on the timer thread and takes one second off every 1000 ms,
                             // starting at once.

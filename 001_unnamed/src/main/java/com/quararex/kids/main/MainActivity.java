@@ -321,10 +321,11 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
         avatarView = findViewById(com.quararex.kids.R.id.a3);
         updateTabUi(0);
         CacheFileUtils.checkUpdate(KidsConstants.versionCode, updateCallback);
-        handleIntent(getIntent());
         CacheFileUtils.getSettings();
         int tab = getIntent().getIntExtra("tab", 0);
         selectTab(tab);
+        // a link's tab wins over the extra
+        handleIntent(getIntent());
         if (getIntent().getBooleanExtra("audio_play", false)) {
             selectTab(1);
         }
@@ -431,6 +432,6 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void enterDeleteMode(DeleteModeEvent event) {
-        deleteMode = event.enabled;
+        deleteMode = event.deleteMode;
     }
 }

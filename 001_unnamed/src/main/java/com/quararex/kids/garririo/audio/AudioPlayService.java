@@ -43,12 +43,12 @@ public class AudioPlayService extends Service {
 		} else if (type == 4) {
 			// 暂停播放并关闭通知
 			PlaybackController controller = PlaybackController.getInstance();
-			// Pauses the player directly and calls the listener itself. Any exception is ignored,
-			// so the notification is still cancelled.
+			// Pauses the player directly and tells the screens, without posting the notification
+			// again. Any exception is ignored, so the notification is still cancelled.
 			try {
 				if (PlaybackController.getInstance().isPlaying()) {
 					controller.audioPlayer.pause();
-					controller.playerCallback.onPauseNotify();
+					controller.playerCallback.onPlayPaused();
 				}
 			} catch (Exception e) {
 			}

@@ -19,6 +19,7 @@ public class AlbumListBean extends ResponseBean {
 		private boolean hasShare;
 		private int type;
 		private int contentId;
+		private int albumId;
 
 		public String getVideoPic() {
 			return videoPic;

@@ -446,9 +446,9 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             playerView.a(true);
         }
 
-        // The player is first set up on the first resume, not in onCreate. Later resumes do not
-        // reinitialise it here.
-        if (firstResume) {
+        // The player is first set up on the first resume, not in onCreate. A later resume keeps
+        // a block or rest in force over the player that the base class made again.
+        if (firstResume || forbidden || inRestPeriod) {
             firstResume = false;
             updateResumeState();
         }
@@ -659,6 +659,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                         forbidden = false;
                         ProfileStore.setForbidTimestamp(0L);
                         ProfileStore.setAlreadyWatch(0);
+                        updateRemainingTime();
                         inRestPeriod = false;
                         updateResumeState();
                     }

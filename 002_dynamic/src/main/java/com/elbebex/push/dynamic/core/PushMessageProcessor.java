@@ -6,7 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.common.utils.CommonUtil;
@@ -24,10 +26,13 @@ import com.elbebex.push.support.DebugLog;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * Delivers a push message (type 1): its pass-through part goes to the app as EVENT a=2, its
- * notification is shown (EVENT a=3; a click gives a=4 through PushNotificationActivity, a swipe
- * a=5) or, with notifications off, reported as not shown (a=6). An expired message is dropped.
+ * notification is shown (EVENT a=3; a click gives a=4 through PushNotificationActivity, which
+ * then opens the message's target; a swipe a=5) or, with notifications off, reported as not shown
+ * (a=6). An expired message is dropped.
  */
 public final class PushMessageProcessor extends MessageProcessor {
 
@@ -62,7 +67,8 @@ public final class PushMessageProcessor extends MessageProcessor {
             }
             Intent click = new Intent(context, PushNotificationActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("_bd", eventIntent(context, event(4, id, m.notification.payload)).getStringExtra("_bd"));
+                    .putExtra("_bd", eventIntent(context, event(4, id, m.notification.payload)).getStringExtra("_bd"))
+                    .putExtra("_target", target(context, m.notification));
             builder.setSmallIcon(context.getApplicationInfo().icon)
                     .setContentTitle(m.notification.title)
                     .setContentText(m.notification.content)
@@ -74,6 +80,26 @@ public final class PushMessageProcessor extends MessageProcessor {
             NotificationCache.getInstance().put(m);
             sendEvent(context, event(3, id, m.notification.payload));
         }
+    }
+
+    /**
+     * What a click opens: the message's app action (in its package, else this app's) with
+     * eventExtra's keys as String extras, else its url; null opens the app.
+     */
+    private static Intent target(Context context, PushMessage.Notification2 n) {
+        if (!TextUtils.isEmpty(n.eventAppAction)) {
+            Intent intent = new Intent(n.eventAppAction)
+                    .setPackage(TextUtils.isEmpty(n.eventAppPackage) ? context.getPackageName() : n.eventAppPackage);
+            JSONObject extra = JSONUtil.getJSONObject(n.eventExtra);
+            if (extra != null) {
+                for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    intent.putExtra(key, extra.optString(key));
+                }
+            }
+            return intent;
+        }
+        return TextUtils.isEmpty(n.eventUrl) ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(n.eventUrl));
     }
 
     private static JSONObject event(int type, int notificationId, String payload) {
