@@ -123,6 +123,7 @@ public class DownloadsTest extends AppWithStubs {
         AppRun.leaveAndReturn(home);
         home.findViewById(R.id.ek).performClick();
         AppRun.settle(5);
+        assertEquals("check boxes", View.VISIBLE, row(page, "小星星").findViewById(R.id.ay).getVisibility());
         home.findViewById(R.id.lv).performClick();
         AppRun.settle(5);
         home.findViewById(R.id.lf).performClick();

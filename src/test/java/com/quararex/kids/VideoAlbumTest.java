@@ -43,7 +43,6 @@ public class VideoAlbumTest extends AppWithStubs {
         AppRun.settle(20);
         RecyclerView playlist = player.findViewById(R.id.g0);
         assertEquals("the album's videos", 2, playlist.getAdapter().getItemCount());
-        assertTrue("rows have room for their picture", playlist.getAdapter()
-                .onCreateViewHolder(playlist, 0).itemView.findViewById(R.id.e5).getLayoutParams().width > 0);
+        assertTrue("rows have room for their picture", playlist.getChildAt(0).findViewById(R.id.e5).getLayoutParams().width > 0);
     }
 }

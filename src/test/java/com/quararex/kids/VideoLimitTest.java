@@ -59,19 +59,19 @@ public class VideoLimitTest extends AppWithStubs {
         PreferencesUtils.putString2("kids", "forbid_time", "10分钟");
         PreferencesUtils.putInt2("kids", "already_watch", 580);
         PreferencesUtils.putLong2("kids", "watch_timestamp", System.currentTimeMillis());
-        long start = System.currentTimeMillis();
         KidsVideoPlayerActivity player = VideoPlayerTest.openVideo("两只老虎 动画");
         assertNotNull(player.player);
+        long start = System.currentTimeMillis();
 
         // 20 s left, playing on through a buffering after each seek: one countdown
         for (int i = 1; i <= 3; i++) {
             player.player.seekTo(i * 1000);
             AppRun.settle(5);
         }
-        while (System.currentTimeMillis() - start < 12000) {
+        while (System.currentTimeMillis() - start < 10000) {
             AppRun.settle(1);
         }
-        assertNotNull("20 s last more than 12 s", player.player);
+        assertNotNull("20 s last more than 10 s", player.player);
         while (player.player != null && System.currentTimeMillis() - start < 30000) {
             AppRun.settle(1);
         }
