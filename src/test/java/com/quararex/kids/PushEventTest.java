@@ -47,6 +47,7 @@ public class PushEventTest extends AppWithStubs {
         for (int i = 0; i < 100 && AppConfig.dhid.isEmpty(); i++) {
             AppRun.settle(1);
         }
+        AppRun.settle(5); // the report that follows the dhid
         sendEvent("{\"a\":1,\"b\":\"123456789\"}");
         AppRun.settle(65); // the start's sticky sender runs after 5 s
         assertEquals("123456789", PreferencesUtils.getString2("push", "clientId", null));
