@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,11 +46,7 @@ public class DownloadsTest extends AppWithStubs {
 
     /** The list row that holds the text. */
     private static View row(View list, String text) {
-        View row = HomeScreenTest.findText(list, text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return HomeScreenTest.row(HomeScreenTest.findText(list, text));
     }
 
     static KidsViewPager cachePager(View root) {

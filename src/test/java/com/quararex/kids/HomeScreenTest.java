@@ -56,11 +56,16 @@ public class HomeScreenTest extends AppWithStubs {
     }
 
     /** Taps the list row that holds the view, as a finger on that row would. */
-    static void tapRow(View view) {
+    /** The list row that holds the view. */
+    static View row(View view) {
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
+    }
+
+    static void tapRow(View view) {
+        row(view).performClick();
     }
 
     @Test

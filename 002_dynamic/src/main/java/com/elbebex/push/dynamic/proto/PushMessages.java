@@ -119,16 +119,6 @@ public final class PushMessages {
             return this;
         }
 
-        private int memoizedSize = -1;
-
-        @Override
-        public int getSerializedSize() {
-            if (memoizedSize < 0) {
-                computeSerializedSize();
-            }
-            return memoizedSize;
-        }
-
         @Override
         public int computeSerializedSize() {
             int size = 0;
@@ -197,16 +187,6 @@ public final class PushMessages {
                 }
             }
             return this;
-        }
-
-        private int memoizedSize = -1;
-
-        @Override
-        public int getSerializedSize() {
-            if (memoizedSize < 0) {
-                computeSerializedSize();
-            }
-            return memoizedSize;
         }
 
         @Override

@@ -11,10 +11,18 @@ public abstract class Payload {
 
     public abstract Payload mergeFrom(CodedInput input);
 
-    /** The size computeSerializedSize last found. */
-    public abstract int getSerializedSize();
+    /** -1 until computeSerializedSize has run. */
+    protected int memoizedSize = -1;
 
-    /** Counts the bytes writeTo emits now, and remembers it. */
+    /** The size computeSerializedSize last found. */
+    public int getSerializedSize() {
+        if (memoizedSize < 0) {
+            computeSerializedSize();
+        }
+        return memoizedSize;
+    }
+
+    /** Counts the bytes writeTo emits now, and remembers it in memoizedSize. */
     public abstract int computeSerializedSize();
 
     public final Payload mergeFrom(byte[] data) {
