@@ -9,11 +9,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AesUtils {
     /**
-     * Always appends 1 to 16 spaces, so a length already a multiple of 16 gains a full block.
-     * Example: length 20 gets 12 spaces, giving 32.
+     * Always appends 1 to 16 spaces, so a byte length already a multiple of 16 gains a full block.
+     * Example: 20 bytes get 12 spaces, giving 32.
      */
     private static String padToBlockSize(String v) {
-        int extraLen = v.length() % 16;
+        int extraLen = v.getBytes().length % 16;
 
         String padded = v;
         for(int i = 0; i < 16 - extraLen; ++i) {
@@ -25,9 +25,8 @@ public final class AesUtils {
     }
 
     /**
-     * Null or empty input gives "". A null or empty key or iv, or any cipher error, returns the
-     * input unchanged. The key bytes must be 16, 24 or 32 long and the iv 16, or the plaintext
-     * comes back.
+     * Null or empty input gives "". A null or empty key or iv returns the input unchanged. The key
+     * bytes must be 16, 24 or 32 long and the iv 16; any cipher error gives "".
      */
     public static String encryptAes(String v, String key, String iv) {
         if (v == null) {
@@ -54,7 +53,7 @@ public final class AesUtils {
                         return encryptedData;
                     } catch (Exception e) {
                         WkLog.e(e);
-                        return v;
+                        return "";
                     }
                 }
             } else {

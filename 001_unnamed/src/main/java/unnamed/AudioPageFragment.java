@@ -97,8 +97,9 @@ public final class AudioPageFragment extends BaseAudioFragment {
                 }
 
                 HomeRecyclerAdapter adapter = (HomeRecyclerAdapter) itemAdapter;
-                // The first header entry is itself the whole banner list.
-                List<HeaderBean> bannerList = (List) bean.getRes().getHeader().get(0);
+                // The first header entry is itself the whole banner list; without one there is no banner.
+                List<HeaderBean> bannerList = bean.getRes().getHeader() == null || bean.getRes().getHeader().isEmpty()
+                        ? null : (List) bean.getRes().getHeader().get(0);
                 List<KeyBean> keyList = bean.getRes().getContent().getKey();
                 List valueBeans = bean.getRes().getContent().getValue();
                 adapter.banners = bannerList;

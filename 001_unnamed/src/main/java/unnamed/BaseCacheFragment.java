@@ -22,8 +22,7 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
      */
     public int pageSize = 10;
     /**
-     * Guards overlapping loads; it is cleared in loadFiles as work is handed to the executor, not
-     * when that work ends.
+     * Guards overlapping loads; it is cleared when a page's rows are posted back.
      */
     private volatile boolean loading;
 
@@ -84,7 +83,6 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
     }
 
     public final void loadFiles(final ArrayList<File> fileList, final int offset) {
-        loading = false;
         WorkerExecutor.getExecutor().execute(new Runnable() {
             @Override
             public final void run() {
@@ -94,6 +92,7 @@ public abstract class BaseCacheFragment extends LoadMoreFragment {
                 MainHandler.getHandler().post(new Runnable() {
                     @Override
                     public final void run() {
+                        loading = false;
                         // A null result on the first page empties the list and sets loadState 1;
                         // on later pages it only stops the spinner.
                         if (list == null) {

@@ -112,6 +112,7 @@ public abstract class CacheAdapter extends ItemAdapter {
                                 }
                             }
                         }
+                        selectedBeans.clear();
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new SelectionChangedEvent(
                                 selectedBeans.size()));
@@ -157,8 +158,9 @@ public abstract class CacheAdapter extends ItemAdapter {
             if (selectionMode) {
                 checkBox.setVisibility(View.VISIBLE);
 
-                // setChecked runs before the listener below is replaced, so it can still fire the
-                // listener set by an earlier bind.
+                // The listener set by an earlier bind, which holds that bind's bean, is dropped
+                // before setChecked.
+                checkBox.setOnCheckedChangeListener(null);
                 if (selectedBeans.contains(bean)) {
                     checkBox.setChecked(true);
                 } else {

@@ -470,12 +470,12 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                 // updated.
                 if (!deleteMode) {
                     EventBus.getDefault().post(new SelectModeEvent(true));
-                    updatePlayIcon();
                     deleteMode = true;
+                    updatePlayIcon();
                 } else {
                     EventBus.getDefault().post(new SelectModeEvent(false));
-                    updatePlayIcon();
                     deleteMode = false;
+                    updatePlayIcon();
                 }
                 break;
             case R.id.fb: {
@@ -529,12 +529,12 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     public final void enterDeleteMode(DeleteModeEvent event) {
         if (!event.enabled) {
             EventBus.getDefault().post(new SelectModeEvent(false));
-            updatePlayIcon();
             deleteMode = false;
+            updatePlayIcon();
         } else {
             EventBus.getDefault().post(new SelectModeEvent(true));
-            updatePlayIcon();
             deleteMode = true;
+            updatePlayIcon();
         }
     }
 
@@ -592,7 +592,10 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
             @Override
             public void onError(int code, String errMsg) {
                 super.onError(code, errMsg);
-                ProfileStore.setUserInfo(errMsg);
+                // Only a 200 answer is the profile; a failure leaves the stored one as it is.
+                if (code == 200) {
+                    ProfileStore.setUserInfo(errMsg);
+                }
                 refreshLoginState();
             }
         });

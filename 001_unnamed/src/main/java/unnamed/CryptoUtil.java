@@ -50,14 +50,14 @@ public final class CryptoUtil {
         byte[] encrypted = cipher.doFinal(padToBlockSize(str).getBytes());
         return EncodeUtil.encode(encrypted);
       } catch (Exception e) {
-        return str;
+        return null;
       }
     }
   }
 
   private static String padToBlockSize(String str) {
     int blockSize = 16;
-    int unit = str.length() % blockSize;
+    int unit = str.getBytes().length % blockSize;
     for (int i = 0; i < blockSize - unit; i++) {
       str += " ";
     }

@@ -134,8 +134,8 @@ public final class DownloadClickListener implements View.OnClickListener {
             @Override
             public void onFailure() {
                 // A negative value makes ProgressUpdater drop the map entry and show the failure
-                // toast.
-                updateProgress(-100, false);
+                // toast; it is forced past the throttle.
+                updateProgress(-100, true);
             }
         });
 

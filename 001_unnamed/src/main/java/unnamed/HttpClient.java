@@ -206,6 +206,12 @@ public final class HttpClient {
       }
 
       @Override public final void onResponse(Call call, final Response response) {
+        // An error status is a failed download, not the file.
+        if (!response.isSuccessful()) {
+          response.close();
+          listener.onFailure();
+          return;
+        }
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;

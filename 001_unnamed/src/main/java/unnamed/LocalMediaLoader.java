@@ -111,7 +111,7 @@ public abstract class LocalMediaLoader {
             int ret = (int) (right.lastModified() / 1000 - left.lastModified() / 1000);
             // Files modified in the same second fall back to hashCode order, so the TreeSet keeps
             // both.
-            return ret == 0 ? right.hashCode() - left.hashCode() : ret;
+            return ret == 0 ? Integer.compare(right.hashCode(), left.hashCode()) : ret;
         }
     }
 

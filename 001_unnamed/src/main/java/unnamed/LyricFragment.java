@@ -24,12 +24,14 @@ public final class LyricFragment extends BaseFragment3 implements SwipeRefreshLa
     Runnable refreshTask;
     
     public LyricFragment() {
-        // Reposts itself every second. onPause and the audio-change handler remove it.
+        // Reposts itself every second while resumed. onPause and the audio-change handler remove it.
         this.refreshTask = new Runnable() {
             @Override
             public final void run() {
                 LyricFragment.this.lyricView.setCurrentTimeMillis(PlaybackController.getInstance().getPosition());
-                MainHandler.getHandler().postDelayed(LyricFragment.this.refreshTask, 1000L);
+                if (isResumed()) {
+                    MainHandler.getHandler().postDelayed(LyricFragment.this.refreshTask, 1000L);
+                }
             }
         };
     }
@@ -84,10 +86,10 @@ public final class LyricFragment extends BaseFragment3 implements SwipeRefreshLa
             return;
         }
         final String playUrl = currentAudio.playUrl;
-        // Builds the lyric name from the URL, e.g. ".../abc.mp3" gives "abc.lrc". A name without
-        // ".mp3" makes substring throw.
+        // Builds the lyric name from the URL, e.g. ".../abc.mp3" gives "abc.lrc" and ".../abc"
+        // gives "abc.lrc".
         final String s = playUrl.substring(playUrl.lastIndexOf("/") + 1);
-        final String string = s.substring(0, s.lastIndexOf(".mp3")) + ".lrc";
+        final String string = (s.lastIndexOf(".") < 0 ? s : s.substring(0, s.lastIndexOf("."))) + ".lrc";
         final File file = new File(LyricFileUtils.getLyricDir(), string);
         // A cached file is used as is. A downloaded file is checked with isValidLyric first.
         if (file.exists()) {

@@ -155,15 +155,15 @@ final class MotionPoint implements Comparable {
                 positionType = 3;
                 // k and l are fractions of the parent's free space (parent size minus the
                 // interpolated size) and replace the path position one axis at a time. With parent
-                // width 1000, posWidth 200, k=0.5 and no width change, freeWidth is 800 and posX
-                // is 400.
+                // width 1000, posWidth 200 and k=0.5, freeWidth is 800 and posX is 400; k=1 puts
+                // the box against the parent's far edge.
                 if(!Float.isNaN(keyposition.k)) {
                     int freeWidth = (int)(parentWidth - posWidth);
-                    posX = (int)(keyposition.k * freeWidth - halfWidthChange);
+                    posX = (int)(keyposition.k * freeWidth);
                 }
                 if(!Float.isNaN(keyposition.l)) {
                     int freeHeight = (int)(parentHeight - posHeight);
-                    posY = (int)(keyposition.l * freeHeight - halfHeightChange);
+                    posY = (int)(keyposition.l * freeHeight);
                 }
                 interpolator = be.a(keyposition.f);
                 easing = keyposition.g;

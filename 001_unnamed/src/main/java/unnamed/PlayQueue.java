@@ -121,8 +121,8 @@ public final class PlayQueue implements Serializable{
             return null;
         }
         int index = this.currentIndex + 1;
-        // With size 3, index 2 wraps to 0, and -1 gives 0.
-        if (index == this.playList.size()) {
+        // With size 3, index 2 (or past the end after a shorter list) wraps to 0, and -1 gives 0.
+        if (index >= this.playList.size()) {
             index = 0;
         }
         return this.playList.get(index);
@@ -146,7 +146,7 @@ public final class PlayQueue implements Serializable{
             return this.playList.get(nextInt);
         }
         int index = this.currentIndex + 1;
-        if (index == this.playList.size()) {
+        if (index >= this.playList.size()) {
             // At the end of a list of 3 (index 2): mode 3 gives item 0, mode 1 gives null.
             if (this.playMode == 3) {
                 return this.playList.get(0);
@@ -164,8 +164,8 @@ public final class PlayQueue implements Serializable{
         }
 
         int index = this.currentIndex - 1;
-        // With index 0 or -1 this wraps to the last item.
-        if (index < 0) {
+        // With index 0 or -1 this wraps to the last item, as does an index past a shorter list.
+        if (index < 0 || index >= this.playList.size()) {
             index = this.playList.size() - 1;
         }
 

@@ -24,7 +24,10 @@ public final class SearchResultFragment extends LoadMoreFragment {
 	@Override
     public final void onResume() {
         super.onResume();
-        hasHeader();
+        // The spinner shows while the request sent from onViewCreated is out.
+        if (!swipeRefreshLayout.isRefreshing()) {
+            hasHeader();
+        }
     }
 	private void hasHeader() {
 		CacheFileUtils.searchByType(getActivity().getIntent().getStringExtra("keyword"), 0, 0, new ResponseCallback() {

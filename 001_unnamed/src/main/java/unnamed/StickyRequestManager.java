@@ -35,8 +35,10 @@ public final class StickyRequestManager {
 
   public final String saveSticky(String url, HashMap<String, String> params) {
     String fileName = createStickyName(url);
-    params.put("url", url);
-    PreferencesUtils.putAllStrings(fileName, params);
+    // The saved copy carries the url for replays; the caller's map is posted as it is.
+    HashMap<String, String> saved = new HashMap<>(params);
+    saved.put("url", url);
+    PreferencesUtils.putAllStrings(fileName, saved);
     return fileName;
   }
 

@@ -16,6 +16,7 @@ public final class ToastUtil {
         toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
       } else {
         toast.setText(msg);
+        toast.setDuration(Toast.LENGTH_SHORT);
       }
       toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(64f));
       toast.show();
@@ -29,6 +30,7 @@ public final class ToastUtil {
         toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
       } else {
         toast.setText(msg);
+        toast.setDuration(Toast.LENGTH_LONG);
       }
       toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(64f));
       toast.show();

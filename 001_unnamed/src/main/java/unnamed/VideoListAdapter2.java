@@ -200,7 +200,6 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
                 bannerIndicator.addView(imageView);
             }
 
-            bannerPager.setCurrentItem(1000);
             bannerPager.setOffscreenPageLimit(4);
             bannerPager
                     .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -239,6 +238,8 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
             // pageId comes from the fragment's arguments, and "bbk_" prefixes the analytics event
             // names.
             bannerPager.setAdapter(new BannerPagerAdapter(fragment.getActivity(), headers, fragment.getArguments().getInt("pageId"), "bbk_"));
+            // Set after the adapter, which would reset it, so the endless banner can go both ways.
+            bannerPager.setCurrentItem(1000);
             bannerPager.setPageTransformer(false, new PageTransformer(false));
         }
     }
@@ -259,10 +260,11 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
             // Four columns.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.getActivity(), 4);
             recyclerView.setLayoutManager(gridLayoutManager);
-            // The adapter is created once per holder, with the headers from its first bind.
+            // The adapter is created once per holder and shows each bind's headers.
             if (gridAdapter == null) {
                 gridAdapter = new HeaderAdapter(fragment.getActivity(), headers);
             }
+            gridAdapter.items = headers;
             gridAdapter.onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int open_pos) {

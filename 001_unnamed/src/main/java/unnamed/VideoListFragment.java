@@ -17,7 +17,7 @@ public final class VideoListFragment extends VideoMainFragment {
                 }
 
                 VideoMainBean result = GsonUtil.fromJson(message, VideoMainBean.class);
-                if (result == null) {
+                if (result == null || result.getRes() == null || result.getRes().getContent() == null) {
                     hideRefreshing();
                     adapter.loadState = 3;
                     adapter.notifyDataSetChanged();

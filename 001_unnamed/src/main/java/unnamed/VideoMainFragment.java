@@ -66,7 +66,7 @@ public class VideoMainFragment extends LoadMoreFragment {
         timer.schedule(new TimerTask() {
             @Override
             public final void run() {
-                // The handler is nulled in onDestroyView, so ticks after that are dropped.
+                // The handler is nulled in onDestroy, so ticks after that are dropped.
                 if (handler != null) {
                     handler.sendEmptyMessage(0);
                 }
@@ -80,7 +80,7 @@ public class VideoMainFragment extends LoadMoreFragment {
         if (timer != null) {
             timer.cancel();
         }
-        // This drops queued advance messages so none are handled after the view is torn down.
+        // This drops queued advance messages so none are handled after the fragment is torn down.
         handler.removeMessages(0);
         handler = null;
     }
@@ -98,8 +98,8 @@ public class VideoMainFragment extends LoadMoreFragment {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // This pairs with the register call in onViewCreated.
         EventBus.getDefault().unregister(this);
     }

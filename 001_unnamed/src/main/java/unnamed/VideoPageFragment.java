@@ -70,7 +70,7 @@ public final class VideoPageFragment extends LoadMoreFragment {
                 }
                 VideoMainBean bean = GsonUtil.fromJson(response, VideoMainBean.class);
 
-                if (bean == null) {
+                if (bean == null || bean.getRes() == null || bean.getRes().getContent() == null) {
                     hideRefreshing();
                     adapter.loadState = 3;
                     adapter.notifyDataSetChanged();

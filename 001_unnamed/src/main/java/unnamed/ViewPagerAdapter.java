@@ -62,8 +62,8 @@ public abstract class ViewPagerAdapter<T> extends PagerAdapter {
     // Removes a page's view from the container
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        // remove View
-        container.removeView(viewCache.get(position));
+        // remove View: the page's own view, which may no longer be the cached one
+        container.removeView((View) object);
     }
 
     @Override

@@ -125,7 +125,7 @@ public final class WeChatShare {
 
     /**
      * Tries lossless PNG first. If that is over 32 KB, re-encodes as JPEG at 90, 80 … 10, then
-     * halves: 5, 2, 1, 0.
+     * halves: 5, 2, 1, 0, where it stops even if still larger.
      */
     private static byte[] bitmapToThumb(Bitmap thumb, boolean needRecycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -134,6 +134,8 @@ public final class WeChatShare {
         while (out.toByteArray().length > 32 * 1024) {
             out.reset();
             thumb.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (quality == 0)
+                break;
             if (quality <= 10)
                 quality /= 2;
             else

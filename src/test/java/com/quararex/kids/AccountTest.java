@@ -62,6 +62,11 @@ public class AccountTest extends AppWithStubs {
         AppRun.settle(20);
         assertTrue(ProfileStore.getUserInfo(), ProfileStore.getUserInfo().contains("家长code42"));
         assertNotNull("the downloads tab shows the name", HomeScreenTest.findText(home.findViewById(R.id.nm), "家长code42"));
+        System.setProperty("kids.server", "http://127.0.0.1:9");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "code41");
+        AppRun.settle(20);
+        System.setProperty("kids.server", AppRun.stub.base());
+        assertTrue("a sign-in that fails keeps the account", ProfileStore.getUserInfo().contains("家长code42"));
 
         KidsSettingsActivity settings = SettingsTest.openSettings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.mj).getVisibility());

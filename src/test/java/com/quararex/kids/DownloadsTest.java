@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quararex.kids.audioalbum.AudioAlbumListActivity;
 import com.quararex.kids.main.MainActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 
 import unnamed.FilePaths;
+import unnamed.ItemAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends AppWithStubs {
@@ -126,6 +129,7 @@ public class DownloadsTest extends AppWithStubs {
         AppRun.settle(20);
         assertFalse(first.exists() || second.exists());
         assertEquals(null, HomeScreenTest.findText(page, "两只老虎"));
+        assertEquals("nothing left selected", home.getString(R.string.c4, 0), ((TextView) home.findViewById(R.id.lf)).getText().toString());
     }
 
     @Test
@@ -141,6 +145,10 @@ public class DownloadsTest extends AppWithStubs {
         assertTrue(video.exists());
         assertEquals("the row shows it downloaded", View.VISIBLE, row(album.findViewById(R.id.hw), "刷牙歌 动画").findViewById(R.id.eo).getVisibility());
 
+        for (int i = 20; i < 30; i++) {
+            File older = tagged("video_102_" + i + "_0.mp4", "第" + i + "集#127.0.0.1/pic/v7.png", "好习惯动画#127.0.0.1/pic/a102.png");
+            assertTrue(older.createNewFile() && older.setLastModified(System.currentTimeMillis() - 60000));
+        }
         View albums = cachePage(home, 0);
         HomeScreenTest.tapRow(HomeScreenTest.findText(albums, "好习惯动画"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -148,5 +156,6 @@ public class DownloadsTest extends AppWithStubs {
         VideoAlbumListActivity offline = AppRun.launch(VideoAlbumListActivity.class, intent);
         AppRun.settle(10);
         assertTrue("the offline row shows its title", HomeScreenTest.findText(offline.findViewById(R.id.hw), "刷牙歌 动画").isShown());
+        assertEquals("all eleven downloaded videos", 11, ((ItemAdapter) ((RecyclerView) offline.findViewById(R.id.hw)).getAdapter()).items.size());
     }
 }

@@ -3,6 +3,7 @@ package com.quararex.kids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,6 +42,10 @@ public class HomeLinksTest extends AppWithStubs {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kyy://app.example/main?tab=2")));
         AppRun.settle(10);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.nm)).getCurrentItem());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.onNewIntent(new Intent().putExtra("audio_play", true));
+        assertEquals(AudioLyricActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // back twice within two seconds leaves
         activity.onBackPressed();

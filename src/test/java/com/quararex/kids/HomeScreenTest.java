@@ -1,12 +1,15 @@
 package com.quararex.kids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +17,17 @@ import android.widget.TextView;
 
 import com.quararex.kids.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BannerPagerAdapter;
+import unnamed.VideoMainFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppWithStubs {
@@ -55,6 +65,28 @@ public class HomeScreenTest extends AppWithStubs {
         return last;
     }
 
+    /** Every view of the type under root. */
+    static <T> List<T> views(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            views(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** The video lists among the fragments, with their views. */
+    static List<Fragment> videoLists(FragmentManager fm, List<Fragment> found) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof VideoMainFragment && f.getView() != null) {
+                found.add(f);
+            }
+            videoLists(f.getChildFragmentManager(), found);
+        }
+        return found;
+    }
+
     /** Taps the list row that holds the view, as a finger on that row would. */
     /** The list row that holds the view. */
     static View row(View view) {
@@ -73,6 +105,20 @@ public class HomeScreenTest extends AppWithStubs {
         MainActivity activity = AppRun.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         ViewPager pager = activity.findViewById(R.id.nm);
         assertNotNull("the video section lists the stub's first page", findText(pager, "小星星 动画"));
+        int banners = 0;
+        for (ViewPager banner : views(pager, ViewPager.class, new ArrayList<>())) {
+            if (banner.getAdapter() instanceof BannerPagerAdapter) {
+                assertTrue("the endless banner starts mid-way", banner.getCurrentItem() >= 1000);
+                banners++;
+            }
+        }
+        assertTrue(banners > 0);
+        AppRun.leaveAndReturn(activity);
+        List<Fragment> lists = videoLists(activity.getSupportFragmentManager(), new ArrayList<>());
+        assertFalse(lists.isEmpty());
+        for (Fragment list : lists) {
+            assertTrue("a video list still hears of downloads after Home", EventBus.getDefault().isRegistered(list));
+        }
 
         BottomNavigationMenuView menu = (BottomNavigationMenuView) ((BottomNavigationView) activity.findViewById(R.id.gi)).getChildAt(0);
         menu.getChildAt(1).performClick();

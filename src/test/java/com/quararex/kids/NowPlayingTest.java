@@ -2,10 +2,12 @@ package com.quararex.kids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 
 import com.quararex.kids.audiolyric.AudioLyricActivity;
 import com.quararex.kids.garririo.audio.AudioPlayBean;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -52,5 +55,9 @@ public class NowPlayingTest extends AppWithStubs {
         screen.findViewById(R.id.ff).performClick();
         AppRun.settle(5);
         assertEquals("两只老虎", PlaybackController.getInstance().getCurrentAudio().audioName);
+
+        screen.findViewById(R.id.fg).performClick();
+        AppRun.settle(20);
+        assertNotNull("share offers WeChat chat or timeline", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView());
     }
 }

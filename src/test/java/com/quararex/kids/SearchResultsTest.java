@@ -43,6 +43,8 @@ public class SearchResultsTest extends AppWithStubs {
 
         SearchResultActivity none = search("恐龙");
         assertEquals(View.VISIBLE, none.findViewById(R.id.ep).getVisibility());
+        assertEquals("one search request", 1, AppRun.stub.requests.stream()
+                .filter(r -> r.contains("/api/search/type/list") && r.contains("keyword=恐龙")).count());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -67,6 +68,13 @@ public class SearchTest extends AppWithStubs {
             assertEquals(word, result.getStringExtra("keyword"));
         }
         assertEquals("[三, 七, 六, 五, 四, 二]", cells((GridView) search.findViewById(R.id.dm)).toString());
+
+        EditText field = (EditText) search.findViewById(R.id.lu);
+        field.setText("八");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("八", nextStarted().getStringExtra("keyword"));
+        assertEquals("hardware Enter searches once", null, nextStarted());
 
         search = openSearch(home);
         assertEquals("小星星", cells((GridView) search.findViewById(R.id.dl)).get(0));

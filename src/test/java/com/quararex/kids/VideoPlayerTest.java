@@ -46,8 +46,14 @@ public class VideoPlayerTest extends AppWithStubs {
         KidsVideoPlayerActivity player = openVideo("两只老虎 动画");
         assertEquals("两只老虎 动画", title(player));
         assertNotNull(player.player);
-        assertEquals("the page's videos fill the playlist", 6,
-                ((android.support.v7.widget.RecyclerView) player.findViewById(R.id.g0)).getAdapter().getItemCount());
+        android.support.v7.widget.RecyclerView playlist = player.findViewById(R.id.g0);
+        assertEquals("the page's videos fill the playlist", 6, playlist.getAdapter().getItemCount());
+        playlist.getLayoutParams().height = 200; // a landscape screen shows a few rows
+        playlist.requestLayout();
+        AppRun.settle(5);
+        playlist.smoothScrollToPosition(5);
+        AppRun.settle(20);
+        assertEquals("the page's next videos at the list's end", 8, playlist.getAdapter().getItemCount());
 
         player.onPlaybackEnded();
         assertEquals("list loop goes on to the next", "数字歌 动画", title(player));

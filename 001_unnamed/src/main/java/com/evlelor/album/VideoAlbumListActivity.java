@@ -89,10 +89,10 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                 } else if (bean.getType() == 3) {
                     PlayerLauncher.launch(VideoAlbumListActivity.this, bean.getPlayUrl(), bean.getVideoName());
                 } else {
-                    // Plays at once if cached or not on Wi-Fi; only uncached playback on Wi-Fi
+                    // Plays at once if cached or on Wi-Fi; only uncached playback off Wi-Fi
                     // asks for confirmation first.
                     if (VideoCacheManager.getInstance().isCached(bean.getPlayUrl())
-                            || !NetworkUtils.isWifi()) {
+                            || NetworkUtils.isWifi()) {
                         PlayerLauncher.launch(VideoAlbumListActivity.this,
                                 -1,
                                 bean.getPlayUrl(), bean.getVideoName(),

@@ -113,12 +113,13 @@ public class KidsSearchActivity extends AppCompatActivity
                 public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
                 {
                     // Handles the keyboard search action (3) and the unspecified action (0), which
-                    // hardware Enter reports. Returning true consumes the event even when the text
-                    // is blank.
+                    // hardware Enter reports on key down and key up; only the down searches.
+                    // Returning true consumes the event even when the text is blank.
                     if ((actionId != 3) && (actionId != 0))
                         return false;
                     CharSequence text = ((TextView)toolbarHelper.getCustomView().findViewById(R.id.gp)).getText();
-                    if ((!TextUtils.isEmpty(text)) && (!TextUtils.isEmpty(text.toString().trim())))
+                    if ((!TextUtils.isEmpty(text)) && (!TextUtils.isEmpty(text.toString().trim()))
+                            && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
                         KidsSearchActivity.this.startSearch(text.toString());
                     return true;
                 }

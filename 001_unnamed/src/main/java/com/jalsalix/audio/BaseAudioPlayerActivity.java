@@ -23,6 +23,8 @@ public abstract class BaseAudioPlayerActivity extends AppCompatActivity {
      * prepares; once it is false, playAudio only resumes.
      */
     public boolean needsPrepare = true;
+    /** True while a call has paused playback; only then does the call's end resume it. */
+    private boolean pausedByCall;
     private PhoneStateListener phoneStateListener;
     private TelephonyManager telephonyManager;
 
@@ -50,8 +52,10 @@ public abstract class BaseAudioPlayerActivity extends AppCompatActivity {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         Log.d(TAG, "PhoneStateListener: CALL_STATE_IDLE");
-                        if (mediaPlayer != null) {
+                        if (mediaPlayer != null && pausedByCall) {
+                            pausedByCall = false;
                             mediaPlayer.start();
+                            onPlaybackResumed();
                         }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -59,6 +63,8 @@ public abstract class BaseAudioPlayerActivity extends AppCompatActivity {
                         // Only the off-hook state pauses playback; ringing leaves it running.
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
+                            pausedByCall = true;
+                            onPlaybackPaused();
                         }
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
@@ -106,8 +112,7 @@ public abstract class BaseAudioPlayerActivity extends AppCompatActivity {
         // only passed to onSourceSet.
         if (needsPrepare) {
             // Listeners and wake mode are set once per MediaPlayer instance. Callers switching
-            // source release the player and null it first, because setDataSource needs a freshly
-            // created player.
+            // source release the player and null it first.
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 // Looping comes from the "loop" intent extra and defaults to false.
@@ -120,6 +125,11 @@ public abstract class BaseAudioPlayerActivity extends AppCompatActivity {
                 // Keeps the CPU running during playback with the screen off. This needs the
                 // WAKE_LOCK permission.
                 mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+            } else {
+                // A player still preparing an earlier source goes back to idle first; reset also
+                // clears looping.
+                mediaPlayer.reset();
+                mediaPlayer.setLooping(getIntent().getBooleanExtra("loop", false));
             }
             try {
                 mediaPlayer.setDataSource(source);

@@ -521,8 +521,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 }
             } else {
                 playerView.b();
-                // animatorSet is shared and animateShrink adds an end listener on every call.
-                // Clearing them keeps an older shrink listener from showing the frame and list
+                // animateShrink adds an end listener to the set it builds. Clearing it keeps an older shrink listener from showing the frame and list
                 // again when this tap expands.
                 animatorSet.removeAllListeners();
                 if (!isShrunk) {
@@ -541,6 +540,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(playWindow, "scaleY", 1.0f, 0.75f);
         playWindow.setPivotX(pivotX());
         playWindow.setPivotY(pivotY());
+        animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(animatorX).with(animatorY);
@@ -584,6 +584,8 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(playWindow, "scaleY", 0.75f, 1.0f);
         playWindow.setPivotX(pivotX());
         playWindow.setPivotY(pivotY());
+        animatorSet.removeAllListeners();
+        animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(animatorX).with(animatorY);

@@ -27,6 +27,7 @@ public final class ExternalFileUtil extends FileUtil {
                     osw.write(buffer, 0, len);
                     osw.flush();
                 }
+                return true;
             } catch (Exception e) {
                 PushLog.e(e);
             } finally {

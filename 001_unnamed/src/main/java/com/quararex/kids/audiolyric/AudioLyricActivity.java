@@ -30,6 +30,7 @@ import unnamed.AlbumCoverFragment;
 import unnamed.LyricFragment;
 import unnamed.AlertCuePlayer;
 import unnamed.AudioChangedEvent;
+import unnamed.BitmapUtil;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 import unnamed.DrawableRequestManager;
@@ -76,13 +77,12 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
                         @Override
                         public final void onLoadFailed(Drawable drawable) {
                             AudioLyricActivity activity = AudioLyricActivity.this;
-                            AudioLyricActivity.this.getResources().getDrawable(com.quararex.kids.R.drawable.i4);
-                            activity.shareAudio();
+                            activity.shareAudio(AudioLyricActivity.this.getResources().getDrawable(com.quararex.kids.R.drawable.i4));
                         }
 
                         @Override
                         public final void onResourceReady(Drawable obj, Transition<? super Drawable> imageRequestInfo) {
-                            AudioLyricActivity.this.shareAudio();
+                            AudioLyricActivity.this.shareAudio(obj);
                         }
                     });
                 }
@@ -94,10 +94,12 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
             ((DrawableRequestManager)Glide.with(this)).load(audioInfo.albumPic).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
         }
     }
-    public final void shareAudio() {
+    public final void shareAudio(Drawable cover) {
         WKData.onEvent("share_audio_content");
-        // The share event is reported before the dialog opens.
-        DialogHelper.showFeedbackDialog(AudioLyricActivity.this);
+        // The share event is reported before the dialog opens; the cover is the share's picture.
+        AudioPlayBean audioInfo = PlaybackController.getInstance().getCurrentAudio();
+        DialogHelper.showShareDialog(AudioLyricActivity.this, null, audioInfo.playUrl,
+                BitmapUtil.toBitmap(cover), audioInfo.audioName, audioInfo.albumName);
 
     }
     @Override

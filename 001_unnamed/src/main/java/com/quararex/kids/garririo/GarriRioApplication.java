@@ -88,9 +88,9 @@ public class GarriRioApplication extends DiServiceApplication {
                             StorageUtils.copyRecursively(src, StorageUtils.getExternalCacheDir(JalveLinApplication.application));
                             StorageUtils.deleteRecursively(src);
                         } catch (IOException e) {
-                            Log.e("mvCacheFiles-", e.getMessage());
+                            Log.e("mvCacheFiles-", String.valueOf(e.getMessage()));
                         } catch (Exception e) {
-                            Log.e("mvCacheFiles-", e.getMessage());
+                            Log.e("mvCacheFiles-", String.valueOf(e.getMessage()));
                         }
                     }
                 }
@@ -101,21 +101,21 @@ public class GarriRioApplication extends DiServiceApplication {
     }
 
     public static void reportOsVersion() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WKData.onEvent("9.X");
 
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             WKData.onEvent("8.X");
 
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WKData.onEvent("7.X");
 
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.x
             WKData.onEvent("6.X");
 
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WKData.onEvent("5.X");
 
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {

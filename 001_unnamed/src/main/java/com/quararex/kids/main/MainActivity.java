@@ -108,7 +108,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
     }
 
     private void handleIntent(Intent intent) {
-        Uri uri = intent.getData();
+        Uri uri = intent.getData() != null ? intent.getData() : Uri.EMPTY;
         try {
             String path = uri.getQueryParameter("path");
             if (!TextUtils.isEmpty(path)) {

@@ -45,12 +45,13 @@ public class KidsSearchActivity extends DiActionBarActivity implements View.OnCl
     ((android.widget.EditText)findViewById(R.id.lu)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
       @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Enter on a hardware keyboard arrives as IME_NULL. The action is consumed even for blank
-        // text, so blank input does nothing.
+        // Enter on a hardware keyboard arrives as IME_NULL, on key down and again on key up; only
+        // the down searches. The action is consumed even for blank text, so blank input does nothing.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
           CharSequence text = ((android.widget.EditText)findViewById(R.id.lu)).getText();
           // Whitespace-only input is ignored, but the untrimmed text is what gets searched.
-          if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.toString().trim())) {
+          if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.toString().trim())
+              && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             startSearch(text.toString());
           }
           return true;

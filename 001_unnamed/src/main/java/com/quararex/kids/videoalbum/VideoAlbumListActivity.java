@@ -201,7 +201,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
             public final void onFilesLoaded(ArrayList<File> files) {
                 // Converts the loader's beans into ResBean through a JSON round trip.
                 final String toJson = GsonUtil.toJson(loader.buildBeans(files,0
-                        , pageSize));
+                        , files.size()));
                 final List<AlbumListBean.ResBean> beans = GsonUtil.fromJsonList(toJson, AlbumListBean.ResBean.class);
                 // The adapter is only touched on the main thread.
                 MainHandler.getHandler().post(new Runnable() {

@@ -36,6 +36,7 @@ public class AppUtil {
         if (s.equalsIgnoreCase("")) {
             return "";
         }
+        lang = s;
         return lang;
     }
 

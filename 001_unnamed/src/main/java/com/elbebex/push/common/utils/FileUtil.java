@@ -33,13 +33,13 @@ public class FileUtil {
                 target.write(bytes, 0, bytesRead); // write
             }
             target.flush();
+            success = true;
         } catch (IOException e) {
             PushLog.e("Exception while copying: " + e);
         } finally {
             try {
                 if (target != null) {
                     target.close();
-                    success = true;
                 }
                 if (source != null) {
                     source.close();

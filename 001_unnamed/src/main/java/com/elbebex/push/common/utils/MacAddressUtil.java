@@ -52,6 +52,8 @@ final class MacAddressUtil {
 	                break;
 	            }
 	        }
+	        input.close();
+	        pp.destroy();
 	    } catch (Throwable e) {
 		}
 

@@ -91,6 +91,9 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         destroyPush();
+        if (screenOffReceiver != null) {
+            ComponentUtil.unregisterReceiver(this, screenOffReceiver);
+        }
         super.onDestroy();
     }
 

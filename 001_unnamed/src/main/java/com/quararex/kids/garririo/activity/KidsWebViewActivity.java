@@ -109,9 +109,9 @@ public class KidsWebViewActivity extends DiActionBarActivity implements SwipeRef
         if (getIntent().getBooleanExtra("PC", false)) {
             webSetting.setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.134 Safari/537.36");
         }
-        //在5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+        //在5.0以上https页面可加载http的图片和媒体，不加载http脚本(5.0以下默认允许，5.0+默认禁止)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.jq);

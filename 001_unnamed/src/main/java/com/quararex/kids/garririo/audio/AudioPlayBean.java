@@ -36,6 +36,11 @@ public class AudioPlayBean implements Serializable{
 	    return false;
 	 }
 
+	@Override
+	public int hashCode() {
+		return TextUtils.isEmpty(playUrl) ? 0 : playUrl.substring(playUrl.lastIndexOf("/")).hashCode();
+	}
+
 	/**
 	 * 专辑名称
 	 * 

@@ -232,7 +232,8 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
                 }
                 onPlaybackPaused();
             } else {
-                if (mediaPlayer != null) {
+                // A page's audio still preparing starts by itself once prepared.
+                if (mediaPlayer != null && !needPrepare) {
                     mediaPlayer.start();
                     onPlaybackResumed();
                 }

@@ -81,8 +81,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the activity's current intent here because setIntent is not
-        // called. The recreate therefore depends on that intent's action, not on the new one.
+        // The base class has set the new intent, so the check and the recreate use it.
         if (TextUtils.equals(getIntent().getAction(), "com.quararex.kids.videoplayer")) {
             recreate();
         }
@@ -218,7 +217,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 albumLoader.listener = new LocalMediaLoader.ScanListener() {
                     @Override
                     public void onFilesLoaded(ArrayList<File> files) {
-                        String json = GsonUtil.toJson(albumLoader.buildBeans(files, 0, 10));
+                        String json = GsonUtil.toJson(albumLoader.buildBeans(files, 0, files.size()));
                         final List<PlayerVideoBean> beans = GsonUtil.fromJsonList(json, PlayerVideoBean.class);
 
                         // UI changes are posted to the main thread. The activity may have finished
@@ -281,7 +280,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             } else {
                 // The offset is the current list size, which is 0 when videos is still null at
                 // creation.
-                CacheFileUtils.getTabList(pageId, playlistAdapter.items != null ? playlistAdapter.items.size(): 0, new ResponseCallback() {
+                CacheFileUtils.getTabList(pageId, playlistAdapter.items != null ? playlistAdapter.items.size(): 0, pageCallback = new ResponseCallback() {
                     @Override
                     public void onError(int code, String data) {
                         if (isFinishing()) {
@@ -315,6 +314,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         final TextView titleView = findViewById(R.id.m4);
         titleView.setText(intent.getStringExtra("title"));
 
+        final int finalPageId = pageId;
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.g0);
         ListDividerDecoration divider = new ListDividerDecoration(GarriRioApplication.getInstance(), false);
         Drawable dd = getResources().getDrawable(R.drawable.co);
@@ -342,9 +342,12 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisible == playlistAdapter.getItemCount() - 1
                             && !playlistAdapter.noMoreData) {
-                    // For lists loaded from the network, cachedFiles stays null, so loadVideoList
-                    // returns at once and nothing is appended here.
-                    loadVideoList(cachedFiles, playlistAdapter.items.size());
+                    // A network page list asks for its next page; a cached list builds its next batch.
+                    if (pageCallback != null) {
+                        CacheFileUtils.getTabList(finalPageId, playlistAdapter.items.size(), pageCallback);
+                    } else {
+                        loadVideoList(cachedFiles, playlistAdapter.items.size());
+                    }
                 }
             }
 
@@ -384,6 +387,8 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
     private VideoFileLoader cacheScanner = new VideoFileLoader();
 
     public ArrayList<File> cachedFiles;
+    /** Answers the network page list; null for lists scanned from cache or loaded by album. */
+    private ResponseCallback pageCallback;
 
     /**
      * Builds up to 10 beans starting at index on a worker thread, then applies them on the main
@@ -580,12 +585,12 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                         String fileName = "0";
                         final int contentId = getIntent().getIntExtra("contentId", 0);
                         // Without a positive contentId, the name is the URL's last path segment
-                        // without its extension. For example, ".../clip_7.mp4" gives "clip_7".
-                        // Otherwise the name stays "0".
+                        // without its extension, if it has one. For example, ".../clip_7.mp4" gives
+                        // "clip_7". Otherwise the name stays "0".
                         if (contentId <= 0) {
                             String url = getIntent().getStringExtra("url");
                             fileName = url.substring(url.lastIndexOf("/") + 1);
-                            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                            fileName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
                         }
                         DialogHelper.showShareDialog(KidsVideoPlayerActivity.this, new DialogInterface.OnDismissListener() {
                             @Override
@@ -616,7 +621,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                         if (contentId <= 0) {
                             String url = getIntent().getStringExtra("url");
                             fileName = url.substring(url.lastIndexOf("/") + 1);
-                            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                            fileName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
                         }
                         DialogHelper.showShareDialog(KidsVideoPlayerActivity.this, new DialogInterface.OnDismissListener() {
                             @Override
@@ -716,8 +721,8 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 }
             } else {
                 playerView.a();
-                // zoomAnimator is reused for both directions, so a pending shrink end listener is
-                // dropped before a new zoom starts.
+                // Each zoom builds a new zoomAnimator, so a pending shrink end listener on the
+                // current one is dropped before a new zoom starts.
                 zoomAnimator.removeAllListeners();
                 if (!zoomedOut) {
                     shrinkPlayer();
@@ -755,12 +760,14 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         ObjectAnimator scaleYAni = ObjectAnimator.ofFloat(playerContainer, "scaleY", 1.0f, 1.0f * 3 / 4);
         playerContainer.setPivotX(getPivotX());
         playerContainer.setPivotY(getPivotY());
+        zoomAnimator = new AnimatorSet();
         zoomAnimator.setDuration(500);
         zoomAnimator.setInterpolator(new DecelerateInterpolator());
         zoomAnimator.play(scaleXAni).with(scaleYAni);
         zoomAnimator.start();
-        // The listener is added after start() and fires when the shrink ends. Restoring clears all
-        // listeners on the shared set, so this end action never runs after a restore animation.
+        // The listener is added after start() and fires when the shrink ends. Restoring clears the
+        // listeners of this set before it builds its own, so this end action never runs after a
+        // restore animation.
         zoomAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -836,8 +843,9 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         ObjectAnimator scaleYAni = ObjectAnimator.ofFloat(playerContainer, "scaleY", 1.0f * 3 / 4, 1.0f);
         playerContainer.setPivotX(getPivotX());
         playerContainer.setPivotY(getPivotY());
-        zoomAnimator.setDuration(500);
         zoomAnimator.removeAllListeners();
+        zoomAnimator = new AnimatorSet();
+        zoomAnimator.setDuration(500);
         zoomAnimator.setInterpolator(new DecelerateInterpolator());
         zoomAnimator.play(scaleXAni).with(scaleYAni);
         zoomAnimator.start();

@@ -53,7 +53,7 @@ public class UserInfoSettingsActivity extends KidsAppActionBarActivity implement
         genderText = (TextView) findViewById(R.id.l8);
         birthdayText = (TextView) findViewById(R.id.l7);
         String userInfo = ProfileStore.getUserInfo();
-        // Nothing is filled when no user is stored. The local profile rows then stay unset too.
+        // The account rows are filled only when a user is stored; the local profile rows always.
         if (!TextUtils.isEmpty(userInfo)) {
             try {
                 JSONObject userInfoJson = JSONUtil.getJSONObject(ProfileStore.getUserInfo());
@@ -66,14 +66,12 @@ public class UserInfoSettingsActivity extends KidsAppActionBarActivity implement
                 // profile below instead shows empty for values other than 1 and 2.
                 genderView.setText(userInfoJson.getInt("gender") == 1 ? "男" : "女");
                 provinceView.setText(userInfoJson.getString("province"));
-                // Runs only after every JSON field is read. A missing key throws first, which
-                // leaves the local profile rows unset and earlier fields already filled.
-                this.updateProfileView();
             } catch (Exception e) {
                 // Malformed user info: leave the fields as they are.
             }
 
         }
+        this.updateProfileView();
     }
 
     private void updateProfileView() {

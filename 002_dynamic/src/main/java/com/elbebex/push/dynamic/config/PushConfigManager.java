@@ -26,8 +26,8 @@ public final class PushConfigManager {
 	private Map<String, ClientInfo> configs;
 
 	private PushConfigManager() {
-		// Built once, on the first getInstance call. loadConfigs returns null when this app's own
-		// ClientInfo fails HostHelper.isClientInfoValid.
+		// Built once, on the first getInstance call. loadConfigs returns an empty map when this
+		// app's own ClientInfo fails HostHelper.isClientInfoValid.
 		this.configs = loadConfigs(AppContextHolder.getContext());
 	}
 
@@ -86,7 +86,7 @@ public final class PushConfigManager {
 		synchronized (lock) {
 			ClientInfo ci = ClientInfo.fromContext(context);
 			if (!HostHelper.isClientInfoValid(ci)) {
-				return null;
+				return new HashMap<String, ClientInfo>();
 			}
 			String localConfigs = DataStore.loadClientInfos(context);
 			JSONObject json = JSONUtil.getJSONObject(localConfigs);

@@ -59,25 +59,17 @@ public final class HeartbeatManager {
 
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // 每次 listen 都会替换之前注册的事件
+        // 每次 listen 都会替换之前注册的事件，所以全部事件在一次 listen 里注册
         telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR); // 电话转移
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_CALL_STATE); // 呼叫状态变化
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_CELL_LOCATION); // 小区变化
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_DATA_ACTIVITY);
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_MESSAGE_WAITING_INDICATOR);
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_SERVICE_STATE);
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_SIGNAL_STRENGTH); // 信号变化
-        telephonyManager.listen(phoneListener,
-                PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                PhoneStateListener.LISTEN_CALL_FORWARDING_INDICATOR // 电话转移
+                | PhoneStateListener.LISTEN_CALL_STATE // 呼叫状态变化
+                | PhoneStateListener.LISTEN_CELL_LOCATION // 小区变化
+                | PhoneStateListener.LISTEN_DATA_ACTIVITY
+                | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+                | PhoneStateListener.LISTEN_MESSAGE_WAITING_INDICATOR
+                | PhoneStateListener.LISTEN_SERVICE_STATE
+                | PhoneStateListener.LISTEN_SIGNAL_STRENGTH // 信号变化
+                | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         scheduleHeartbeat();
     }

@@ -75,7 +75,7 @@ public final class LocalClientProxy implements FullConnection<RequestMessage, Re
 			LocalSocketAddress address = new LocalSocketAddress(socketName);
 			// 连通服务器
 			socket.connect(address);
-			if (isConnected()) {
+			if (socket.isConnected()) {
 				// 3000ms 连接超时
 				if (startReader()) {
 					// 初始化连接并确认
@@ -163,21 +163,26 @@ public final class LocalClientProxy implements FullConnection<RequestMessage, Re
 		releaseResources();
 	}
 	
-	public final synchronized boolean send(RequestMessage message) {
+	// Not synchronized on this: the request sender thread writes while request() holds it.
+	public final boolean send(RequestMessage message) {
 		return writeLine(message.toString());
 	}
 	
-	private synchronized boolean writeLine(String line) {
-		try {
-			if (socket != null && isConnected()) {
-				OutputStream out = socket.getOutputStream();
-				String data = line + "\n";
-				DebugLog.debug("send to L_Server [@" + hashCode() + "] message:" + line);
-				out.write(data.getBytes(CommonUtil.getPushCharset()));
-				return true;
+	// Writes go through the inner lock only, so the reader's release never waits for this object's
+	// monitor. The handshake writes before connected is set.
+	private boolean writeLine(String line) {
+		synchronized (lock) {
+			try {
+				if (socket != null && socket.isConnected()) {
+					OutputStream out = socket.getOutputStream();
+					String data = line + "\n";
+					DebugLog.debug("send to L_Server [@" + hashCode() + "] message:" + line);
+					out.write(data.getBytes(CommonUtil.getPushCharset()));
+					return true;
+				}
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
-		} catch (Throwable e) {
-			e.printStackTrace();
 		}
 		return false;
 	}

@@ -75,6 +75,7 @@ public final class ServerConnector implements FullConnection<RequestMessage, Res
 
 	@Override
 	public final boolean isConnected() {
+		LocalClientProxy client = this.client; // disconnect may null the field meanwhile
 		return client != null ? client.isConnected() : false;
 	}
 
@@ -84,11 +85,13 @@ public final class ServerConnector implements FullConnection<RequestMessage, Res
 	 */
 	@Override
 	public final boolean isAvailable() {
+		LocalClientProxy client = this.client; // disconnect may null the field meanwhile
 		return client != null ? client.isAvailable() : false;
 	}
 
 	@Override
 	public final int request(int type, String info) {
+		LocalClientProxy client = this.client; // disconnect may null the field meanwhile
 		return client != null ? client.request(type, info) : 1;
 	}
 	

@@ -117,11 +117,11 @@ public final class NotificationTextHelper {
         synchronized (lock) {
             if (titleSize == 0F) {
                 measureTextSizes(cxt);
-                // Sizes under 7 sp are treated as unusable and become -1. A stored -1 also stays
-                // -1 here.
-                if (titleSize < 7F) {
-                    titleSize = -1F;
-                }
+            }
+            // Sizes under 7 sp are treated as unusable and become -1, also when the other getter
+            // measured them. A stored -1 also stays -1 here.
+            if (titleSize < 7F) {
+                titleSize = -1F;
             }
             return titleSize;
         }
@@ -134,9 +134,9 @@ public final class NotificationTextHelper {
         synchronized (lock) {
             if (textSize == 0F) {
                 measureTextSizes(cxt);
-                if (textSize < 7F) {
-                    textSize = -1F;
-                }
+            }
+            if (textSize < 7F) {
+                textSize = -1F;
             }
             return textSize;
         }

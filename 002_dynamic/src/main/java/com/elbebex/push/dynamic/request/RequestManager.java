@@ -66,8 +66,8 @@ public final class RequestManager<Request, Response> {
                             // ignore
                         }
                     }
-                    // Keys marked complete hold the non-null sentinel and still count as pending
-                    // for this loop.
+                    // Keys marked complete hold the sentinel until a pass of this loop removes
+                    // them, so the map empties and the loop ends.
                     while (!pendingRequests.isEmpty() && running) {
                         Map<String, Object> requests = null;
                         synchronized (mapMonitor) {
@@ -84,7 +84,7 @@ public final class RequestManager<Request, Response> {
                                 Map.Entry<String, Object> entry = itor.next();
                                 String key = entry.getKey();
                                 Object val = entry.getValue();
-                                if (val == null) {
+                                if (val == null || val == sentinel) {
                                     synchronized (mapMonitor) {
                                         if (pendingRequests != null && !pendingRequests.isEmpty()) {
                                             pendingRequests.remove(key);
@@ -92,8 +92,6 @@ public final class RequestManager<Request, Response> {
                                     }
                                     continue;
                                 }
-                                // The sentinel is not a RequestEntry, so completed keys are
-                                // skipped here.
                                 if (val instanceof RequestEntry) {
                                     @SuppressWarnings("unchecked")
                                     RequestEntry<Request, Response> request = (RequestEntry<Request, Response>) val;
@@ -302,8 +300,8 @@ public final class RequestManager<Request, Response> {
 
     /**
      * Completed keys are overwritten with the sentinel rather than removed, so a late response is
-     * dropped instead of being delivered as unsolicited. Nothing is marked when the map is empty,
-     * for example after stop().
+     * dropped instead of being delivered as unsolicited until the worker's next pass removes the
+     * key. Nothing is marked when the map is empty, for example after stop().
      */
     final void markCompleted(String key) {
         synchronized (mapMonitor) {

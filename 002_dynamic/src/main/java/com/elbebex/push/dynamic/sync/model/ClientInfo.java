@@ -274,6 +274,14 @@ public class ClientInfo {
         return true;
     }
 
+    /**
+     * Equal infos share every String field, so the package name's hash agrees with equals.
+     */
+    @Override
+    public int hashCode() {
+        return packageName != null ? packageName.hashCode() : 0;
+    }
+
     @Override
     public String toString() {
         // Relies on toJson returning a non-null object.

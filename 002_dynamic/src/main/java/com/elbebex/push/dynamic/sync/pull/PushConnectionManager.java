@@ -119,6 +119,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
      */
     @Override
     public int request(int command, String msg) {
+        TcpClient connection = this.connection; // getResult may null the field meanwhile
         if (connection != null) {
             return connection.request(command, msg);
         }
@@ -135,6 +136,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
 
     @Override
     public boolean isAvailable() {
+        TcpClient connection = this.connection; // getResult may null the field meanwhile
         if (connection != null) {
             return connection.isAvailable();
         }
@@ -143,6 +145,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
 
     @Override
     public void notifyChange() {
+        TcpClient connection = this.connection; // getResult may null the field meanwhile
         if (connection != null) {
             connection.notifyChange();
         }
@@ -161,6 +164,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
 
     @Override
     public boolean isConnected() {
+        TcpClient connection = this.connection; // getResult may null the field meanwhile
         if (connection != null) {
             return connection.isConnected();
         }
