@@ -166,7 +166,7 @@ public final class DialogHelper {
     }
 
     /**
-     * Shares the playing video to a WeChat chat or the timeline.
+     * Shares the playing video or audio to a WeChat chat or the timeline.
      */
     public static Dialog showShareDialog(final Activity activity, DialogInterface.OnDismissListener listener,
                                          final String url, final Bitmap thumb, final String title, final String text) {

@@ -87,7 +87,6 @@ public class HomeScreenTest extends AppWithStubs {
         return found;
     }
 
-    /** Taps the list row that holds the view, as a finger on that row would. */
     /** The list row that holds the view. */
     static View row(View view) {
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
@@ -96,6 +95,7 @@ public class HomeScreenTest extends AppWithStubs {
         return view;
     }
 
+    /** Taps the list row that holds the view, as a finger on that row would. */
     static void tapRow(View view) {
         row(view).performClick();
     }
