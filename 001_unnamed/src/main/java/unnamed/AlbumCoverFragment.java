@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Shows the current track's album picture inside a view that runs a scale animation.
  */
-public final class AlbumCoverFragment extends BaseFragment3
+public final class AlbumCoverFragment extends PageFragment
 {
     ImageView albumImageView;
     View scaleView;

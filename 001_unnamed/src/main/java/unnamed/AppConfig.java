@@ -19,7 +19,7 @@ public final class AppConfig {
    * 读出保存的dhid，没有时向帐号服务注册。
    */
   public static void init() {
-    dhid = PreferencesUtils.getString2("kids", "DHID", "");
+    dhid = PreferencesUtils.getString("kids", "DHID", "");
     if (TextUtils.isEmpty(dhid)) {
       CacheFileUtils.requestDhid();
     }

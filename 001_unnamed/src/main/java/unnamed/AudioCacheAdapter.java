@@ -18,7 +18,7 @@ public final class AudioCacheAdapter extends CacheAdapter {
 
     PlayingAnimator playingAnimator = new PlayingAnimator();
 
-    public AudioCacheAdapter(BaseFragment3 host) {
+    public AudioCacheAdapter(PageFragment host) {
         super(host, 2);
     }
 

@@ -13,15 +13,15 @@ import java.util.ArrayList;
 /**
  * 听：儿歌、故事、英文、国学、纯音乐各一页，下面是迷你播放器
  */
-public final class AudioTabFragment extends BaseFragment2 {
-    ArrayList<BaseFragment3> fragments = new ArrayList<>();
+public final class AudioTabFragment extends HomeTabFragment {
+    ArrayList<PageFragment> fragments = new ArrayList<>();
     ArrayList<String> tabTitles = new ArrayList<>();
 
     public AudioTabFragment() {
         int[] pageIds = {22, 23, 24, 25, 26};
         String[] titles = {"儿歌", "故事", "英文", "国学", "纯音乐"};
         for (int i = 0; i < pageIds.length; i++) {
-            BaseFragment3 fragment = new VideoPageFragment();
+            PageFragment fragment = new VideoPageFragment();
             Bundle arg = new Bundle();
             arg.putInt("pageId", pageIds[i]);
             fragment.setArguments(arg);

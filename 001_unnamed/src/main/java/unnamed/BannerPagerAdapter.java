@@ -74,12 +74,12 @@ public final class BannerPagerAdapter extends ViewPagerAdapter<VideoMainBean.Res
                     if (bean.getType() == 1) {
                         ToastUtil.showShort("音频播放");
                     } else if (bean.getType() == 2) {
-                        Jump2VideoBean bean1 = GsonUtil.fromJson(GsonUtil.toJson(bean), Jump2VideoBean.class);
-                        bean1.setPageId(pageId);
-                        bean1.setFromCache(false);
+                        Jump2VideoBean videoBean = GsonUtil.fromJson(GsonUtil.toJson(bean), Jump2VideoBean.class);
+                        videoBean.setPageId(pageId);
+                        videoBean.setFromCache(false);
                         // context is cast to Activity here, so the adapter must be built with an
                         // Activity.
-                        PlayerLauncher.launchVideo((Activity) context, bean1);
+                        PlayerLauncher.launchVideo((Activity) context, videoBean);
                     }else if (bean.getType() == 3) {
                         PlayerLauncher.launchPictureBook((Activity) context, bean.getPlayUrl(), bean.getVideoName());
                     }

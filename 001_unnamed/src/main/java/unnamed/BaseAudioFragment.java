@@ -12,7 +12,7 @@ import com.quararex.kids.R;
 /**
  * A pull-to-refresh page over a sectioned HeaderFooterAdapter laid out three to a row.
  */
-public abstract class BaseAudioFragment extends BaseFragment3 implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class BaseAudioFragment extends PageFragment implements SwipeRefreshLayout.OnRefreshListener {
     public HeaderFooterAdapter itemAdapter;
     public SwipeRefreshLayout swipeRefreshLayout;
     public boolean viewDestroyed;

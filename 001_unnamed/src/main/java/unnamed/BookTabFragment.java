@@ -12,8 +12,8 @@ import java.util.ArrayList;
 /**
  * Five video tabs. fragments and tabTitles are parallel and must stay the same length and order.
  */
-public final class BookTabFragment extends BaseFragment2 {
-    ArrayList<BaseFragment3> fragments = new ArrayList<>();
+public final class BookTabFragment extends HomeTabFragment {
+    ArrayList<PageFragment> fragments = new ArrayList<>();
     ArrayList<String> tabTitles;
 
     public BookTabFragment() {

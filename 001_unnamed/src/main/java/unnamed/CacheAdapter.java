@@ -21,12 +21,12 @@ import org.greenrobot.eventbus.Subscribe;
  * ignore events whose cacheType differs, so several adapters can run side by side.
  */
 public abstract class CacheAdapter extends ItemAdapter {
-    public BaseFragment3 host;
+    public PageFragment host;
     public int cacheType;
     public boolean selectionMode = false;
     public HashSet<CacheBean> selectedBeans = new HashSet<>();
 
-    public CacheAdapter(BaseFragment3 host, int cacheType) {
+    public CacheAdapter(PageFragment host, int cacheType) {
         super();
         this.host = host;
         this.cacheType = cacheType;
@@ -73,7 +73,7 @@ public abstract class CacheAdapter extends ItemAdapter {
             return;
         }
         DialogHelper.showConfirmDialog(host.getActivity(),
-                GarriRioApplication.a().getString(R.string.c_),
+                GarriRioApplication.getContext().getString(R.string.c_),
                 null, new DialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {

@@ -442,7 +442,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i1) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

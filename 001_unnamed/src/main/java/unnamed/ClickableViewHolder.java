@@ -24,14 +24,14 @@ public class ClickableViewHolder extends RecyclerView.ViewHolder implements View
         // also set, it must be an Integer too, and onSpecialClick receives only the view.
         if (listener != null) {
             final Object tag = view.getTag(R.id.jx);
-            final Object tag2 = view.getTag(R.id.jy);
+            final Object specialTag = view.getTag(R.id.jy);
             if (tag != null && (tag instanceof Integer)) {
-                if (tag2 == null) {
+                if (specialTag == null) {
                     listener.onItemClick(view, ((Integer) tag).intValue());
                 } else {
                     HeaderFooterAdapter.OnItemClickListener clickListener = listener;
                     ((Integer) tag).intValue();
-                    ((Integer) tag2).intValue();
+                    ((Integer) specialTag).intValue();
                     clickListener.onSpecialClick(view);
                 }
             }

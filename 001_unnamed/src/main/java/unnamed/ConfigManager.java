@@ -68,7 +68,7 @@ public final class ConfigManager {
      */
     private synchronized void loadConfig() {
         // When nothing is stored, config stays null and every getIntValue returns 0.
-        String data = PreferencesUtils.getString2("config", "config", null);
+        String data = PreferencesUtils.getString("config", "config", null);
         if (TextUtils.isEmpty(data) || TextUtils.isEmpty(data.trim())) {
             return;
         }
@@ -96,7 +96,7 @@ public final class ConfigManager {
             }
         } catch (Exception ignored) {
         }
-        PreferencesUtils.putString2("config", "config", data);
+        PreferencesUtils.putString("config", "config", data);
         // Swapped in only if nothing has read the config yet, so readers in one process always see
         // the same config. Otherwise the new data takes effect when the next process loads it.
         if (!loaded) {

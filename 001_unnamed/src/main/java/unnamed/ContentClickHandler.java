@@ -21,7 +21,7 @@ public final class ContentClickHandler {
     /**
      * 统一的入口进行 点击内容事件的分发
      */
-    public static void handleClick(final BaseFragment3 fragment, final VideoMainBean.ResBean.ContentBean.ListBean listBean) {
+    public static void handleClick(final PageFragment fragment, final VideoMainBean.ResBean.ContentBean.ListBean listBean) {
         // pt 0 is a single item dispatched by type, and pt 1 is an album. Any other pt does
         // nothing.
         if (listBean.getPt() == 0) {
@@ -40,7 +40,7 @@ public final class ContentClickHandler {
                     return;
                 }
                 // 如果是移动网络，并且不允许4G下播放，提示用户
-                if (NetworkUtils2.isMobileConnected() && !PreferencesUtils.getBoolean2("allow_4g", "allow")) {
+                if (NetworkUtils.isMobileConnected() && !PreferencesUtils.getBoolean("allow_4g", "allow")) {
                     DialogHelper.showMobileDataDialog(fragment.getActivity(), new DialogHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
@@ -80,7 +80,7 @@ public final class ContentClickHandler {
         }
     }
 
-    static void openVideo(BaseFragment3 fragment, VideoMainBean.ResBean.ContentBean.ListBean listBean) {
+    static void openVideo(PageFragment fragment, VideoMainBean.ResBean.ContentBean.ListBean listBean) {
         // A JSON round trip copies every field whose name matches into a new Jump2VideoBean.
         Jump2VideoBean jump2VideoBean = GsonUtil.fromJson(GsonUtil.toJson(listBean), Jump2VideoBean.class);
         // The fragment's args must carry "pageId".

@@ -26,8 +26,8 @@ public final class CryptoUtil {
     try {
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
       cipher.init(Cipher.DECRYPT_MODE, spec, ivParameterSpec);
-      byte[] encrypted1 = EncodeUtil.decode(str);
-      byte[] original = cipher.doFinal(encrypted1);
+      byte[] encrypted = EncodeUtil.decode(str);
+      byte[] original = cipher.doFinal(encrypted);
       return new String(original);
     } catch (Exception e) {
       e.getMessage();

@@ -7,6 +7,6 @@ import com.quararex.kids.jalvelin.JalveLinApplication;
 public final class DensityUtil {
   public static int dpToPx(float dp) {
     return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-        JalveLinApplication.a().getResources().getDisplayMetrics());
+        JalveLinApplication.getContext().getResources().getDisplayMetrics());
   }
 }

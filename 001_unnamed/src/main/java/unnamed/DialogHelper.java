@@ -118,7 +118,7 @@ public final class DialogHelper {
                 .setItems(R.array.profile_gender, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferencesUtils.putInt2("profile", "gender", which + 1);
+                        PreferencesUtils.putInt("profile", "gender", which + 1);
                         showDatePicker(activity, listener);
                     }
                 }).show();
@@ -129,7 +129,7 @@ public final class DialogHelper {
      */
     public static Dialog showDatePicker(Activity activity, DialogInterface.OnDismissListener listener) {
         Calendar now = Calendar.getInstance();
-        int year = PreferencesUtils.getInt2("profile", "year");
+        int year = PreferencesUtils.getInt("profile", "year");
         DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int y, int m, int d) {
@@ -138,8 +138,8 @@ public final class DialogHelper {
                 ProfileStore.setProfileDay(d);
             }
         }, year == 0 ? now.get(Calendar.YEAR) - 3 : year,
-                Math.max(0, PreferencesUtils.getInt2("profile", "month") - 1),
-                Math.max(1, PreferencesUtils.getInt2("profile", "day")));
+                Math.max(0, PreferencesUtils.getInt("profile", "month") - 1),
+                Math.max(1, PreferencesUtils.getInt("profile", "day")));
         dialog.setOnDismissListener(listener);
         dialog.show();
         return dialog;
@@ -159,7 +159,7 @@ public final class DialogHelper {
                         }
                         WeChatShare.shareWebpage(url, activity.getString(R.string.app_name),
                                 activity.getString(R.string.share_msg), 0);
-                        PreferencesUtils.putString2("need_share", url.substring(url.lastIndexOf("/") + 1), url);
+                        PreferencesUtils.putString("need_share", url.substring(url.lastIndexOf("/") + 1), url);
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, null).show();
@@ -215,7 +215,7 @@ public final class DialogHelper {
                 .setPositiveButton(R.string.protocol_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferencesUtils.putBoolean2("kids", "protocol", true);
+                        PreferencesUtils.putBoolean("kids", "protocol", true);
                         showLoginDialog(activity);
                     }
                 })

@@ -58,11 +58,11 @@ public final class DownloadClickListener implements View.OnClickListener {
                 return;
             }
         }
-        if(!NetworkUtils2.isNetworkConnected()){
+        if(!NetworkUtils.isNetworkConnected()){
             ToastUtil.showShort("网络异常！");
             return;
         }
-        boolean isWifi = NetworkUtils2.isWifiConnected();
+        boolean isWifi = NetworkUtils.isWifiConnected();
         // Off Wi-Fi, the download starts only from the confirm callback.
         if (!isWifi) {
             DialogHelper.showMobileDataDialog(activity, new DialogHelper.ConfirmCallback() {

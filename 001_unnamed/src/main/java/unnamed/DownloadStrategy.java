@@ -38,7 +38,7 @@ public final class DownloadStrategy extends Strategy {
             executeNext();
         } else {
             boolean allowMobile = UpgradeManager.isEnabled();
-            if (!allowMobile && NetworkUtils2.isMobileConnected()) {
+            if (!allowMobile && NetworkUtils.isMobileConnected()) {
                 Intent intent = new Intent(UpgradeManager.getContext(), WarningAct.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("checkPoint", checkPoint);

@@ -64,7 +64,7 @@ public final class HeaderBannerAdapter extends ViewPagerAdapter<HeaderBean> {
                 intent.putExtra("albumCount", "" + header.getAlbumCount());
                 intent.putExtra("albumName", header.getAlbumName());
                 intent.putExtra("albumPic", header.getAlbumPic());
-                intent.setClass(GarriRioApplication.a(), AudioAlbumListActivity.class);
+                intent.setClass(GarriRioApplication.getContext(), AudioAlbumListActivity.class);
                 context.startActivity(intent);
             }
         });

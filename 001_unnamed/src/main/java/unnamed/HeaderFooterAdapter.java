@@ -79,9 +79,9 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.ViewHolder, VH 
             return new HeaderViewHolder(inflate);
         }
         if (i == -12) {
-            final View inflate2 = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.al, null);
-            inflate2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            return new FooterViewHolder(inflate2);
+            final View footerView = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.al, null);
+            footerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            return new FooterViewHolder(footerView);
         }
         RecyclerView.ViewHolder createContentHolder = createContentHolder(viewGroup, i);
         // Holders that are not a ClickableViewHolder are left without the listener, because the

@@ -40,9 +40,9 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
     public List<List> albums;
     BannerHolder bannerHolder;
     boolean isScrolling = false;
-    BaseFragment3 fragment;
+    PageFragment fragment;
 
-    public HomeRecyclerAdapter(BaseFragment3 fragment) {
+    public HomeRecyclerAdapter(PageFragment fragment) {
         this.fragment = fragment;
         // One header slot is reserved for the banner.
         headerCount = 1;
@@ -132,13 +132,13 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
     @Override
     public final RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
         // Header rows are category keys; item rows are albums.
-        View view = LayoutInflater.from(GarriRioApplication.a()).inflate(R.layout.d0, parent, false);
+        View view = LayoutInflater.from(GarriRioApplication.getContext()).inflate(R.layout.d0, parent, false);
         return new KeyItemHolder(view);
     }
 
     @Override
     public final RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(GarriRioApplication.a()).inflate(R.layout.d1, parent, false);
+        View view = LayoutInflater.from(GarriRioApplication.getContext()).inflate(R.layout.d1, parent, false);
         return new AlbumItemHolder(view);
     }
 
@@ -227,7 +227,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
         // -21 comes from allocateIndex for the banner at position 0; every other type goes to
         // createHolder.
         if (viewType == -21) {
-            View view = LayoutInflater.from(JalveLinApplication.a()).inflate(R.layout.bn, parent, false);
+            View view = LayoutInflater.from(JalveLinApplication.getContext()).inflate(R.layout.bn, parent, false);
             BannerHolder bannerHolder = new BannerHolder(view);
             return bannerHolder;
         }
@@ -279,7 +279,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
                     intent.putExtra("albumCount", "" + item.getAlbumCount());
                     intent.putExtra("albumName", item.getAlbumName());
                     intent.putExtra("albumPic", item.getAlbumPic());
-                    intent.setClass(GarriRioApplication.a(), AudioAlbumListActivity.class);
+                    intent.setClass(GarriRioApplication.getContext(), AudioAlbumListActivity.class);
                     fragment.startActivity(intent);
 
                 }

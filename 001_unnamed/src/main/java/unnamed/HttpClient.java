@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
  */
 public final class HttpClient {
   private static String cacheDir =
-      StorageUtils.getExternalCacheDir(JalveLinApplication.a()) + "/okhttp";
+      StorageUtils.getExternalCacheDir(JalveLinApplication.getContext()) + "/okhttp";
   private static Cache cache = new Cache(new File(cacheDir), 10 * 1024 * 1024);
 
   private static OkHttpClient client;
@@ -321,7 +321,7 @@ public final class HttpClient {
 
     @Override public final Response intercept(Interceptor.Chain chain) throws IOException {
       Request request = chain.request();
-      if (!NetworkUtils2.isNetworkConnected()) {
+      if (!NetworkUtils.isNetworkConnected()) {
         request = request
             .newBuilder()
             .cacheControl(CacheControl.FORCE_CACHE)

@@ -31,7 +31,7 @@ public final class KidsConstants {
   public static String aboutText;
 
   static {
-    Context context = JalveLinApplication.a();
+    Context context = JalveLinApplication.getContext();
     mac = MacAddressUtils.getMacAddress(context);
     aid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     try {

@@ -19,13 +19,13 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Description: 上面Tab
  */
-public final class KidsTabFragment extends BaseFragment2 {
+public final class KidsTabFragment extends HomeTabFragment {
     /**
      * Static, and refilled by every constructor call. createPage reads it, so it must be filled
      * before any page is created.
      */
     private static ArrayList<Integer> pageIds;
-    ArrayList<BaseFragment3> fragments = new ArrayList<>();
+    ArrayList<PageFragment> fragments = new ArrayList<>();
     ArrayList<String> tabTitles = new ArrayList<>();
 
     /**
@@ -101,8 +101,8 @@ public final class KidsTabFragment extends BaseFragment2 {
         WKData.onEvent("儿歌_" + tabTitles.get(position % tabTitles.size()));
     }
 
-    private static BaseFragment3 createPage(int pageId) {
-        BaseFragment3 fragment;
+    private static PageFragment createPage(int pageId) {
+        PageFragment fragment;
         // int == Integer unboxes, so this compares values: only page 21 gets the audio layout.
         if (pageId == pageIds.get(0)) {
             fragment = new AudioPageFragment();

@@ -14,7 +14,7 @@ import com.quararex.kids.R;
  * A pull-to-refresh list page that asks for the next page when scrolled to its last row; the
  * fragment twin of BaseRefreshRecyclerViewActivity.
  */
-public abstract class LoadMoreFragment extends BaseFragment3 implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class LoadMoreFragment extends PageFragment implements SwipeRefreshLayout.OnRefreshListener {
     public ItemAdapter adapter;
     public SwipeRefreshLayout swipeRefreshLayout;
     public boolean viewDestroyed;

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Shows the current track's lyrics and moves them along with the playback position.
  */
-public final class LyricFragment extends BaseFragment3 implements SwipeRefreshLayout.OnRefreshListener
+public final class LyricFragment extends PageFragment implements SwipeRefreshLayout.OnRefreshListener
 {
     LyricView lyricView;
     Runnable refreshTask;

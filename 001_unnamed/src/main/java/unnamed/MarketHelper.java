@@ -13,7 +13,7 @@ public final class MarketHelper {
     public static void openAppMarket() {
         Uri uri = Uri.parse("market://details?id=" + JalveLinApplication.getInstance().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (ProcessUtil.resolveActivity2(intent) != null) {
+        if (ProcessUtil.resolveActivity(intent) != null) {
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -22,7 +22,7 @@ public final class MarketHelper {
             //如果uri不能解析，就解析search
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=" + JalveLinApplication.getInstance().getPackageName()));
-            if (ProcessUtil.resolveActivity2(intent) != null) {
+            if (ProcessUtil.resolveActivity(intent) != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 JalveLinApplication.getInstance().startActivity(intent);
             } else {

@@ -37,7 +37,7 @@ public final class PlayQueue implements Serializable{
             try {
                 objectOutputStream =
                     new ObjectOutputStream(
-                            JalveLinApplication.a().openFileOutput("playaudiolist", Context.MODE_PRIVATE));
+                            JalveLinApplication.getContext().openFileOutput("playaudiolist", Context.MODE_PRIVATE));
                 // Writes this same object on the worker thread, so the file reflects whatever
                 // state the fields hold when the task runs.
                 objectOutputStream.writeObject(PlayQueue.this);

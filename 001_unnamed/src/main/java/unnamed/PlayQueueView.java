@@ -45,9 +45,7 @@ public final class PlayQueueView extends FrameLayout implements View.OnClickList
         modeTextView.setOnClickListener(this);
         final JalveLinApplication context = JalveLinApplication.getInstance();
         recyclerView.addItemDecoration(new ListDividerDecoration(context, false));
-        final Activity activity2 = this.activity;
-        final ArrayList<AudioPlayBean> audioList2 = audioList;
-        adapter = new AudioPlayAdapter(activity2, audioList2);
+        adapter = new AudioPlayAdapter(activity, audioList);
         recyclerView.setAdapter(adapter);
         // The clicked position indexes audioList directly, so the adapter must show this same list
         // with no extra rows in front of it.

@@ -27,7 +27,7 @@ public class PlaybackController {
      * controller.
      */
     private static volatile PlaybackController instance;
-    private static Context context = JalveLinApplication.a();
+    private static Context context = JalveLinApplication.getContext();
 
     public PlayQueue playQueue;
     public PathMediaPlayer audioPlayer;
@@ -180,8 +180,8 @@ public class PlaybackController {
             }
 
             // 移动网络且未允许时，弹出确认框
-            if (NetworkUtils2.isMobileConnected()) {
-                boolean allowMobiles = PreferencesUtils.getBoolean2("allow_4g", "allow");
+            if (NetworkUtils.isMobileConnected()) {
+                boolean allowMobiles = PreferencesUtils.getBoolean("allow_4g", "allow");
                 // When mobile data is not allowed, playback starts only from onConfirm; if the
                 // dialog is dismissed otherwise, nothing plays.
                 if (!allowMobiles) {

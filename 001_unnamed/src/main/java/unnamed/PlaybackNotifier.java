@@ -44,7 +44,7 @@ public final class PlaybackNotifier {
                 // Any exception while starting the load is swallowed; no notification is posted
                 // then.
                 try {
-                    ((DrawableRequestManager) Glide.with(JalveLinApplication.a())).load(albumPic).listener(new RequestListener<Drawable>() {
+                    ((DrawableRequestManager) Glide.with(JalveLinApplication.getContext())).load(albumPic).listener(new RequestListener<Drawable>() {
 
                                 @Override
                                 public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -57,13 +57,13 @@ public final class PlaybackNotifier {
                                     opts.outWidth = DensityUtil.dpToPx(52.0F);
                                     opts.outHeight = DensityUtil.dpToPx(52.0F);
                                     Bitmap albumBitmap = BitmapFactory.decodeResource(
-                                            JalveLinApplication.a().getResources(),
+                                            JalveLinApplication.getContext().getResources(),
                                             R.mipmap.a, opts);
 
                                     // Both branches build the same layout with the same views and
                                     // intents and differ only in the bitmap and the return value;
                                     // keep them in step.
-                                    RemoteViews rv = new RemoteViews(JalveLinApplication.a()
+                                    RemoteViews rv = new RemoteViews(JalveLinApplication.getContext()
                                             .getPackageName(), R.layout.cg);
                                     rv.setTextViewText(R.id.m3, title);
                                     rv.setTextViewText(R.id.m0, artist);
@@ -91,13 +91,13 @@ public final class PlaybackNotifier {
                                     // ones.
                                     rv.setOnClickPendingIntent(R.id.mg,
                                             PendingIntent
-                                                    .getActivity(JalveLinApplication.a(), 1,
+                                                    .getActivity(JalveLinApplication.getContext(), 1,
                                                             intent,
                                                             PendingIntent.FLAG_UPDATE_CURRENT));
 
                                     // The four service intents differ only by the "type" extra 1
                                     // to 4 and a matching action.
-                                    Intent shufIntent = new Intent(JalveLinApplication.a(),
+                                    Intent shufIntent = new Intent(JalveLinApplication.getContext(),
                                             AudioPlayService.class);
                                     shufIntent.putExtra("type", 1);
                                     // All four service PendingIntents share request code 1 and the
@@ -107,36 +107,36 @@ public final class PlaybackNotifier {
                                     // created, type 4.
                                     shufIntent.setAction("1");
                                     rv.setOnClickPendingIntent(R.id.fb, PendingIntent.getService(
-                                            JalveLinApplication.a(), 1, shufIntent,
+                                            JalveLinApplication.getContext(), 1, shufIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT));
-                                    Intent preIntent = new Intent(JalveLinApplication.a(),
+                                    Intent preIntent = new Intent(JalveLinApplication.getContext(),
                                             AudioPlayService.class);
                                     preIntent.putExtra("type", 2);
                                     preIntent.setAction("2");
                                     rv.setOnClickPendingIntent(R.id.fd, PendingIntent.getService(
-                                            JalveLinApplication.a(), 1, preIntent,
+                                            JalveLinApplication.getContext(), 1, preIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT));
                                     Intent nextIntent =
-                                            new Intent(JalveLinApplication.a(),
+                                            new Intent(JalveLinApplication.getContext(),
                                                     AudioPlayService.class);
                                     nextIntent.putExtra("type", 3);
                                     nextIntent.setAction("3");
                                     rv.setOnClickPendingIntent(R.id.fe, PendingIntent.getService(
-                                            JalveLinApplication.a(), 1, nextIntent,
+                                            JalveLinApplication.getContext(), 1, nextIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT));
                                     Intent playListIntent =
-                                            new Intent(JalveLinApplication.a(),
+                                            new Intent(JalveLinApplication.getContext(),
                                                     AudioPlayService.class);
                                     playListIntent.putExtra("type", 4);
                                     playListIntent.setAction("4");
                                     rv.setOnClickPendingIntent(R.id.em, PendingIntent.getService(
-                                            JalveLinApplication.a(), 1, playListIntent,
+                                            JalveLinApplication.getContext(), 1, playListIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT));
 
                                     // This channel id must equal the id used for
                                     // NotificationChannel below, or on Android 8.0 and later the
                                     // notification is not shown.
-                                    NotificationCompat.Builder b = new NotificationCompat.Builder(JalveLinApplication.a(), "AUDIO_PLAY_NOTIFY_ID");
+                                    NotificationCompat.Builder b = new NotificationCompat.Builder(JalveLinApplication.getContext(), "AUDIO_PLAY_NOTIFY_ID");
                                     b.setSmallIcon(R.mipmap.a);
                                     b.setContent(rv);
                                     b.setAutoCancel(false);
@@ -160,7 +160,7 @@ public final class PlaybackNotifier {
                                     b.setContentText(artist);
 
                                     NotificationManager notificationManager =
-                                            (NotificationManager) JalveLinApplication.a()
+                                            (NotificationManager) JalveLinApplication.getContext()
                                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                                     Notification builder =
                                             b.build();
@@ -204,7 +204,7 @@ public final class PlaybackNotifier {
                                             BitmapUtil.roundCorners(albumBitmap,
                                                     DensityUtil.dpToPx(2.0F));
                                     RemoteViews rv =
-                                            new RemoteViews(JalveLinApplication.a()
+                                            new RemoteViews(JalveLinApplication.getContext()
                                                     .getPackageName(), R.layout.cg);
                                     rv.setTextViewText(R.id.m3, title);
                                     rv.setTextViewText(R.id.m0, artist);
@@ -227,51 +227,51 @@ public final class PlaybackNotifier {
                                     intent.putExtra("audio_play", true);
                                     rv.setOnClickPendingIntent(R.id.mg,
                                             PendingIntent.getActivity(
-                                                    JalveLinApplication.a(), 1,
+                                                    JalveLinApplication.getContext(), 1,
                                                     intent,
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
                                     Intent shufIntent =
-                                            new Intent(JalveLinApplication.a(),
+                                            new Intent(JalveLinApplication.getContext(),
                                                     AudioPlayService.class);
                                     shufIntent.putExtra("type", 1);
                                     shufIntent.setAction("1");
                                     rv.setOnClickPendingIntent(R.id.fb,
                                             PendingIntent.getService(
-                                                    JalveLinApplication.a(), 1,
+                                                    JalveLinApplication.getContext(), 1,
                                                     shufIntent,
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
                                     Intent preIntent =
-                                            new Intent(JalveLinApplication.a(),
+                                            new Intent(JalveLinApplication.getContext(),
                                                     AudioPlayService.class);
                                     preIntent.putExtra("type", 2);
                                     preIntent.setAction("2");
                                     rv.setOnClickPendingIntent(R.id.fd,
                                             PendingIntent.getService(
-                                                    JalveLinApplication.a(), 1,
+                                                    JalveLinApplication.getContext(), 1,
                                                     preIntent,
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
                                     Intent nextIntent =
-                                            new Intent(JalveLinApplication.a(),
+                                            new Intent(JalveLinApplication.getContext(),
                                                     AudioPlayService.class);
                                     nextIntent.putExtra("type", 3);
                                     nextIntent.setAction("3");
                                     rv.setOnClickPendingIntent(R.id.fe,
                                             PendingIntent.getService(
-                                                    JalveLinApplication.a(), 1,
+                                                    JalveLinApplication.getContext(), 1,
                                                     nextIntent,
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
                                     Intent playListIntent =
-                                            new Intent(JalveLinApplication.a(),
+                                            new Intent(JalveLinApplication.getContext(),
                                                     AudioPlayService.class);
                                     playListIntent.putExtra("type", 4);
                                     playListIntent.setAction("4");
                                     rv.setOnClickPendingIntent(R.id.em,
                                             PendingIntent.getService(
-                                                    JalveLinApplication.a(), 1,
+                                                    JalveLinApplication.getContext(), 1,
                                                     playListIntent,
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
 
-                                    NotificationCompat.Builder b = new NotificationCompat.Builder(JalveLinApplication.a(), "AUDIO_PLAY_NOTIFY_ID");
+                                    NotificationCompat.Builder b = new NotificationCompat.Builder(JalveLinApplication.getContext(), "AUDIO_PLAY_NOTIFY_ID");
                                     b.setSmallIcon(R.mipmap.a);
                                     b.setContent(rv);
                                     b.setAutoCancel(false);
@@ -295,7 +295,7 @@ public final class PlaybackNotifier {
                                     b.setContentText(artist);
 
                                     NotificationManager notificationManager =
-                                            (NotificationManager) JalveLinApplication.a()
+                                            (NotificationManager) JalveLinApplication.getContext()
                                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                                     Notification builder =
                                             b.build();

@@ -37,7 +37,7 @@ public final class PlaylistAdapter extends ItemAdapter {
 
     @Override
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(JalveLinApplication.a()).inflate(R.layout.bv, parent, false);
+        View view = LayoutInflater.from(JalveLinApplication.getContext()).inflate(R.layout.bv, parent, false);
 
         View videoIv = view.findViewById(R.id.e5);
         //图片宽度为窗口宽度的3/16，高度为宽度的9/16

@@ -36,7 +36,7 @@ public final class PreferencesUtils {
         return null;
     }
 
-    public static String getString2(String prefsName, String field, String defValue) {
+    public static String getString(String prefsName, String field, String defValue) {
         return appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(field, defValue);
     }
 
@@ -44,34 +44,34 @@ public final class PreferencesUtils {
      * The third argument is stored as the value. apply() updates memory at once and writes to disk
      * in the background.
      */
-    public static void putString2(String prefsName, String field, String defValue) {
+    public static void putString(String prefsName, String field, String defValue) {
         appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(field, defValue).apply();
     }
 
-    public static void putBoolean2(String prefsName, String field, boolean value) {
+    public static void putBoolean(String prefsName, String field, boolean value) {
         appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean(field, value).apply();
     }
 
     /**
      * A missing key reads as false; the int and long getters below return 0 instead.
      */
-    public static boolean getBoolean2(String prefsName, String field) {
+    public static boolean getBoolean(String prefsName, String field) {
         return appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(field, false);
     }
 
-    public static int getInt2(String prefsName, String field) {
+    public static int getInt(String prefsName, String field) {
         return appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(field, 0);
     }
 
-    public static void putInt2(String prefsName, String field, int value) {
+    public static void putInt(String prefsName, String field, int value) {
         appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(field, value).apply();
     }
 
-    public static long getLong2(String prefsName, String field) {
+    public static long getLong(String prefsName, String field) {
         return appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(field, 0);
     }
 
-    public static void putLong2(String prefsName, String field, long value) {
+    public static void putLong(String prefsName, String field, long value) {
         appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong(field, value).apply();
     }
 

@@ -28,7 +28,7 @@ public final class ProcessUtil {
    * @return true-运行在主进程中,false-运行在非主进程中
    */
   public static boolean isMainProcess() {
-    return TextUtils.equals(getProcessName(), JalveLinApplication.a().getPackageName());
+    return TextUtils.equals(getProcessName(), JalveLinApplication.getContext().getPackageName());
   }
 
   /**
@@ -39,7 +39,7 @@ public final class ProcessUtil {
   private static String getProcessName() {
     String processName = null;
     int pid = android.os.Process.myPid();
-    Context context = JalveLinApplication.a();
+    Context context = JalveLinApplication.getContext();
     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> processList = manager.getRunningAppProcesses();
     if (processList != null && processList.size() > 0) {
@@ -92,7 +92,7 @@ public final class ProcessUtil {
    * @param intent 用于匹配的Intent
    * @return 包含包与Activity的ResolveInfo
    */
-  public static ResolveInfo resolveActivity2(Intent intent) {
-    return JalveLinApplication.a().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+  public static ResolveInfo resolveActivity(Intent intent) {
+    return JalveLinApplication.getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
   }
 }

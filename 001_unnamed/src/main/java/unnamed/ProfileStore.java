@@ -14,19 +14,19 @@ public final class ProfileStore {
      * 记录DHID
      */
     public static void setDhid(String dhid) {
-        PreferencesUtils.putString2("kids", "DHID", dhid);
+        PreferencesUtils.putString("kids", "DHID", dhid);
     }
 
     public static void setProfileYear(int year) {
-        PreferencesUtils.putInt2("profile", "year", year);
+        PreferencesUtils.putInt("profile", "year", year);
     }
 
     public static void setProfileMonth(int month) {
-        PreferencesUtils.putInt2("profile", "month", month);
+        PreferencesUtils.putInt("profile", "month", month);
     }
 
     public static void setProfileDay(int day) {
-        PreferencesUtils.putInt2("profile", "day", day);
+        PreferencesUtils.putInt("profile", "day", day);
     }
 
 
@@ -119,62 +119,62 @@ public final class ProfileStore {
     }
 
     public static void setFeedbackScore(long score) {
-        PreferencesUtils.putLong2("feedback_score", "in_settings", score);
+        PreferencesUtils.putLong("feedback_score", "in_settings", score);
     }
 
     public static String getUserInfo() {
-        return PreferencesUtils.getString2("kids", "userInfo", "");
+        return PreferencesUtils.getString("kids", "userInfo", "");
     }
 
     public static void setUserInfo(String data) {
-        PreferencesUtils.putString2("kids", "userInfo", data);
+        PreferencesUtils.putString("kids", "userInfo", data);
     }
 
     public static Boolean getProtocolAccepted() {
-        return PreferencesUtils.getBoolean2("kids", "protocol");
+        return PreferencesUtils.getBoolean("kids", "protocol");
     }
 
     public static Boolean getAudioControl() {
-        return PreferencesUtils.getBoolean2("kids", "audio_control");
+        return PreferencesUtils.getBoolean("kids", "audio_control");
     }
 
     public static Boolean getProtectEye() {
-        return PreferencesUtils.getBoolean2("kids", "protect_eye");
+        return PreferencesUtils.getBoolean("kids", "protect_eye");
     }
 
     public static String getForbidTime() {
-        return PreferencesUtils.getString2("kids", "forbid_time", "");
+        return PreferencesUtils.getString("kids", "forbid_time", "");
     }
 
     public static String getNightTime() {
-        return PreferencesUtils.getString2("kids", "night_time", "");
+        return PreferencesUtils.getString("kids", "night_time", "");
     }
 
     public static void setNightTime(String time) {
-        PreferencesUtils.putString2("kids", "night_time", time);
+        PreferencesUtils.putString("kids", "night_time", time);
     }
 
     public static String getNoonTime() {
-        return PreferencesUtils.getString2("kids", "noon_time", "");
+        return PreferencesUtils.getString("kids", "noon_time", "");
     }
 
     public static void setNoonTime(String time) {
-        PreferencesUtils.putString2("kids", "noon_time", time);
+        PreferencesUtils.putString("kids", "noon_time", time);
     }
 
     public static void setForbidTimestamp(long time) {
-        PreferencesUtils.putLong2("kids", "forbid_timestamp", time);
+        PreferencesUtils.putLong("kids", "forbid_timestamp", time);
     }
 
     public static String getAutoLoginInfo() {
-        return PreferencesUtils.getString2("kids", "auto_login", "");
+        return PreferencesUtils.getString("kids", "auto_login", "");
     }
 
     public static void saveAutoLoginInfo(String info) {
-        PreferencesUtils.putString2("kids", "auto_login", info);
+        PreferencesUtils.putString("kids", "auto_login", info);
     }
 
     public static void setAlreadyWatch(int time) {
-        PreferencesUtils.putInt2("kids", "already_watch", time);
+        PreferencesUtils.putInt("kids", "already_watch", time);
     }
 }

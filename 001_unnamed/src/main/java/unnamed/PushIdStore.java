@@ -5,7 +5,7 @@ public final class PushIdStore {
      * Returns null when no clientId has been saved in the "push" preferences.
      */
     public static String getPushClientId(){
-        String clientId = PreferencesUtils.getString2("push","clientId",null);
+        String clientId = PreferencesUtils.getString("push","clientId",null);
         return clientId;
     }
 }

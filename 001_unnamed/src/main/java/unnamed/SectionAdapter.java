@@ -104,7 +104,7 @@ public abstract class SectionAdapter<H extends RecyclerView.ViewHolder, VH exten
 
     protected abstract void bindHeader(H h, int i);
 
-    protected abstract void bindItem(VH vh, int i, int i2);
+    protected abstract void bindItem(VH holder, int sectionIndex, int itemIndex);
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

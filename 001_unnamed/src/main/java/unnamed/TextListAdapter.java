@@ -43,7 +43,7 @@ public final class TextListAdapter extends BaseAdapter {
         ViewHolder holder;
         // The holder is kept in the view's tag so recycled rows skip the findViewById lookups.
         if (convertView == null) {
-            convertView = LayoutInflater.from(GarriRioApplication.a()).inflate(R.layout.bj, null);
+            convertView = LayoutInflater.from(GarriRioApplication.getContext()).inflate(R.layout.bj, null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.kt);
             holder.icon = (ImageView) convertView.findViewById(R.id.e5);

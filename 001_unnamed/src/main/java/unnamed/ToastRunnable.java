@@ -14,7 +14,7 @@ public final class ToastRunnable implements Runnable {
 
   @Override public final void run() {
     if (ToastUtil.toast == null) {
-      ToastUtil.toast = Toast.makeText(JalveLinApplication.a(), message, Toast.LENGTH_SHORT);
+      ToastUtil.toast = Toast.makeText(JalveLinApplication.getContext(), message, Toast.LENGTH_SHORT);
     } else {
       ToastUtil.toast.setText(message);
     }

@@ -10,7 +10,7 @@ public final class ToastUtil {
   static Toast toast;
 
   public static void showShort(final String msg) {
-    Context context = JalveLinApplication.a();
+    Context context = JalveLinApplication.getContext();
     if (context != null) {
       if (toast == null) {
         toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
@@ -24,7 +24,7 @@ public final class ToastUtil {
   }
 
   public static void showLong(final String msg) {
-    Context context = JalveLinApplication.a();
+    Context context = JalveLinApplication.getContext();
     if (context != null) {
       if (toast == null) {
         toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);

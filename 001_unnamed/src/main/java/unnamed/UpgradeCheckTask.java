@@ -132,12 +132,12 @@ public final class UpgradeCheckTask extends AsyncTask<Void, Void, Integer> {
                 targetUrl = reqUrl.replaceFirst(host, hostIp);
             }
             result = HttpClient.post(targetUrl, HttpClient.encodeParams(buildRequestParams()), host);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             HashMap errInfo = new HashMap();
-            String errName = e1.getClass().getName();
-            WkLog.e("errName " + errName + " errMsg " + e1.getMessage());
+            String errName = e.getClass().getName();
+            WkLog.e("errName " + errName + " errMsg " + e.getMessage());
             errInfo.put("ErrName", errName);
-            errInfo.put("ErrMsg", e1.getMessage());
+            errInfo.put("ErrMsg", e.getMessage());
             EventTracker.trackUpgradeEvent(errInfo, "upgrade_1036");
         }
 

@@ -21,7 +21,7 @@ import com.quararex.kids.garririo.model.CacheBean;
  * video with its size.
  */
 public final class VideoCacheAdapter extends CacheAdapter {
-    public VideoCacheAdapter(BaseFragment3 host, int cacheType) {
+    public VideoCacheAdapter(PageFragment host, int cacheType) {
         super(host, cacheType);
     }
 
@@ -29,7 +29,7 @@ public final class VideoCacheAdapter extends CacheAdapter {
     protected final CacheViewHolder createCacheViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent for layout params but not attached, as RecyclerView attaches
         // rows itself.
-        View view = LayoutInflater.from(JalveLinApplication.a()).inflate(R.layout.bm, parent, false);
+        View view = LayoutInflater.from(JalveLinApplication.getContext()).inflate(R.layout.bm, parent, false);
         return new VideoCacheAdapter.VideoViewHolder(view) {
             @Override
             public void bindExtras() {
@@ -40,7 +40,7 @@ public final class VideoCacheAdapter extends CacheAdapter {
                 if (cacheType == 0) {
                     this.titleView.setText(bean.getAlbumName());
                     // R.string.c3 is formatted with the album count and the size, in that order.
-                    this.subtitleView.setText(GarriRioApplication.a().getResources().getString(R.string.c3, bean.getAlbumCount(), bean.getSize()));
+                    this.subtitleView.setText(GarriRioApplication.getContext().getResources().getString(R.string.c3, bean.getAlbumCount(), bean.getSize()));
                     ((DrawableRequestManager) Glide.with(host))
                             .load(bean.getAlbumPic())
                             .placeholder(R.drawable.kq)

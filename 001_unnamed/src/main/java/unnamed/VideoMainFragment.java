@@ -23,28 +23,27 @@ public class VideoMainFragment extends LoadMoreFragment {
         @Override
         public final void handleMessage(Message msg) {
             // Advance the banner by one page unless the user is dragging it
-            if (adapter2 != null) {
-                VideoListAdapter2 videoListAdapter2 = adapter2;
-                if (videoListAdapter2.bannerPager != null && !videoListAdapter2.userScrolling) {
-                    videoListAdapter2.bannerPager.setCurrentItem(videoListAdapter2.bannerPager.getCurrentItem() + 1, true);
+            if (videoListAdapter != null) {
+                if (videoListAdapter.bannerPager != null && !videoListAdapter.userScrolling) {
+                    videoListAdapter.bannerPager.setCurrentItem(videoListAdapter.bannerPager.getCurrentItem() + 1, true);
                 }
             }
         }
     };
-    VideoListAdapter2 adapter2;
+    VideoListAdapter videoListAdapter;
 
     @Override
     public final ItemAdapter createAdapter() {
-        adapter2 = new VideoListAdapter2(this);
-        adapter2.onItemClickListener = new ItemAdapter.OnItemClickListener() {
+        videoListAdapter = new VideoListAdapter(this);
+        videoListAdapter.onItemClickListener = new ItemAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int pos) {
-                VideoMainBean.ResBean.ContentBean.ListBean bean = (VideoMainBean.ResBean.ContentBean.ListBean) adapter2.items.get(pos);
+                VideoMainBean.ResBean.ContentBean.ListBean bean = (VideoMainBean.ResBean.ContentBean.ListBean) videoListAdapter.items.get(pos);
                 ContentClickHandler.handleClick(VideoMainFragment.this, bean);
                 AudioCuePlayer.getInstance(getActivity()).playSound();
             }
         };
-        return adapter2;
+        return videoListAdapter;
     }
 
     @Override
@@ -162,7 +161,7 @@ public class VideoMainFragment extends LoadMoreFragment {
         });
     }
 
-    public static BaseFragment3 newInstance(int pageId) {
+    public static PageFragment newInstance(int pageId) {
         Bundle args = new Bundle();
         VideoMainFragment fragment = new VideoMainFragment();
         args.putInt("pageId", pageId);

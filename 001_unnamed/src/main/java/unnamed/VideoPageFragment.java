@@ -17,7 +17,7 @@ public final class VideoPageFragment extends LoadMoreFragment {
      */
     @Override
     public final ItemAdapter createAdapter() {
-        final VideoListAdapter2 adapter = new VideoListAdapter2(this);
+        final VideoListAdapter adapter = new VideoListAdapter(this);
         adapter.onItemClickListener = new ItemAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {

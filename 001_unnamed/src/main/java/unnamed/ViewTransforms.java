@@ -16,9 +16,9 @@ public final class ViewTransforms
             // parent region is dirtied.
             if (viewTransformAnimation.alpha != aAlpha) {
                 viewTransformAnimation.alpha = aAlpha;
-                final View view2 = viewTransformAnimation.viewRef.get();
-                if (view2 != null) {
-                    view2.invalidate();
+                final View targetView = viewTransformAnimation.viewRef.get();
+                if (targetView != null) {
+                    targetView.invalidate();
                 }
             }
         }

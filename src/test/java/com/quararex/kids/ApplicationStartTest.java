@@ -31,7 +31,7 @@ public class ApplicationStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GarriRioApplication);
         JalveLinApplication app = JalveLinApplication.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), app);
-        assertSame(app, JalveLinApplication.a());
+        assertSame(app, JalveLinApplication.getContext());
         assertSame(app, JalveLinApplication.application);
 
         int before = app.activityCount;

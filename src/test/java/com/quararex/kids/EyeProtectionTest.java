@@ -24,8 +24,8 @@ public class EyeProtectionTest extends AppWithStubs {
         ((CheckBox) settings.findViewById(R.id.az)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.b0)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.b1)).setChecked(true);
-        assertEquals(true, PreferencesUtils.getBoolean2("allow_4g", "allow"));
-        assertEquals(true, PreferencesUtils.getBoolean2("kids", "audio_control"));
+        assertEquals(true, PreferencesUtils.getBoolean("allow_4g", "allow"));
+        assertEquals(true, PreferencesUtils.getBoolean("kids", "audio_control"));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.an).getVisibility());
 
         KidsSearchActivity other = AppRun.launch(KidsSearchActivity.class, new Intent());

@@ -50,7 +50,7 @@ public class PushEventTest extends AppWithStubs {
         AppRun.settle(5); // the report that follows the dhid
         sendEvent("{\"a\":1,\"b\":\"123456789\"}");
         AppRun.settle(65); // the start's sticky sender runs after 5 s
-        assertEquals("123456789", PreferencesUtils.getString2("push", "clientId", null));
+        assertEquals("123456789", PreferencesUtils.getString("push", "clientId", null));
         assertEquals(1, pushReports());
 
         sendEvent("{\"a\":1,\"b\":\"123456789\"}");

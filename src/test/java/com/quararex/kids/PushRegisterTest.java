@@ -33,7 +33,7 @@ public class PushRegisterTest extends AppWithStubs {
         String pushId = null;
         for (int i = 0; i < 100 && pushId == null; i++) {
             AppRun.settle(1);
-            pushId = PreferencesUtils.getString2("push", "clientId", null);
+            pushId = PreferencesUtils.getString("push", "clientId", null);
         }
         return pushId;
     }

@@ -42,14 +42,14 @@ public class SettingsTest extends AppWithStubs {
 
     @Test
     public void theChosenWatchTimeIsWhatThePlayerThenAllows() throws Exception {
-        PreferencesUtils.putInt2("kids", "already_watch", 300);
+        PreferencesUtils.putInt("kids", "already_watch", 300);
         KidsSettingsActivity settings = openSettings();
         settings.findViewById(R.id.mr).performClick();
         NumberPicker picker = settings.findViewById(R.id.h8);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), 1);
         settings.findViewById(R.id.lc).performClick();
-        assertEquals("20分钟", PreferencesUtils.getString2("kids", "forbid_time", ""));
-        assertEquals("the choice resets the used time", 0, PreferencesUtils.getInt2("kids", "already_watch"));
+        assertEquals("20分钟", PreferencesUtils.getString("kids", "forbid_time", ""));
+        assertEquals("the choice resets the used time", 0, PreferencesUtils.getInt("kids", "already_watch"));
         assertEquals("20分钟", ((TextView) settings.findViewById(R.id.li)).getText().toString());
 
         KidsVideoPlayerActivity player = VideoPlayerTest.openVideo("两只老虎 动画");

@@ -56,9 +56,9 @@ public class VideoLimitTest extends AppWithStubs {
     public void usedUpTimeStopsPlaybackBlocksTheNextStartUntilAParentEndsTheRest() throws Exception {
         // the user allowed storage, which a video played from its cache file asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        PreferencesUtils.putString2("kids", "forbid_time", "10分钟");
-        PreferencesUtils.putInt2("kids", "already_watch", 580);
-        PreferencesUtils.putLong2("kids", "watch_timestamp", System.currentTimeMillis());
+        PreferencesUtils.putString("kids", "forbid_time", "10分钟");
+        PreferencesUtils.putInt("kids", "already_watch", 580);
+        PreferencesUtils.putLong("kids", "watch_timestamp", System.currentTimeMillis());
         KidsVideoPlayerActivity player = VideoPlayerTest.openVideo("两只老虎 动画");
         assertNotNull(player.player);
         long start = System.currentTimeMillis();
@@ -78,7 +78,7 @@ public class VideoLimitTest extends AppWithStubs {
         assertNull("playback stops", player.player);
         assertEquals(View.VISIBLE, player.findViewById(R.id.nh).getVisibility());
         assertEquals("the edit-windows button is for rest windows only", View.GONE, player.findViewById(R.id.b8).getVisibility());
-        assertTrue(PreferencesUtils.getLong2("kids", "forbid_timestamp") > 0);
+        assertTrue(PreferencesUtils.getLong("kids", "forbid_timestamp") > 0);
         AppRun.leaveAndReturn(player);
         assertNull("Home and back keeps the block", player.player);
 
@@ -90,12 +90,12 @@ public class VideoLimitTest extends AppWithStubs {
         answerParentCheck();
         assertEquals(View.GONE, again.findViewById(R.id.nh).getVisibility());
         assertNotNull(again.player);
-        assertEquals(0, PreferencesUtils.getInt2("kids", "already_watch"));
+        assertEquals(0, PreferencesUtils.getInt("kids", "already_watch"));
         // the countdown starts again from the whole time
         AppRun.settle(20);
         again.player.setPlayWhenReady(false);
         AppRun.settle(2);
-        int watched = PreferencesUtils.getInt2("kids", "already_watch");
+        int watched = PreferencesUtils.getInt("kids", "already_watch");
         assertTrue("watched " + watched, watched > 0 && watched < 10);
     }
 }

@@ -38,7 +38,7 @@ import unnamed.FullAudioPlayerView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import unnamed.ItemListAdapter;
-import unnamed.BaseFragment3;
+import unnamed.PageFragment;
 import unnamed.PlaybackController;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,11 +48,11 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
     private ViewPager viewPager;
-    ArrayList<BaseFragment3> fragments = new ArrayList();
+    ArrayList<PageFragment> fragments = new ArrayList();
     {
-        BaseFragment3 coverFragment = new AlbumCoverFragment();
+        PageFragment coverFragment = new AlbumCoverFragment();
         this.fragments.add(coverFragment);
-        BaseFragment3 listFragment = new LyricFragment();
+        PageFragment listFragment = new LyricFragment();
         this.fragments.add(listFragment);
     }
     public AudioLyricActivity() {
@@ -117,9 +117,9 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
 
         // This may call finish(), but onCreate still goes on to build the views below.
         this.loadAudioInfo();
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.bottomMargin = DensityUtil.dpToPx(50.0F);
-        ((ViewGroup)this.findViewById(R.id.mn)).addView(new FullAudioPlayerView(this), layoutParams1);
+        LinearLayout.LayoutParams playerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        playerParams.bottomMargin = DensityUtil.dpToPx(50.0F);
+        ((ViewGroup)this.findViewById(R.id.mn)).addView(new FullAudioPlayerView(this), playerParams);
         this.viewPager = (ViewPager)this.findViewById(R.id.nm);
         // With only two pages, a limit of 1 keeps both fragments alive.
         this.viewPager.setOffscreenPageLimit(1);

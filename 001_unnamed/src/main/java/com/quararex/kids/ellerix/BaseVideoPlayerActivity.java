@@ -53,7 +53,7 @@ import unnamed.VideoCacheUtils;
  * Base player screen that enforces a watch-time limit and rest periods. Subclasses must set
  * playerView before onStart, because initializePlayer uses it without a null check.
  */
-public abstract class BaseVideoPlayerActivity extends BaseActivity implements PlaybackPreparer, PlayerView.b {
+public abstract class BaseVideoPlayerActivity extends BaseActivity implements PlaybackPreparer, PlayerView.PreloadingListener {
     private static final CookieManager cookieManager;
     private static final DefaultBandwidthMeter bandwidthMeter;
 
@@ -94,7 +94,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             CookieHandler.setDefault(cookieManager);
         }
 
-        long forbidTimestamp = PreferencesUtils.getLong2("kids", "forbid_timestamp");
+        long forbidTimestamp = PreferencesUtils.getLong("kids", "forbid_timestamp");
         // The window is 30 * 60 * 1000 + 30000 = 1,830,000 ms, i.e. 30.5 minutes. A forbid mark
         // newer than that keeps the screen forbidden.
         if (forbidTimestamp > 0 && forbidTimestamp > System.currentTimeMillis() - (30 * 60 * 1000 + 30000)) {
@@ -102,7 +102,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         } else {
             // If the last timer stop was more than 30.5 minutes ago, the watched total starts
             // again from zero.
-            if (PreferencesUtils.getLong2("kids", "watch_timestamp") < System.currentTimeMillis() - (30 * 60 * 1000 + 30000)) {
+            if (PreferencesUtils.getLong("kids", "watch_timestamp") < System.currentTimeMillis() - (30 * 60 * 1000 + 30000)) {
                 ProfileStore.setAlreadyWatch(0);
             }
         }
@@ -119,7 +119,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         // 时间设置不为"不限制"
         if (!(TextUtils.isEmpty(ProfileStore.getForbidTime()) || "不限制".equals(ProfileStore.getForbidTime()))) {
             // 总时间 - 已播放的秒数
-            remainingTime = Integer.parseInt(ProfileStore.getForbidTime().substring(0, ProfileStore.getForbidTime().length() - 2)) * 60 - PreferencesUtils.getInt2("kids", "already_watch");
+            remainingTime = Integer.parseInt(ProfileStore.getForbidTime().substring(0, ProfileStore.getForbidTime().length() - 2)) * 60 - PreferencesUtils.getInt("kids", "already_watch");
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             // non-empty forbid time, which holds because the timer only starts when remainingTime
             // > 0.
             ProfileStore.setAlreadyWatch(Integer.parseInt(ProfileStore.getForbidTime().substring(0, ProfileStore.getForbidTime().length() - 2)) * 60 - remainingTime);
-            PreferencesUtils.putLong2("kids", "watch_timestamp", System.currentTimeMillis());
+            PreferencesUtils.putLong("kids", "watch_timestamp", System.currentTimeMillis());
             watchTimer.cancel();
             watchTimer.purge();
             watchTimer = null;
@@ -272,7 +272,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
             player.seekTo(windowIndex, positionMs);
         }
         if (player.getPlaybackState() == 0L) {
-            playerView.b(true);
+            playerView.setBufferingVisible(true);
         } else {
             // The position is reset only when there was no saved position, so the seek above is
             // kept.
@@ -467,7 +467,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
                     } else {
                         stopWatchTimer();
                     }
-                    playerView.b(false);
+                    playerView.setBufferingVisible(false);
                     break;
                 case 1:
                 default:

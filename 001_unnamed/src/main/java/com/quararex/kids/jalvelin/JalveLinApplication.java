@@ -59,8 +59,4 @@ public class JalveLinApplication extends Application {
         return instance;
     }
 
-    public static Context a() {
-        return instance;
-    }
-
 }

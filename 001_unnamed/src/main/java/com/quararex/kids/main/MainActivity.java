@@ -147,10 +147,10 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
         if (id == R.id.jv) {
             newTab = 0;
             if (deleteMode) {
-                long lastShowTime = PreferencesUtils.getLong2("feedback_score", "in_main");
+                long lastShowTime = PreferencesUtils.getLong("feedback_score", "in_main");
                 // Show the feedback dialog at most once a day
                 if (System.currentTimeMillis() - lastShowTime > 86400000L) {
-                    PreferencesUtils.putLong2("feedback_score", "in_main", System.currentTimeMillis());
+                    PreferencesUtils.putLong("feedback_score", "in_main", System.currentTimeMillis());
                     DialogHelper.showFeedbackDialog(this);
                     WKData.onEvent("pop_inmain");
                 }
@@ -216,13 +216,13 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
             profileView.setVisibility(View.VISIBLE);
             avatarView.getLayoutParams().width = DensityUtil.dpToPx(36.0F);
             avatarView.getLayoutParams().height = DensityUtil.dpToPx(36.0F);
-            int gender = PreferencesUtils.getInt2("profile", "gender");
+            int gender = PreferencesUtils.getInt("profile", "gender");
             if (gender == 0) {
                 ageText.setText("年龄");
                 avatarView.setImageResource(R.drawable.jb);
             } else {
-                int year = PreferencesUtils.getInt2("profile", "year");
-                int month = PreferencesUtils.getInt2("profile", "month");
+                int year = PreferencesUtils.getInt("profile", "year");
+                int month = PreferencesUtils.getInt("profile", "month");
                 if (year == 0) {
                     year = Calendar.getInstance().get(Calendar.YEAR) - 3;
                 }
@@ -230,20 +230,20 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
                 int y = Calendar.getInstance().get(Calendar.YEAR) - year;
                 int m = Calendar.getInstance().get(Calendar.MONTH) + 1 - month;
                 int age = y * 12 + m;
-                int year1 = age / 12;
-                int month1 = age % 12;
+                int ageYears = age / 12;
+                int ageMonths = age % 12;
                 String yearStr = null;
-                if (year1 != 0) {
-                    yearStr = year1 + "岁";
+                if (ageYears != 0) {
+                    yearStr = ageYears + "岁";
                 }
                 if (yearStr == null) {
-                    if (month1 < 0) {
+                    if (ageMonths < 0) {
                         yearStr = "胎教";
                     } else {
-                        yearStr = month1 + "个月";
+                        yearStr = ageMonths + "个月";
                     }
                 } else {
-                    yearStr += month1 + "个月";
+                    yearStr += ageMonths + "个月";
                 }
 
                 ageText.setText(yearStr);
@@ -381,30 +381,29 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
             case R.id.a5:
                 WKData.onEvent("home_to_audio");
                 AlertCuePlayer.getInstance(this).playSound();
-                Intent intent1 = new Intent(MainActivity.this, AudioLyricActivity.class);
-                startActivity(intent1);
+                Intent lyricIntent = new Intent(MainActivity.this, AudioLyricActivity.class);
+                startActivity(lyricIntent);
 
                 break;
             case R.id.a3:
             case R.id.a7:
                 WKData.onEvent("home_profile");
-                int currentTab1 = currentTab;
-                if (currentTab1 != 3) {
+                if (currentTab != 3) {
                     DialogHelper.showProfileDialog(MainActivity.this, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             updateTabUi(0);
-                            int gender = PreferencesUtils.getInt2("profile", "gender");
+                            int gender = PreferencesUtils.getInt("profile", "gender");
                             if (gender != 0) {
                                 CacheFileUtils.reportUserInfo(
                                         gender,
-                                        PreferencesUtils.getInt2("profile", "year"),
-                                        PreferencesUtils.getInt2("profile", "month"));
+                                        PreferencesUtils.getInt("profile", "year"),
+                                        PreferencesUtils.getInt("profile", "month"));
                             }
                         }
                     });
                 } else {
-                    if (currentTab1 == 3) {
+                    if (currentTab == 3) {
                         DialogHelper.showConfirmDialog(MainActivity.this, "请确认您是家长", null, new DialogHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {

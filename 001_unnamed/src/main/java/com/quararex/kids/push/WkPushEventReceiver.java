@@ -18,7 +18,7 @@ public class WkPushEventReceiver extends PushEventReceiver {
     // a repeated callback with the same id causes no second report.
     if (!TextUtils.isEmpty(pushId) && !TextUtils.equals(oldClientId, pushId)) {
       "kidspush:id=".concat(String.valueOf(pushId));
-      PreferencesUtils.putString2("push", "clientId", pushId);
+      PreferencesUtils.putString("push", "clientId", pushId);
       PushReporter.reportPushInfo(pushId);
     }
   }

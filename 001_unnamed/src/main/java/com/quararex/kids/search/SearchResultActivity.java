@@ -8,7 +8,7 @@ import com.quararex.kids.jalbeno.activity.DiActionBarActivityBack;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AudioListFragment;
-import unnamed.BaseFragment3;
+import unnamed.PageFragment;
 import unnamed.CategoryTabFragment;
 import unnamed.SearchResultEvent;
 import unnamed.SearchResultFragment;
@@ -46,7 +46,7 @@ public class SearchResultActivity extends DiActionBarActivityBack {
         String[] types = event.result.getRes().getHeader().getType().split("_");
         if (types.length == 1) {
             String type = types[0];
-            BaseFragment3 fragment = Integer.parseInt(type) == 1 ? new AudioListFragment() : new VideoListFragment();
+            PageFragment fragment = Integer.parseInt(type) == 1 ? new AudioListFragment() : new VideoListFragment();
             Bundle args = new Bundle();
             args.putInt("type", Integer.parseInt(type));
             fragment.setArguments(args);

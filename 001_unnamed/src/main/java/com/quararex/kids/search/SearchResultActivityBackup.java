@@ -13,13 +13,13 @@ import unnamed.DialogHelper;
 import unnamed.DownloadCompleteEvent;
 import unnamed.GsonUtil;
 import unnamed.ItemAdapter;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.PlayerLauncher;
 import unnamed.PreferencesUtils;
 import unnamed.ResponseCallback;
 import unnamed.ToastUtil;
 import unnamed.VideoCacheUtils;
-import unnamed.VideoListAdapter2;
+import unnamed.VideoListAdapter;
 import unnamed.bdy;
 import unnamed.bei;
 
@@ -68,7 +68,7 @@ public class SearchResultActivityBackup extends BaseRefreshRecyclerViewActivity 
   }
 
   @Override public final ItemAdapter createAdapter() {
-    final VideoListAdapter2 listAdapter = new VideoListAdapter2(this);
+    final VideoListAdapter listAdapter = new VideoListAdapter(this);
     listAdapter.itemClickListener = new ItemAdapter.OnItemClickListener() {
 
       @Override public void onItemClick(int position) {
@@ -93,7 +93,7 @@ public class SearchResultActivityBackup extends BaseRefreshRecyclerViewActivity 
             // On mobile data without the "allow_4g" setting, playback waits for the dialog's
             // confirm. The Gson round trip copies only fields whose JSON names match
             // Jump2VideoBean.
-            if (NetworkUtils2.isMobileConnected() && PreferencesUtils.getBoolean2("allow_4g", "allow") == false) {
+            if (NetworkUtils.isMobileConnected() && PreferencesUtils.getBoolean("allow_4g", "allow") == false) {
               DialogHelper.showFeedbackDialog(SearchResultActivityBackup.this, new DialogHelper.ConfirmCallback() {
                 @Override public void onConfirm() {
                   Jump2VideoBean jump2VideoBean = GsonUtil.fromJson(GsonUtil.toJson(bean), Jump2VideoBean.class);

@@ -22,7 +22,7 @@ import unnamed.GsonUtil;
 import unnamed.ItemAdapter;
 import unnamed.LocalMediaLoader;
 import unnamed.MainHandler;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.PlayerLauncher;
 import unnamed.CacheFileUtils;
 import unnamed.PreferencesUtils;
@@ -79,7 +79,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
                 // URL and the "allow_4g" preference is not set.
                 if (!VideoCacheUtils.getProxyCache().isCached(bean.getPlayUrl())) {
                     //如果没有播放缓存,仅WiFi才自动播放
-                    if (NetworkUtils2.isMobileConnected()&&!PreferencesUtils.getBoolean2("allow_4g","allow")){
+                    if (NetworkUtils.isMobileConnected()&&!PreferencesUtils.getBoolean("allow_4g","allow")){
                         DialogHelper.showMobileDataDialog(VideoAlbumListActivity.this, new DialogHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {

@@ -90,15 +90,15 @@ final class MacAddressUtil {
 	        NetworkInterface ni = nis.nextElement();
 	        byte[] macBytes = ni.getHardwareAddress();
 	        if (macBytes != null && macBytes.length != 0) {
-	            StringBuilder res1 = new StringBuilder();
+	            StringBuilder macText = new StringBuilder();
 	            for (byte b : macBytes) {
-	                res1.append(String.format("%02X:", b));
+	                macText.append(String.format("%02X:", b));
 	            }
 
-	            if (res1.length() > 0) {
-	                res1.deleteCharAt(res1.length() - 1);
+	            if (macText.length() > 0) {
+	                macText.deleteCharAt(macText.length() - 1);
 	            }
-	            String curMAC = res1.toString();
+	            String curMAC = macText.toString();
 	            
 	            if (ni.getName().equals("wlan0")) {
 	                interfaceMacAddress = curMAC;

@@ -30,7 +30,7 @@ public class PushService extends Service {
     private BroadcastReceiver screenOffReceiver;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -118,7 +118,7 @@ public class PushService extends Service {
         }
 
         @Override
-        public IBinder onBind(Intent arg0) {
+        public IBinder onBind(Intent intent) {
             return null;
         }
 

@@ -54,8 +54,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtils.getLayoutId("wk_upgrade_dialog_normal_layout", this));
 		setFinishOnTouchOutside(false);
 		try {

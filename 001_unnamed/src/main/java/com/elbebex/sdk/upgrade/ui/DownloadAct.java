@@ -26,7 +26,7 @@ import unnamed.ProgressDialog;
 import unnamed.DownloadObserver;
 import unnamed.DownloadRecord;
 import unnamed.EventTracker;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.ResourceUtils;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeInfo;
@@ -143,8 +143,8 @@ public class DownloadAct extends Activity {
 		overridePendingTransition(0, 0);
 	}
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		checkPoint = this.getIntent().getStringExtra("checkPoint");
 		if (TextUtils.isEmpty(checkPoint)) {
 			finish();
@@ -167,7 +167,7 @@ public class DownloadAct extends Activity {
 		final DownloadManagerHelper dmh = new DownloadManagerHelper(
 				UpgradeManager.getContext());
 		if (!UpgradeManager.isEnabled()
-				&& NetworkUtils2.isMobileConnected()) {
+				&& NetworkUtils.isMobileConnected()) {
 			EventTracker.trackEvent("upgrade_1032");
 			UpgradeDialog.Builder m = new UpgradeDialog.Builder(this);
 			m.setTitle(ResourceUtils.getStringId("wk_upgrade_dialog_warning_title", this));
@@ -175,7 +175,7 @@ public class DownloadAct extends Activity {
 			m.setPositiveButton(ResourceUtils.getStringId("wk_upgrade_dialog_ok",
 					this), new DownloadConfirmListener(this, dmh, dr));
 			m.setNegativeButton(ResourceUtils.getStringId("wk_upgrade_dialog_cancle", this), new Dialog.OnClickListener() {
-				public void onClick(DialogInterface dlg, int arg1) {
+				public void onClick(DialogInterface dlg, int which) {
 
 					dlg.dismiss();
 					DownloadAct.this.finish();
@@ -185,7 +185,7 @@ public class DownloadAct extends Activity {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setOnCancelListener(new OnCancelListener() {
 
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					DownloadAct.this.finish();
 				}
 			});

@@ -26,9 +26,9 @@ public class ProgressAct extends Activity {
 		overridePendingTransition(0, 0);
 	}
 
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		this.checkPoint = this.getIntent().getStringExtra("checkPoint");
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}

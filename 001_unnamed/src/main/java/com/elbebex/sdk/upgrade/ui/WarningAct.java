@@ -33,8 +33,8 @@ public class WarningAct extends Activity {
 		overridePendingTransition(0, 0);
 	}
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventTracker.trackEvent("upgrade_1031");
 		UpgradeDialog.Builder m = new UpgradeDialog.Builder(this);
 		m.setTitle(ResourceUtils.getStringId("wk_upgrade_dialog_warning_title", this));

@@ -27,7 +27,7 @@ public class PlayerView extends FrameLayout {
     /**
      * 出错后重新准备
      */
-    public interface b {
+    public interface PreloadingListener {
         void reprepare();
     }
 
@@ -38,24 +38,24 @@ public class PlayerView extends FrameLayout {
     private SimpleExoPlayer player;
     private PlaybackPreparer playbackPreparer;
     private ErrorMessageProvider<? super ExoPlaybackException> errorMessageProvider;
-    private b preloadingListener;
+    private PreloadingListener preloadingListener;
     private boolean controllerAutoShow = true;
     private int controllerShowTimeoutMs = 5000;
     private boolean showBuffering;
     private final Runnable hideAction = new Runnable() {
         @Override
         public void run() {
-            a();
+            hideController();
         }
     };
 
     private final Player.EventListener listener = new Player.EventListener() {
         @Override
         public void onPlaybackStateChanged(int state) {
-            b(showBuffering && state == Player.STATE_BUFFERING);
+            setBufferingVisible(showBuffering && state == Player.STATE_BUFFERING);
             updatePlayPause();
             if (state == Player.STATE_ENDED && controllerAutoShow) {
-                a(false);
+                showController(false);
             }
         }
 
@@ -142,14 +142,14 @@ public class PlayerView extends FrameLayout {
         showBuffering = show;
     }
 
-    public void setOnPreloadingListener(b listener) {
+    public void setOnPreloadingListener(PreloadingListener listener) {
         preloadingListener = listener;
     }
 
     /**
      * 显示播放控制；isForced为真时不会自动隐藏
      */
-    public void a(boolean isForced) {
+    public void showController(boolean isForced) {
         playPauseView.setVisibility(VISIBLE);
         removeCallbacks(hideAction);
         if (!isForced && controllerShowTimeoutMs > 0) {
@@ -160,7 +160,7 @@ public class PlayerView extends FrameLayout {
     /**
      * 隐藏播放控制
      */
-    public void a() {
+    public void hideController() {
         removeCallbacks(hideAction);
         playPauseView.setVisibility(GONE);
     }
@@ -168,7 +168,7 @@ public class PlayerView extends FrameLayout {
     /**
      * 显示或隐藏缓冲圈
      */
-    public void b(boolean show) {
+    public void setBufferingVisible(boolean show) {
         bufferingView.setVisibility(show ? VISIBLE : GONE);
     }
 

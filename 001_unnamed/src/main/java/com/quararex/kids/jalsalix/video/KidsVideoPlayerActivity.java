@@ -53,7 +53,7 @@ import unnamed.ItemAdapter;
 import unnamed.ListDividerDecoration;
 import unnamed.LocalMediaLoader;
 import unnamed.MainHandler;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.PlaybackController;
 import unnamed.PlaylistAdapter;
 import unnamed.ProfileStore;
@@ -448,7 +448,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         resumed = true;
         // A scale other than 1 means the container is still shrunk.
         if (playerContainer.getScaleX() != 1.0f) {
-            playerView.a(true);
+            playerView.showController(true);
         }
 
         // The player is first set up on the first resume, not in onCreate. A later resume keeps
@@ -698,7 +698,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             View view = findViewById(R.id.nc);
             if (view != null) {
                 view.setVisibility(View.GONE);
-                playerView.a();
+                playerView.hideController();
             }
         }
     };
@@ -710,17 +710,17 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             if (controlsLocked) {
                 if (findViewById(R.id.nc).getVisibility() == View.GONE) {
                     findViewById(R.id.nc).setVisibility(View.VISIBLE);
-                    playerView.a(true);
+                    playerView.showController(true);
                     MainHandler.getHandler().removeCallbacks(hideLockRunnable);
                     // The unlock control hides itself 5 seconds after the last tap. Any earlier
                     // pending hide is cancelled first.
                     MainHandler.getHandler().postDelayed(hideLockRunnable, 5000);
                 } else {
                     findViewById(R.id.nc).setVisibility(View.GONE);
-                    playerView.a();
+                    playerView.hideController();
                 }
             } else {
-                playerView.a();
+                playerView.hideController();
                 // Each zoom builds a new zoomAnimator, so a pending shrink end listener on the
                 // current one is dropped before a new zoom starts.
                 zoomAnimator.removeAllListeners();
@@ -773,7 +773,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             public void onAnimationEnd(Animator animation) {
                 findViewById(R.id.na).setVisibility(View.VISIBLE);
                 findViewById(R.id.g0).setVisibility(View.VISIBLE);
-                playerView.a(true);
+                playerView.showController(true);
 
                 View infoView = findViewById(R.id.h_);
                 View backgroundView = findViewById(R.id.ng);
@@ -824,9 +824,9 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
 
     private void restorePlayer() {
         if (playerView != null) {
-            playerView.a();
+            playerView.hideController();
         }
-        // playerView.a() always runs, while the rest of the restore runs only when the player is
+        // playerView.hideController() always runs, while the rest of the restore runs only when the player is
         // shrunk.
         if (!zoomedOut) {
             return;
@@ -915,7 +915,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         // The dialog appears only for uncached URLs on a mobile network when the "allow_4g"
         // preference is not set. Confirming loads the same URL.
         if (!VideoCacheUtils.getProxyCache().isCached(url)
-                && NetworkUtils2.isMobileConnected() && !PreferencesUtils.getBoolean2("allow_4g", "allow")) {
+                && NetworkUtils.isMobileConnected() && !PreferencesUtils.getBoolean("allow_4g", "allow")) {
             DialogHelper.showMobileDataDialog(this, new DialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.IntHolder;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 
 /**
  * Turns connectivity broadcasts into bus events: IntHolder(1) for mobile data and IntHolder(2) for
@@ -30,12 +30,12 @@ public class NetWorkReceiver extends BroadcastReceiver {
                         String name = getNetworkName(networkInfo.getType());
                         String msg = name + "连上";
 
-                        // The posted value comes from NetworkUtils2, not from the intent's network
+                        // The posted value comes from NetworkUtils, not from the intent's network
                         // type. Mobile is checked first, so if both report connected, 1 is posted.
-                        if (NetworkUtils2.isMobileConnected()) {
+                        if (NetworkUtils.isMobileConnected()) {
                             //连接了移动数据
                             EventBus.getDefault().post(new IntHolder(1));
-                        } else if (NetworkUtils2.isWifiConnected()) {
+                        } else if (NetworkUtils.isWifiConnected()) {
                             //连接了wifi
                             EventBus.getDefault().post(new IntHolder(2));
                         }

@@ -113,7 +113,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
             @Override
             public void onClick(View v) {
                 // Only this confirm button persists the picked watch time.
-                PreferencesUtils.putString2("kids", "forbid_time", forbidTimeOptions[selectedTimeIndex]);
+                PreferencesUtils.putString("kids", "forbid_time", forbidTimeOptions[selectedTimeIndex]);
                 // Resets the already-watched counter so the new limit is counted from zero.
                 ProfileStore.setAlreadyWatch(0);
                 forbidTimeText.setText(forbidTimeOptions[selectedTimeIndex]);
@@ -144,12 +144,12 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         CheckBox cellularControlCheckBox = (CheckBox)findViewById(R.id.az);
         // The stored state is applied before the listener is attached, so this initial setChecked
         // sends no toggle event.
-        cellularControlCheckBox.setChecked(PreferencesUtils.getBoolean2("allow_4g", "allow"));
+        cellularControlCheckBox.setChecked(PreferencesUtils.getBoolean("allow_4g", "allow"));
         cellularControlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                PreferencesUtils.putBoolean2("allow_4g", "allow", isChecked);
+                PreferencesUtils.putBoolean("allow_4g", "allow", isChecked);
                 WKData.onEvent(isChecked ? "ops_4g_on" : "ops_4g_off");
             }
         });
@@ -160,7 +160,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         audioControlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferencesUtils.putBoolean2("kids", "audio_control", !ProfileStore.getAudioControl());
+                PreferencesUtils.putBoolean("kids", "audio_control", !ProfileStore.getAudioControl());
                 WKData.onEvent(isChecked ? "ops_voice_on" : "ops_voice_off");
 
             }
@@ -171,7 +171,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         protectEyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferencesUtils.putBoolean2("kids", "protect_eye", !ProfileStore.getProtectEye());
+                PreferencesUtils.putBoolean("kids", "protect_eye", !ProfileStore.getProtectEye());
                 updateBanner();
                 WKData.onEvent(isChecked ? "ops_eye_on" : "ops_eye_off");
 
@@ -179,7 +179,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         });
         WKData.onEvent("enter_settings");
         // Ask for feedback at most once every five days.
-        long lastEnterTime = PreferencesUtils.getLong2("feedback_score", "in_settings");
+        long lastEnterTime = PreferencesUtils.getLong("feedback_score", "in_settings");
         // A stored value of 0 means a first visit. The time is recorded and no dialog is shown.
         if (lastEnterTime == 0) ProfileStore.setFeedbackScore(System.currentTimeMillis());
         else {

@@ -77,18 +77,18 @@ public class UserInfoSettingsActivity extends KidsAppActionBarActivity implement
     private void updateProfileView() {
         String gender = "";
         // 1 and 2 map to the two genders. Any other stored value leaves the text empty.
-        if (PreferencesUtils.getInt2("profile", "gender") == 1) gender = "男";
-        else if (PreferencesUtils.getInt2("profile", "gender") == 2) gender = "女";
+        if (PreferencesUtils.getInt("profile", "gender") == 1) gender = "男";
+        else if (PreferencesUtils.getInt("profile", "gender") == 2) gender = "女";
         genderText.setText(gender);
         // Month and day are zero-padded and the year is not: year 2015, month 3, day 7 gives
         // "2015-03-07".
-        String birthday = PreferencesUtils.getInt2("profile", "year") + "-" +
-                (PreferencesUtils.getInt2("profile", "month") < 10
-                        ? ("0" + PreferencesUtils.getInt2("profile", "month"))
-                        : PreferencesUtils.getInt2("profile", "month")) + "-" +
-                (PreferencesUtils.getInt2("profile", "day") < 10
-                        ? ("0" + PreferencesUtils.getInt2("profile", "day"))
-                        : PreferencesUtils.getInt2("profile", "day"));
+        String birthday = PreferencesUtils.getInt("profile", "year") + "-" +
+                (PreferencesUtils.getInt("profile", "month") < 10
+                        ? ("0" + PreferencesUtils.getInt("profile", "month"))
+                        : PreferencesUtils.getInt("profile", "month")) + "-" +
+                (PreferencesUtils.getInt("profile", "day") < 10
+                        ? ("0" + PreferencesUtils.getInt("profile", "day"))
+                        : PreferencesUtils.getInt("profile", "day"));
         birthdayText.setText(birthday);
 
     }

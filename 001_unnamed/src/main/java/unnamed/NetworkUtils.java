@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.quararex.kids.jalvelin.JalveLinApplication;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
     /**
      * 判断网络是否可用

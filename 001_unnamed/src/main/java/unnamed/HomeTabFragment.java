@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Declares no members of its own; all behavior comes from TabFragment.
  */
-public abstract class BaseFragment2 extends TabFragment {
+public abstract class HomeTabFragment extends TabFragment {
 }

@@ -31,17 +31,17 @@ import java.util.List;
  * Position 0 is the banner (type 0) and position 1 is the grid (type 1) when those sections exist.
  * Every other position is a card (type 2).
  */
-public final class VideoListAdapter2 extends BaseCardAdapter {
+public final class VideoListAdapter extends BaseCardAdapter {
     Fragment fragment;
     Activity activity;
     public ViewPager bannerPager;
     public boolean userScrolling = false;
 
-    public VideoListAdapter2(Fragment fragment) {
+    public VideoListAdapter(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public VideoListAdapter2(Activity activity) {
+    public VideoListAdapter(Activity activity) {
         this.activity = activity;
     }
 
@@ -55,10 +55,10 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
     @Override
     public final ItemAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View headerView = LayoutInflater.from(JalveLinApplication.a()).inflate(R.layout.bn, parent, false);
+            View headerView = LayoutInflater.from(JalveLinApplication.getContext()).inflate(R.layout.bn, parent, false);
             return new BannerHolder(headerView);
         } else if (viewType == 1) {
-            View headerView = LayoutInflater.from(JalveLinApplication.a()).inflate(R.layout.bo, parent, false);
+            View headerView = LayoutInflater.from(JalveLinApplication.getContext()).inflate(R.layout.bo, parent, false);
             return new GridHolder(headerView);
         } else if (viewType == 2) {
             return super.onCreateViewHolder(parent, viewType);
@@ -205,17 +205,16 @@ public final class VideoListAdapter2 extends BaseCardAdapter {
                     .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1,
-                                                   int arg2) {
+                        public void onPageScrolled(int position, float positionOffset,
+                                                   int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
-                            // ViewPager state 1 is dragging and 2 is settling. Idle (0) leaves
-                            // userScrolling unchanged.
-                            if (arg0 == 1) {
+                        public void onPageScrollStateChanged(int state) {
+                            // Idle leaves userScrolling unchanged.
+                            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                                 userScrolling = true;
-                            } else if (arg0 == 2) {
+                            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                                 userScrolling = false;
                             }
                         }
