@@ -25,12 +25,12 @@ public abstract class BaseUpgradeDialog extends Dialog {
     /**
      * @see DialogStyle
      */
-    protected int dialogStyle = DialogStyle.c;
+    protected int dialogStyle = DialogStyle.CANCEL_AND_OK;
 
     /**
      * @see ButtonMode
      */
-    protected int layoutStyle = ButtonMode.a;
+    protected int layoutStyle = ButtonMode.LINEAR;
 
     protected String messageString;
     protected String titleString;
@@ -127,7 +127,7 @@ public abstract class BaseUpgradeDialog extends Dialog {
             buttons[2].setVisibility(View.VISIBLE);
             switch (dialogStyle) {
                 // Only buttons[2] stays visible, with a background drawn for a lone button.
-                case DialogStyle.b:
+                case DialogStyle.OK_ONLY:
                     // 只显示OK
                     buttons[0].setVisibility(View.GONE);
                     bottomDividers[0].setVisibility(View.GONE);
@@ -136,12 +136,12 @@ public abstract class BaseUpgradeDialog extends Dialog {
                     buttons[2].setBackgroundResource(ResourceUtils
                             .getDrawableId("wk_upgrade_lt_bg_dlg_btn_all", getContext()));
                     break;
-                case DialogStyle.c:
+                case DialogStyle.CANCEL_AND_OK:
                     // 显示取消和OK
                     buttons[1].setVisibility(View.GONE);
                     bottomDividers[1].setVisibility(View.GONE);
                     break;
-                case DialogStyle.d:
+                case DialogStyle.ALL_BUTTONS:
                     // 3个按钮全部显示, 第一个按钮使用OK的文字颜色
                     buttons[0]
                             .setTextColor(getContext().getResources().getColorStateList(
@@ -149,7 +149,7 @@ public abstract class BaseUpgradeDialog extends Dialog {
                                             "wk_upgrade_lt_dlg_btn_ok", "color",
                                             getContext().getPackageName())));
                     break;
-                case DialogStyle.a:
+                case DialogStyle.NO_BUTTONS:
                     // 什么都没有
                     buttonContainer.setVisibility(View.GONE);
                     break;
@@ -169,7 +169,7 @@ public abstract class BaseUpgradeDialog extends Dialog {
             // Both layouts must keep the same child order: title, divider, message, divider,
             // buttons. The button row must be button, divider, button, divider, button.
             switch (layoutStyle) {
-                case ButtonMode.b:
+                case ButtonMode.RELATIVE:
                     // 相对布局模式
                     contentView = (ViewGroup) getLayoutInflater().inflate(
                             ResourceUtils.getLayoutId("wk_upgrade_lt_dlg_rela_title_content_button",
@@ -339,12 +339,12 @@ public abstract class BaseUpgradeDialog extends Dialog {
         /**
          * 线性布局
          */
-        public final static int a = 1;
+        public final static int LINEAR = 1;
         /**
          * 相对布局
          */
-        public final static int b = 2;
-        private final static int[] values = {a, b};
+        public final static int RELATIVE = 2;
+        private final static int[] values = {LINEAR, RELATIVE};
 
         /**
          * Returns a copy so callers cannot change the shared array.
@@ -366,20 +366,20 @@ public abstract class BaseUpgradeDialog extends Dialog {
         /**
          * 不显示任何按钮
          */
-        public final static int a = 1;
+        public final static int NO_BUTTONS = 1;
         /**
          * 只显示OK按钮
          */
-        public final static int b = 2;
+        public final static int OK_ONLY = 2;
         /**
          * 显示取消和OK按钮
          */
-        public final static int c = 3;
+        public final static int CANCEL_AND_OK = 3;
         /**
          * 3个按钮全部显示
          */
-        public final static int d = 4;
-        private final static int[] values = {a, b, c, d};
+        public final static int ALL_BUTTONS = 4;
+        private final static int[] values = {NO_BUTTONS, OK_ONLY, CANCEL_AND_OK, ALL_BUTTONS};
 
         public static int[] copyValues() {
             return values.clone();
@@ -394,10 +394,10 @@ public abstract class BaseUpgradeDialog extends Dialog {
      * buttons label种类
      */
     public static final class ButtonLabels {
-        public final static int a = 1;
-        public final static int b = 2;
-        public final static int c = 3;
-        private final static int[] values = {a, b, c};
+        public final static int CANCEL = 1;
+        public final static int SETTING = 2;
+        public final static int OK = 3;
+        private final static int[] values = {CANCEL, SETTING, OK};
 
         public static String[] buttonLabelsFor(Context context) {
             return new String[] {

@@ -26,7 +26,7 @@ public final class ProgressDialog extends BaseUpgradeDialog {
      */
     public ProgressDialog(Context context) {
         super(context);
-        super.setDialogStyle(DialogStyle.a);
+        super.setDialogStyle(DialogStyle.NO_BUTTONS);
         // 进度条默认模式
         View progressView = getLayoutInflater().inflate(
                 ResourceUtils.getLayoutId("wk_upgrade_lt_prgbar_horizontal", context), null);
