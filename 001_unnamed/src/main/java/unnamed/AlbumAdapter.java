@@ -108,14 +108,14 @@ public final class AlbumAdapter extends ItemAdapter
         
         public AlbumViewHolder(final View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.m3);
-            this.timeView = (TextView) view.findViewById(R.id.m1);
-            this.coverView = (ImageView) view.findViewById(R.id.f9);
-            this.animatingIcon = (ImageView) view.findViewById(R.id.f6);
-            this.actionArea = (ViewGroup) view.findViewById(R.id.mp);
-            this.doneIcon = (ImageView) view.findViewById(R.id.en);
-            this.playingIcon = (ImageView) view.findViewById(R.id.eo);
-            this.progressBar = (CircleProgressBar) view.findViewById(R.id.h2);
+            this.titleView = view.findViewById(R.id.m3);
+            this.timeView = view.findViewById(R.id.m1);
+            this.coverView = view.findViewById(R.id.f9);
+            this.animatingIcon = view.findViewById(R.id.f6);
+            this.actionArea = view.findViewById(R.id.mp);
+            this.doneIcon = view.findViewById(R.id.en);
+            this.playingIcon = view.findViewById(R.id.eo);
+            this.progressBar = view.findViewById(R.id.h2);
         }
     }
 }

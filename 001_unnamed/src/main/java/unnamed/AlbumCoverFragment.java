@@ -47,7 +47,7 @@ public final class AlbumCoverFragment extends PageFragment
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.scaleView = view.findViewById(R.id.nf);
-        this.albumImageView = (ImageView)view.findViewById(R.id.eb);
+        this.albumImageView = view.findViewById(R.id.eb);
         final ScaleAnimation scaleAnimation = (ScaleAnimation)AnimationUtils.loadAnimation(GarriRioApplication.getContext(), R.anim.s);
         // The animation starts again each time the view is created.
         this.scaleView.startAnimation(scaleAnimation);

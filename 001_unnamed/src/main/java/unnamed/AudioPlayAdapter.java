@@ -126,12 +126,12 @@ public final class AudioPlayAdapter extends RecyclerView.Adapter
         public AudioPlayViewHolder(final View rootView) {
             super(rootView);
             (this.rootView = rootView).setOnClickListener(this);
-            this.titleView = (TextView) rootView.findViewById(R.id.m3);
-            this.animatingIcon = (ImageView) rootView.findViewById(R.id.f6);
-            this.actionArea = (ViewGroup) rootView.findViewById(R.id.mp);
-            this.doneIcon = (ImageView) rootView.findViewById(R.id.en);
-            this.playingIcon = (ImageView) rootView.findViewById(R.id.eo);
-            this.progressBar = (CircleProgressBar) rootView.findViewById(R.id.h2);
+            this.titleView = rootView.findViewById(R.id.m3);
+            this.animatingIcon = rootView.findViewById(R.id.f6);
+            this.actionArea = rootView.findViewById(R.id.mp);
+            this.doneIcon = rootView.findViewById(R.id.en);
+            this.playingIcon = rootView.findViewById(R.id.eo);
+            this.progressBar = rootView.findViewById(R.id.h2);
         }
         
         @Override

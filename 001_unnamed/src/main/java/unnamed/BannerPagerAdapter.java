@@ -44,7 +44,7 @@ public final class BannerPagerAdapter extends ViewPagerAdapter<VideoMainBean.Res
         // 1001 with 3 items gives item 2.
         position = position % items.size();
         final VideoMainBean.ResBean.HeaderBean bean = getItem(position);
-        ImageView imageView = (ImageView) view.findViewById(R.id.e5);
+        ImageView imageView = view.findViewById(R.id.e5);
         final View loadingView = view.findViewById(R.id.iz);
         ((DrawableRequestManager) Glide.with(context)).load(items.get(position).getAlbumPic())
                 .placeholder(R.drawable.ih)

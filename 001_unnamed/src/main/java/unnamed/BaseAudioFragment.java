@@ -29,9 +29,9 @@ public abstract class BaseAudioFragment extends PageFragment implements SwipeRef
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.aj, null);
         viewDestroyed = false;
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.jq);
+        swipeRefreshLayout = view.findViewById(R.id.jq);
         swipeRefreshLayout.setOnRefreshListener(this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.hw);
+        RecyclerView recyclerView = view.findViewById(R.id.hw);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new SpanSizeLookup(itemAdapter, layoutManager));
         recyclerView.setLayoutManager(layoutManager);

@@ -58,16 +58,16 @@ public abstract class BaseCardAdapter extends ItemAdapter {
          */
         public CardViewHolder(View itemView) {
             super(itemView);
-            container = (ViewGroup) itemView.findViewById(R.id.n9);
-            title = (TextView) itemView.findViewById(R.id.m3);
-            subtitle = (TextView) itemView.findViewById(R.id.lg);
-            cover = (ImageView) itemView.findViewById(R.id.e5);
-            badge = (ImageView) itemView.findViewById(R.id.fb);
-            overlay = (ViewGroup) itemView.findViewById(R.id.mp);
-            playIcon = (ImageView) itemView.findViewById(R.id.en);
-            checkIcon = (ImageView) itemView.findViewById(R.id.eo);
-            progressBar = (CircleProgressBar) itemView.findViewById(R.id.h2);
-            duration = (TextView) itemView.findViewById(R.id.kw);
+            container = itemView.findViewById(R.id.n9);
+            title = itemView.findViewById(R.id.m3);
+            subtitle = itemView.findViewById(R.id.lg);
+            cover = itemView.findViewById(R.id.e5);
+            badge = itemView.findViewById(R.id.fb);
+            overlay = itemView.findViewById(R.id.mp);
+            playIcon = itemView.findViewById(R.id.en);
+            checkIcon = itemView.findViewById(R.id.eo);
+            progressBar = itemView.findViewById(R.id.h2);
+            duration = itemView.findViewById(R.id.kw);
             divider = itemView.findViewById(R.id.fu);
         }
     }

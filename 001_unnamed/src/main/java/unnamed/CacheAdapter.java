@@ -148,7 +148,7 @@ public abstract class CacheAdapter extends ItemAdapter {
 
         public CacheViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ay);
+            checkBox = itemView.findViewById(R.id.ay);
         }
 
         @Override

@@ -24,7 +24,7 @@ public final class CoverImageFragment extends BaseFragment {
     @Override
     public final void initView(View view, Bundle bundle) {
 
-        ImageView mCoverImageView = (ImageView)view.findViewById(R.id.e5);
+        ImageView mCoverImageView = view.findViewById(R.id.e5);
 
         // The "pic" argument is passed to load unchanged as an Object, whatever type the caller
         // stored.

@@ -35,7 +35,7 @@ public final class HeaderBannerAdapter extends ViewPagerAdapter<HeaderBean> {
         // items must be non-empty, since modulo by zero throws.
         position = position % items.size();
         final HeaderBean header = getItem(position);
-        ImageView imageView = (ImageView) view.findViewById(R.id.e5);
+        ImageView imageView = view.findViewById(R.id.e5);
         final View tipView = view.findViewById(R.id.iz);
         ((DrawableRequestManager) Glide.with(context)).load(items.get(position).getAlbumPic())
                 .placeholder(com.quararex.kids.R.drawable.kq)

@@ -31,7 +31,7 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.ViewHolder, VH 
 
         public HeaderViewHolder(View view) {
             super(view);
-            statusIcon = (ImageView) view.findViewById(R.id.ep);
+            statusIcon = view.findViewById(R.id.ep);
         }
     }
 

@@ -250,9 +250,9 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
 
         public AlbumItemHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.ld);
-            coverImage = (ImageView) view.findViewById(R.id.e5);
-            albumNameView = (TextView) view.findViewById(R.id.l5);
+            titleView = view.findViewById(R.id.ld);
+            coverImage = view.findViewById(R.id.e5);
+            albumNameView = view.findViewById(R.id.l5);
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
 
             // The margins sum to 44dp (14+4, 4+4, 4+14), and the rest is split into three square
@@ -297,12 +297,12 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
 
         public KeyItemHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.m3);
-            description = (TextView) view.findViewById(R.id.lg);
-            icon = (ImageView) view.findViewById(R.id.eu);
-            arrow = (ImageView) view.findViewById(R.id.f9);
+            title = view.findViewById(R.id.m3);
+            description = view.findViewById(R.id.lg);
+            icon = view.findViewById(R.id.eu);
+            arrow = view.findViewById(R.id.f9);
             divider = view.findViewById(R.id.by);
-            container = (LinearLayout) view.findViewById(R.id.g3);
+            container = view.findViewById(R.id.g3);
 
             listener = new OnItemClickListener() {
 
@@ -339,8 +339,8 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
 
         public BannerHolder(View view) {
             super(view);
-            indicatorLayout = (LinearLayout) view.findViewById(R.id.g2);
-            bannerPager = (ViewPager) view.findViewById(R.id.nm);
+            indicatorLayout = view.findViewById(R.id.g2);
+            bannerPager = view.findViewById(R.id.nm);
             // If the field lookup or set throws, the error is swallowed and the pager keeps its
             // own scroller.
             try {

@@ -121,7 +121,7 @@ public final class KidsTabFragment extends HomeTabFragment {
         if (rootView == null) {
             return;
         }
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.nm);
+        ViewPager viewPager = rootView.findViewById(R.id.nm);
         if (viewPager == null) {
             return;
         }

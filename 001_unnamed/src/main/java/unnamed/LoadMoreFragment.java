@@ -33,9 +33,9 @@ public abstract class LoadMoreFragment extends PageFragment implements SwipeRefr
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.load_more, null);
         viewDestroyed = false;
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.jq);
+        swipeRefreshLayout = view.findViewById(R.id.jq);
         swipeRefreshLayout.setOnRefreshListener(this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.hw);
+        RecyclerView recyclerView = view.findViewById(R.id.hw);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), false));

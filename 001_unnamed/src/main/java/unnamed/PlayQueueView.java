@@ -37,10 +37,10 @@ public final class PlayQueueView extends FrameLayout implements View.OnClickList
         this.activity = activity;
         audioList = beanArrayList;
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.b8, this);
-        modeButton = (ImageView) view.findViewById(R.id.fo);
-        albumNameView = (TextView) view.findViewById(R.id.l5);
-        modeTextView = (TextView) view.findViewById(R.id.m6);
-        recyclerView = (RecyclerView) view.findViewById(R.id.hw);
+        modeButton = view.findViewById(R.id.fo);
+        albumNameView = view.findViewById(R.id.l5);
+        modeTextView = view.findViewById(R.id.m6);
+        recyclerView = view.findViewById(R.id.hw);
         modeButton.setOnClickListener(this);
         modeTextView.setOnClickListener(this);
         final JalveLinApplication context = JalveLinApplication.getInstance();

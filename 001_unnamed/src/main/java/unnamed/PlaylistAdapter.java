@@ -57,8 +57,8 @@ public final class PlaylistAdapter extends ItemAdapter {
 
         public VideoHolder(View view) {
             super(view);
-            cover = (ImageView) view.findViewById(R.id.e5);
-            title = (TextView) view.findViewById(R.id.kt);
+            cover = view.findViewById(R.id.e5);
+            title = view.findViewById(R.id.kt);
         }
 
         @Override

@@ -25,7 +25,7 @@ public abstract class TabFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViewStub((ViewStub) view.findViewById(R.id.nl));
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.nm);
+        ViewPager viewPager = view.findViewById(R.id.nm);
         onViewPagerReady(viewPager);
         ((TabLayout) view.findViewById(R.id.gt)).setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -45,9 +45,9 @@ public final class TextListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(GarriRioApplication.getContext()).inflate(R.layout.bj, null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.kt);
-            holder.icon = (ImageView) convertView.findViewById(R.id.e5);
-            holder.rankText = (TextView) convertView.findViewById(R.id.lp);
+            holder.title = convertView.findViewById(R.id.kt);
+            holder.icon = convertView.findViewById(R.id.e5);
+            holder.rankText = convertView.findViewById(R.id.lp);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

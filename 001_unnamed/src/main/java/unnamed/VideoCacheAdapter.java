@@ -69,10 +69,10 @@ public final class VideoCacheAdapter extends CacheAdapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            container = (ViewGroup) itemView.findViewById(R.id.n9);
-            titleView = (TextView) itemView.findViewById(R.id.m3);
-            subtitleView = (TextView) itemView.findViewById(R.id.lg);
-            coverView = (ImageView) itemView.findViewById(R.id.e5);
+            container = itemView.findViewById(R.id.n9);
+            titleView = itemView.findViewById(R.id.m3);
+            subtitleView = itemView.findViewById(R.id.lg);
+            coverView = itemView.findViewById(R.id.e5);
         }
     }
 }

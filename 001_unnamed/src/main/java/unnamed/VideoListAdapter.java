@@ -162,7 +162,7 @@ public final class VideoListAdapter extends BaseCardAdapter {
                     .findViewById(R.id.g2);
             // This sets the adapter-level bannerPager field, so it points at the pager of the most
             // recently created banner holder.
-            bannerPager = (ViewPager) itemView.findViewById(R.id.nm);
+            bannerPager = itemView.findViewById(R.id.nm);
 
             // Swaps the pager's "d" field for a FixedSpeedScroller with a 500 ms duration. If
             // anything throws, the default scroller stays.

@@ -184,12 +184,12 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
      * replaces it once the url loads.
      */
     private void loadAlbumCover(String url) {
-        ImageView backgroundView = (ImageView) findViewById(R.id.eh);
+        ImageView backgroundView = findViewById(R.id.eh);
         ((DrawableRequestManager) Glide.with(this))
                 .load(Integer.valueOf(R.drawable.i4))
                 .transform(new Transformation[]{new BlurTransformation(15, 15), new CenterCrop()})
                 .into(backgroundView);
-        ImageView mGalleryView = (ImageView) findViewById(R.id.eb);
+        ImageView mGalleryView = findViewById(R.id.eb);
         mGalleryView.setImageResource(R.drawable.i4);
         ((DrawableRequestManager) Glide.with(this))
                 .load(url)
@@ -353,7 +353,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
      */
     static void updateAlbumHeader(AudioAlbumListActivity activity,
                                   AudioAlbumListBean.ResBean.HeaderBean bean) {
-        TextView textView = (TextView) activity.findViewById(R.id.lg);
+        TextView textView = activity.findViewById(R.id.lg);
         textView.setText(bean.getDes());
         if (!TextUtils.equals(activity.getIntent().getStringExtra("albumPicNew"),
                 activity.getIntent().getStringExtra("albumPic"))) {

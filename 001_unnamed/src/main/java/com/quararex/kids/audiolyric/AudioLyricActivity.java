@@ -67,7 +67,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
             finish();
         } else {
             this.setTitle(audioInfo.audioName);
-            ImageView mImageView = (ImageView)this.findViewById(R.id.fg);
+            ImageView mImageView = this.findViewById(R.id.fg);
             mImageView.setImageResource(R.drawable.j8);
             mImageView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -89,7 +89,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
             });
             // The placeholder goes in first, and the album picture replaces it on the same view
             // once loaded.
-            ImageView headerViewer = (ImageView)this.findViewById(R.id.eh);
+            ImageView headerViewer = this.findViewById(R.id.eh);
             ((DrawableRequestManager)Glide.with(this)).load(Integer.valueOf(R.drawable.i4)).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
             ((DrawableRequestManager)Glide.with(this)).load(audioInfo.albumPic).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
         }
@@ -120,7 +120,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
         LinearLayout.LayoutParams playerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         playerParams.bottomMargin = DensityUtil.dpToPx(50.0F);
         ((ViewGroup)this.findViewById(R.id.mn)).addView(new FullAudioPlayerView(this), playerParams);
-        this.viewPager = (ViewPager)this.findViewById(R.id.nm);
+        this.viewPager = this.findViewById(R.id.nm);
         // With only two pages, a limit of 1 keeps both fragments alive.
         this.viewPager.setOffscreenPageLimit(1);
         ItemListAdapter viewPagerAdapter = new ItemListAdapter(this.getSupportFragmentManager(), fragments);

@@ -95,14 +95,14 @@ public class KidsSearchActivity extends DiActionBarActivity implements View.OnCl
       titles.add("捉泥鳅");
     }
 
-    final GridView hotSearchList = (GridView)findViewById(R.id.dl);
+    final GridView hotSearchList = findViewById(R.id.dl);
     TextListAdapter hotListAdapter = new TextListAdapter(titles, true);
     hotSearchList.setAdapter(hotListAdapter);
     hotSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The search term is the text shown in the clicked cell, not an item looked up by
         // position.
-        TextView search = (TextView)view.findViewById(R.id.kt);
+        TextView search = view.findViewById(R.id.kt);
         startSearch(search.getText().toString());
       }
     });
@@ -115,12 +115,12 @@ public class KidsSearchActivity extends DiActionBarActivity implements View.OnCl
     ArrayList<String> items = ProfileStore.getRecentSearches();
     if (items != null && !items.isEmpty()) {
       findViewById(R.id.n1).setVisibility(View.VISIBLE);
-      final GridView history = (GridView)findViewById(R.id.dm);
+      final GridView history = findViewById(R.id.dm);
       TextListAdapter adapter = new TextListAdapter(items, false);
       history.setAdapter(adapter);
       history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-          TextView search = (TextView)view.findViewById(R.id.kt);
+          TextView search = view.findViewById(R.id.kt);
           startSearch(search.getText().toString());
         }
       });

@@ -67,10 +67,10 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 
 		}
-		titleView = (TextView) findViewById(ResourceUtils.getViewId("wk_upgrade_title", this));
-		messageView = (TextView) findViewById(ResourceUtils.getViewId("wk_upgrade_message", this));
-		negativeButton = (Button) findViewById(ResourceUtils.getViewId("wk_upgrade_negativeButton", this));
-		positiveButton = (Button) findViewById(ResourceUtils.getViewId("wk_upgrade_positiveButton", this));
+		titleView = findViewById(ResourceUtils.getViewId("wk_upgrade_title", this));
+		messageView = findViewById(ResourceUtils.getViewId("wk_upgrade_message", this));
+		negativeButton = findViewById(ResourceUtils.getViewId("wk_upgrade_negativeButton", this));
+		positiveButton = findViewById(ResourceUtils.getViewId("wk_upgrade_positiveButton", this));
 		dividerLine = findViewById(ResourceUtils.getViewId("wk_upgrade_devider_line", this));
 		negativeButton.setVisibility(View.GONE);
 		dividerLine.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class KidsWebViewActivity extends DiActionBarActivity implements SwipeRef
             WKData.onEvent("push_" + pushKey);
         }
 
-        webView = (WebView) findViewById(R.id.nr);
+        webView = findViewById(R.id.nr);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -114,7 +114,7 @@ public class KidsWebViewActivity extends DiActionBarActivity implements SwipeRef
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.jq);
+        refreshLayout = findViewById(R.id.jq);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_purple);
         refreshLayout.setOnRefreshListener(this);

@@ -118,10 +118,10 @@ public class BaseActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        titleView = (TextView) rootView.findViewById(R.id.m3);
+        titleView = rootView.findViewById(R.id.m3);
         // Missing extra gives null, which shows an empty title.
         titleView.setText(getIntent().getStringExtra("title"));
-        LinearLayout g8 = (LinearLayout) rootView.findViewById(R.id.g8);
+        LinearLayout g8 = rootView.findViewById(R.id.g8);
         View contentView = LayoutInflater.from(this).inflate(layoutResID, null);
         g8.addView(contentView);
         //护眼banner渲染

@@ -42,20 +42,20 @@ public abstract class BaseRefreshRecyclerViewActivity extends DiActionBarActivit
         // A value above 0 means a layout resource to inflate into the stub. The default of 0
         // leaves the stub uninflated.
         if(getTopViewStubLayout()>0){
-            ViewStub topStub = (ViewStub)findViewById(R.id.no);
+            ViewStub topStub = findViewById(R.id.no);
             topStub.setLayoutResource(getTopViewStubLayout());
             initTopViewStub(topStub.inflate());
         }
         if(getBottomViewStubLayout()>0){
-            ViewStub bottomStub= (ViewStub)findViewById(R.id.nn);
+            ViewStub bottomStub= findViewById(R.id.nn);
             bottomStub.setLayoutResource(getBottomViewStubLayout());
             initBottomViewStub(bottomStub.inflate());
         }
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.jq);
+        refreshLayout = findViewById(R.id.jq);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_purple);
         refreshLayout.setOnRefreshListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.hw);
+        RecyclerView recyclerView = findViewById(R.id.hw);
         //把分割线加上去
         recyclerView.addItemDecoration(new ListDividerDecoration(JalveLinApplication.getContext(), false));
         recyclerView.setAdapter(adapter);

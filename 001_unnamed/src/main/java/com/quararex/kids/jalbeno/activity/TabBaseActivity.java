@@ -36,13 +36,13 @@ public abstract class TabBaseActivity extends DiActionBarActivity implements Bot
         // shouldShowTitleBar is final and false here, so tab screens never show the shared title
         // bar.
         setContentView(R.layout.ah);
-        bottomNav = (BottomNavigationView) findViewById(R.id.gi);
+        bottomNav = findViewById(R.id.gi);
         bottomNav.setOnNavigationItemSelectedListener(this);
         // A null tint keeps each icon's own colors.
         bottomNav.setItemIconTintList(null);
         ColorStateList csl = getResources().getColorStateList(R.color.as);
         bottomNav.setItemTextColor(csl);
-        ViewStub stub = (ViewStub) findViewById(R.id.nl);
+        ViewStub stub = findViewById(R.id.nl);
         // Subclasses must assign contentLayoutRes before onCreate to replace the default body
         // layout.
         if (contentLayoutRes == 0) {

@@ -123,7 +123,7 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
                 }
             });
         }
-        viewPager = (ViewPager) findViewById(R.id.nm);
+        viewPager = findViewById(R.id.nm);
         viewPager.setOffscreenPageLimit(1);
         adapter = new ItemListAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
                 }
             }
         });
-        TextView textView = (TextView) findViewById(R.id.m3);
+        TextView textView = findViewById(R.id.m3);
         textView.setText(getIntent().getStringExtra("title"));
         // The pager opens on page 0, so back starts out disabled.
         findViewById(R.id.ff).setEnabled(false);

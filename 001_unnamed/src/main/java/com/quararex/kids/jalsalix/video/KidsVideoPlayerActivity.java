@@ -315,7 +315,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         titleView.setText(intent.getStringExtra("title"));
 
         final int finalPageId = pageId;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.g0);
+        RecyclerView recyclerView = findViewById(R.id.g0);
         ListDividerDecoration divider = new ListDividerDecoration(GarriRioApplication.getInstance(), false);
         Drawable dd = getResources().getDrawable(R.drawable.co);
         // The divider drawable is required, and a missing one fails creation immediately.

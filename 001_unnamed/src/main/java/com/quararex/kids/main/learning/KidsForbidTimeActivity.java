@@ -65,16 +65,16 @@ public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements 
         setTitle("禁止观看时间");
         findViewById(R.id.g4).setOnClickListener(this);
         findViewById(R.id.g6).setOnClickListener(this);
-        nightCheckBox = (CheckBox) findViewById(R.id.b2);
-        nightStartText = (TextView) findViewById(R.id.lx);
-        nightEndText = (TextView) findViewById(R.id.m8);
-        napCheckBox = (CheckBox) findViewById(R.id.b3);
+        nightCheckBox = findViewById(R.id.b2);
+        nightStartText = findViewById(R.id.lx);
+        nightEndText = findViewById(R.id.m8);
+        napCheckBox = findViewById(R.id.b3);
         findViewById(R.id.g5).setOnClickListener(this);
         findViewById(R.id.h4).setOnClickListener(this);
         findViewById(R.id.g7).setOnClickListener(this);
-        napStartText = (TextView) findViewById(R.id.ly);
-        napEndText = (TextView) findViewById(R.id.m9);
-        pickerPanel = (LinearLayout) findViewById(R.id.nk);
+        napStartText = findViewById(R.id.ly);
+        napEndText = findViewById(R.id.m9);
+        pickerPanel = findViewById(R.id.nk);
         // Consumes clicks so they do not reach the views behind the panel
         pickerPanel.setOnClickListener( new View.OnClickListener() {
             @Override

@@ -66,14 +66,14 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
         findViewById(R.id.mu).setOnClickListener(this);
         findViewById(R.id.mr).setOnClickListener(this);
         findViewById(R.id.h4).setOnClickListener(this);
-        pickerLayout = (LinearLayout) findViewById(R.id.nk);
+        pickerLayout = findViewById(R.id.nk);
         pickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Consumes clicks so they don't reach the views behind the picker.
             }
         });
-        forbidTimePicker = (NumberPicker) findViewById(R.id.h8);
+        forbidTimePicker = findViewById(R.id.h8);
         String forbidTime = ProfileStore.getForbidTime();
         // Finds the stored value among the options. selectedTimeIndex stays 0 when nothing
         // matches, and the last match wins if two options are equal.
@@ -139,9 +139,9 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
             logoutView.setVisibility(View.GONE);
             accountSafeView.setVisibility(View.GONE);
         }
-        TextView aboutView = (TextView)findViewById(R.id.ma);
+        TextView aboutView = findViewById(R.id.ma);
         aboutView.setText(KidsConstants.aboutText);
-        CheckBox cellularControlCheckBox = (CheckBox)findViewById(R.id.az);
+        CheckBox cellularControlCheckBox = findViewById(R.id.az);
         // The stored state is applied before the listener is attached, so this initial setChecked
         // sends no toggle event.
         cellularControlCheckBox.setChecked(PreferencesUtils.getBoolean("allow_4g", "allow"));
@@ -154,7 +154,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
             }
         });
 
-        CheckBox audioControlCheckBox = (CheckBox)findViewById(R.id.b0);
+        CheckBox audioControlCheckBox = findViewById(R.id.b0);
         // Set before the listener is attached for the same reason as the cellular checkbox.
         audioControlCheckBox.setChecked(ProfileStore.getAudioControl());
         audioControlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -165,7 +165,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
 
             }
         });
-        CheckBox protectEyeCheckBox = (CheckBox)findViewById(R.id.b1);
+        CheckBox protectEyeCheckBox = findViewById(R.id.b1);
         // Set before the listener is attached for the same reason as the cellular checkbox.
         protectEyeCheckBox.setChecked(ProfileStore.getProtectEye());
         protectEyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

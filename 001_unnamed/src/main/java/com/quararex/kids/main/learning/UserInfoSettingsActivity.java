@@ -46,12 +46,12 @@ public class UserInfoSettingsActivity extends KidsAppActionBarActivity implement
         findViewById(R.id.e3).setOnClickListener(this);
 
 
-        ImageView avatarView = (ImageView) findViewById(R.id.e5);
-        TextView nameView = (TextView) findViewById(R.id.ln);
-        TextView genderView = (TextView) findViewById(R.id.lj);
-        TextView provinceView = (TextView) findViewById(R.id.lr);
-        genderText = (TextView) findViewById(R.id.l8);
-        birthdayText = (TextView) findViewById(R.id.l7);
+        ImageView avatarView = findViewById(R.id.e5);
+        TextView nameView = findViewById(R.id.ln);
+        TextView genderView = findViewById(R.id.lj);
+        TextView provinceView = findViewById(R.id.lr);
+        genderText = findViewById(R.id.l8);
+        birthdayText = findViewById(R.id.l7);
         String userInfo = ProfileStore.getUserInfo();
         // The account rows are filled only when a user is stored; the local profile rows always.
         if (!TextUtils.isEmpty(userInfo)) {
