@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.common.utils.AppUtil;
 import com.elbebex.push.common.utils.DeviceUtil;
-import com.elbebex.push.dynamic.base.config.Account2;
+import com.elbebex.push.dynamic.base.config.PushAccount;
 import com.elbebex.push.dynamic.base.store.DataStore;
 
 /**
@@ -17,14 +17,14 @@ import com.elbebex.push.dynamic.base.store.DataStore;
  */
 public final class AccountManager {
     private static final AccountManager instance = new AccountManager();
-    private Account2 account;
+    private PushAccount account;
 
     public static AccountManager getInstance() {
         return instance;
     }
 
     /** Null until the app's meta-data and the device id are both known. */
-    public synchronized Account2 getAccount() {
+    public synchronized PushAccount getAccount() {
         if (account == null) {
             Context context = AppContextHolder.getContext();
             Bundle meta = null;
@@ -37,7 +37,7 @@ public final class AccountManager {
             if (meta == null || TextUtils.isEmpty(meta.getString("PUSH_APP_ID")) || TextUtils.isEmpty(dhid)) {
                 return null;
             }
-            Account2 a = new Account2();
+            PushAccount a = new PushAccount();
             a.dhid = dhid;
             a.appId = meta.getString("PUSH_APP_ID");
             a.appSecret = meta.getString("PUSH_APP_SECRET");
@@ -50,12 +50,12 @@ public final class AccountManager {
 
     /** The local socket names the apps sharing one connection meet at. */
     public String[] getServers() {
-        Account2 a = getAccount();
+        PushAccount a = getAccount();
         return a == null ? null : new String[]{"com.elbebex.push.local." + a.appId};
     }
 
     public static String getDhid() {
-        Account2 a = getInstance().getAccount();
+        PushAccount a = getInstance().getAccount();
         return a == null ? null : a.dhid;
     }
 

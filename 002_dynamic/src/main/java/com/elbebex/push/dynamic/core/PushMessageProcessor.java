@@ -86,7 +86,7 @@ public final class PushMessageProcessor extends MessageProcessor {
      * What a click opens: the message's app action (in its package, else this app's) with
      * eventExtra's keys as String extras, else its url; null opens the app.
      */
-    private static Intent target(Context context, PushMessage.Notification2 n) {
+    private static Intent target(Context context, PushMessage.Notification n) {
         if (!TextUtils.isEmpty(n.eventAppAction)) {
             Intent intent = new Intent(n.eventAppAction)
                     .setPackage(TextUtils.isEmpty(n.eventAppPackage) ? context.getPackageName() : n.eventAppPackage);

@@ -41,7 +41,7 @@ public final class MessageParser {
 
 		JSONObject djson = json.optJSONObject("notification");
 		if (djson != null) {
-			PushMessage.Notification2 d = new PushMessage.Notification2();
+			PushMessage.Notification d = new PushMessage.Notification();
 			d.notifyId = djson.optInt("notifyId", d.notifyId);
 			d.template = djson.optInt("template", d.template);
 			d.title = djson.optString("title", d.title);

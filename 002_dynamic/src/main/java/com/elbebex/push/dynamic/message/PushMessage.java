@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public final class PushMessage extends BaseMessage {
 
-	public PushMessage.Notification2 notification;
+	public PushMessage.Notification notification;
 	public PushMessage.Transfer transfer;
 
 	@Override
@@ -69,7 +69,7 @@ public final class PushMessage extends BaseMessage {
 	 * Notification fields. A notifyId of 0 means computeNotificationId derives the id from the
 	 * sequence.
 	 */
-	public static final class Notification2 {
+	public static final class Notification {
 
 		public int notifyId;
 		public int template;

@@ -581,43 +581,43 @@ public final class PushProtos {
     /**
      * Three optional strings at fields 1 to 3, all length-delimited, with tags 10, 18 and 26.
      */
-    public static final class Header extends Payload {
+    public static final class AccountInfo extends Payload {
 
-        private String key = "";
-        private String value = "";
-        private String type = "";
-        private boolean hasKey;
-        private boolean hasValue;
-        private boolean hasType;
+        private String accountId = "";
+        private String accountType = "";
+        private String accountToken = "";
+        private boolean hasAccountId;
+        private boolean hasAccountType;
+        private boolean hasAccountToken;
 
-        public final Header setKey(String key) {
-            this.hasKey = true;
-            this.key = key;
+        public final AccountInfo setAccountId(String accountId) {
+            this.hasAccountId = true;
+            this.accountId = accountId;
             return this;
         }
 
-        public final Header setValue(String value) {
-            this.hasValue = true;
-            this.value = value;
+        public final AccountInfo setAccountType(String accountType) {
+            this.hasAccountType = true;
+            this.accountType = accountType;
             return this;
         }
 
-        public final Header setType(String type) {
-            this.hasType = true;
-            this.type = type;
+        public final AccountInfo setAccountToken(String accountToken) {
+            this.hasAccountToken = true;
+            this.accountToken = accountToken;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            if (this.hasKey) {
-                output.writeString(1, this.key);
+            if (this.hasAccountId) {
+                output.writeString(1, this.accountId);
             }
-            if (this.hasValue) {
-                output.writeString(2, this.value);
+            if (this.hasAccountType) {
+                output.writeString(2, this.accountType);
             }
-            if (this.hasType) {
-                output.writeString(3, this.type);
+            if (this.hasAccountToken) {
+                output.writeString(3, this.accountToken);
             }
         }
 
@@ -629,13 +629,13 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 10:
-                        setKey(input.readString());
+                        setAccountId(input.readString());
                         continue;
                     case 18:
-                        setValue(input.readString());
+                        setAccountType(input.readString());
                         continue;
                     case 26:
-                        setType(input.readString());
+                        setAccountToken(input.readString());
                         continue;
                     default:
                         if (input.skipField(tag)) {
@@ -659,14 +659,14 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            if (hasKey) {
-                size += CodedOutput.computeStringSize(1, this.key);
+            if (hasAccountId) {
+                size += CodedOutput.computeStringSize(1, this.accountId);
             }
-            if (hasValue) {
-                size += CodedOutput.computeStringSize(2, this.value);
+            if (hasAccountType) {
+                size += CodedOutput.computeStringSize(2, this.accountType);
             }
-            if (hasType) {
-                size += CodedOutput.computeStringSize(3, this.type);
+            if (hasAccountToken) {
+                size += CodedOutput.computeStringSize(3, this.accountToken);
             }
             this.memoizedSize = size;
             return size;
@@ -806,10 +806,10 @@ public final class PushProtos {
 
 
     /**
-     * Fields 1 to 13 are written in ascending order. items repeats at field 8, and sender embeds a
-     * Header at field 12.
+     * Fields 1 to 13 are written in ascending order. items repeats at field 8, and account embeds a
+     * AccountInfo at field 12.
      */
-    public static final class Message2 extends Payload {
+    public static final class RegisterInfo extends Payload {
 
         /**
          * A sint32 id at field 1 and an int32 value at field 2.
@@ -889,86 +889,86 @@ public final class PushProtos {
             }
         }
 
-        private long id = 0;
-        private String title = "";
-        private String body = "";
-        private String link = "";
-        private String image = "";
-        private String action = "";
-        private String footer = "";
+        private long pushId = 0;
+        private String dhid = "";
+        private String appId = "";
+        private String sdkVersion = "";
+        private String uhid = "";
+        private String appVersionCode = "";
+        private String channel = "";
         private List<Item> items = Collections.emptyList();
         /**
-         * extra and priority have no setters, and only mergeFrom sets them. A Message2 built in
+         * extra and priority have no setters, and only mergeFrom sets them. A RegisterInfo built in
          * code therefore never writes fields 9 and 10.
          */
         private String extra = "";
         private int priority = 0;
-        private String tag = "";
-        private Header sender = null;
-        private int count = 0;
-        private boolean hasId;
-        private boolean hasTitle;
-        private boolean hasBody;
-        private boolean hasLink;
-        private boolean hasImage;
-        private boolean hasAction;
-        private boolean hasFooter;
+        private String androidId = "";
+        private AccountInfo account = null;
+        private int notifyEnabled = 0;
+        private boolean hasPushId;
+        private boolean hasDhid;
+        private boolean hasAppId;
+        private boolean hasSdkVersion;
+        private boolean hasUhid;
+        private boolean hasAppVersionCode;
+        private boolean hasChannel;
         private boolean hasExtra;
         private boolean hasPriority;
-        private boolean hasTag;
-        private boolean hasSender;
-        private boolean hasCount;
+        private boolean hasAndroidId;
+        private boolean hasAccount;
+        private boolean hasNotifyEnabled;
 
-        public final Message2 setId(long id) {
-            this.hasId = true;
-            this.id = id;
+        public final RegisterInfo setPushId(long pushId) {
+            this.hasPushId = true;
+            this.pushId = pushId;
             return this;
         }
 
-        public final String getTitle() {
-            return title;
+        public final String getDhid() {
+            return dhid;
         }
 
-        public final Message2 setTitle(String title) {
-            this.hasTitle = true;
-            this.title = title;
+        public final RegisterInfo setDhid(String dhid) {
+            this.hasDhid = true;
+            this.dhid = dhid;
             return this;
         }
 
-        public final Message2 setBody(String body) {
-            this.hasBody = true;
-            this.body = body;
+        public final RegisterInfo setAppId(String appId) {
+            this.hasAppId = true;
+            this.appId = appId;
             return this;
         }
 
-        public final Message2 setLink(String link) {
-            this.hasLink = true;
-            this.link = link;
+        public final RegisterInfo setSdkVersion(String sdkVersion) {
+            this.hasSdkVersion = true;
+            this.sdkVersion = sdkVersion;
             return this;
         }
 
-        public final Message2 setImage(String image) {
-            this.hasImage = true;
-            this.image = image;
+        public final RegisterInfo setUhid(String uhid) {
+            this.hasUhid = true;
+            this.uhid = uhid;
             return this;
         }
 
-        public final Message2 setAction(String action) {
-            this.hasAction = true;
-            this.action = action;
+        public final RegisterInfo setAppVersionCode(String appVersionCode) {
+            this.hasAppVersionCode = true;
+            this.appVersionCode = appVersionCode;
             return this;
         }
 
-        public final Message2 setFooter(String footer) {
-            this.hasFooter = true;
-            this.footer = footer;
+        public final RegisterInfo setChannel(String channel) {
+            this.hasChannel = true;
+            this.channel = channel;
             return this;
         }
 
         /**
          * Replaces the immutable empty list with an ArrayList before the first add.
          */
-        public final Message2 addItems(Item value) {
+        public final RegisterInfo addItems(Item value) {
             if (this.items.isEmpty()) {
                 this.items = new ArrayList<Item>();
             }
@@ -976,46 +976,46 @@ public final class PushProtos {
             return this;
         }
 
-        public final Message2 setTag(String tag) {
-            this.hasTag = true;
-            this.tag = tag;
+        public final RegisterInfo setAndroidId(String androidId) {
+            this.hasAndroidId = true;
+            this.androidId = androidId;
             return this;
         }
 
-        public final Message2 setSender(Header sender) {
-            this.hasSender = true;
-            this.sender = sender;
+        public final RegisterInfo setAccount(AccountInfo account) {
+            this.hasAccount = true;
+            this.account = account;
             return this;
         }
 
-        public final Message2 setCount(int count) {
-            this.hasCount = true;
-            this.count = count;
+        public final RegisterInfo setNotifyEnabled(int notifyEnabled) {
+            this.hasNotifyEnabled = true;
+            this.notifyEnabled = notifyEnabled;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            if (this.hasId) {
-                output.writeInt64(1, this.id);
+            if (this.hasPushId) {
+                output.writeInt64(1, this.pushId);
             }
-            if (this.hasTitle) {
-                output.writeString(2, this.title);
+            if (this.hasDhid) {
+                output.writeString(2, this.dhid);
             }
-            if (this.hasBody) {
-                output.writeString(3, this.body);
+            if (this.hasAppId) {
+                output.writeString(3, this.appId);
             }
-            if (this.hasLink) {
-                output.writeString(4, this.link);
+            if (this.hasSdkVersion) {
+                output.writeString(4, this.sdkVersion);
             }
-            if (this.hasImage) {
-                output.writeString(5, this.image);
+            if (this.hasUhid) {
+                output.writeString(5, this.uhid);
             }
-            if (this.hasAction) {
-                output.writeString(6, this.action);
+            if (this.hasAppVersionCode) {
+                output.writeString(6, this.appVersionCode);
             }
-            if (this.hasFooter) {
-                output.writeString(7, this.footer);
+            if (this.hasChannel) {
+                output.writeString(7, this.channel);
             }
             // Written between fields 7 and 9 to keep field-number order. Readers match tags in any
             // order, so this order only fixes the byte layout.
@@ -1028,14 +1028,14 @@ public final class PushProtos {
             if (this.hasPriority) {
                 output.writeInt32(10, this.priority);
             }
-            if (this.hasTag) {
-                output.writeString(11, this.tag);
+            if (this.hasAndroidId) {
+                output.writeString(11, this.androidId);
             }
-            if (this.hasSender) {
-                output.writeMessage(12, this.sender);
+            if (this.hasAccount) {
+                output.writeMessage(12, this.account);
             }
-            if (this.hasCount) {
-                output.writeInt32(13, this.count);
+            if (this.hasNotifyEnabled) {
+                output.writeInt32(13, this.notifyEnabled);
             }
         }
 
@@ -1047,25 +1047,25 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 8:
-                        setId(input.readInt64());
+                        setPushId(input.readInt64());
                         continue;
                     case 18:
-                        setTitle(input.readString());
+                        setDhid(input.readString());
                         continue;
                     case 26:
-                        setBody(input.readString());
+                        setAppId(input.readString());
                         continue;
                     case 34:
-                        setLink(input.readString());
+                        setSdkVersion(input.readString());
                         continue;
                     case 42:
-                        setImage(input.readString());
+                        setUhid(input.readString());
                         continue;
                     case 50:
-                        setAction(input.readString());
+                        setAppVersionCode(input.readString());
                         continue;
                     case 58:
-                        setFooter(input.readString());
+                        setChannel(input.readString());
                         continue;
                     // Tag 66 is field 8 length-delimited, and each occurrence adds one Item.
                     case 66:
@@ -1082,18 +1082,18 @@ public final class PushProtos {
                         this.priority = input.readInt32();
                         continue;
                     case 90:
-                        setTag(input.readString());
+                        setAndroidId(input.readString());
                         continue;
-                    // A second field 12 replaces the earlier sender with a fresh Header instead of
-                    // merging into it.
+                    // A second field 12 replaces the earlier account with a fresh AccountInfo instead
+                    // of merging into it.
                     case 98:
-                        final Header sub_sender = new Header();
-                        input.readMessage(sub_sender);
-                        setSender(sub_sender);
+                        final AccountInfo sub_account = new AccountInfo();
+                        input.readMessage(sub_account);
+                        setAccount(sub_account);
                         continue;
                     // Tag 104 is field 13 as a varint.
                     case 104:
-                        setCount(input.readInt32());
+                        setNotifyEnabled(input.readInt32());
                         continue;
                     default:
                         if (input.skipField(tag)) {
@@ -1117,26 +1117,26 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            if (hasId) {
-                size += CodedOutput.computeInt64Size(1, this.id);
+            if (hasPushId) {
+                size += CodedOutput.computeInt64Size(1, this.pushId);
             }
-            if (hasTitle) {
-                size += CodedOutput.computeStringSize(2, this.title);
+            if (hasDhid) {
+                size += CodedOutput.computeStringSize(2, this.dhid);
             }
-            if (hasBody) {
-                size += CodedOutput.computeStringSize(3, this.body);
+            if (hasAppId) {
+                size += CodedOutput.computeStringSize(3, this.appId);
             }
-            if (hasLink) {
-                size += CodedOutput.computeStringSize(4, this.link);
+            if (hasSdkVersion) {
+                size += CodedOutput.computeStringSize(4, this.sdkVersion);
             }
-            if (hasImage) {
-                size += CodedOutput.computeStringSize(5, this.image);
+            if (hasUhid) {
+                size += CodedOutput.computeStringSize(5, this.uhid);
             }
-            if (hasAction) {
-                size += CodedOutput.computeStringSize(6, this.action);
+            if (hasAppVersionCode) {
+                size += CodedOutput.computeStringSize(6, this.appVersionCode);
             }
-            if (hasFooter) {
-                size += CodedOutput.computeStringSize(7, this.footer);
+            if (hasChannel) {
+                size += CodedOutput.computeStringSize(7, this.channel);
             }
             // Each Item adds its tag, its length prefix and its own size.
             for (Item element : this.items) {
@@ -1148,14 +1148,14 @@ public final class PushProtos {
             if (hasPriority) {
                 size += CodedOutput.computeInt32Size(10, this.priority);
             }
-            if (hasTag) {
-                size += CodedOutput.computeStringSize(11, this.tag);
+            if (hasAndroidId) {
+                size += CodedOutput.computeStringSize(11, this.androidId);
             }
-            if (hasSender) {
-                size += CodedOutput.computeMessageSize(12, this.sender);
+            if (hasAccount) {
+                size += CodedOutput.computeMessageSize(12, this.account);
             }
-            if (hasCount) {
-                size += CodedOutput.computeInt32Size(13, this.count);
+            if (hasNotifyEnabled) {
+                size += CodedOutput.computeInt32Size(13, this.notifyEnabled);
             }
             this.memoizedSize = size;
             return size;
@@ -1164,16 +1164,16 @@ public final class PushProtos {
 
 
     /**
-     * A repeated Message2 at field 1 and nothing else, so an empty bundle serializes to zero
+     * A repeated RegisterInfo at field 1 and nothing else, so an empty bundle serializes to zero
      * bytes.
      */
-    public static final class Bundle2 extends Payload {
+    public static final class RegisterInfoList extends Payload {
 
-        private List<Message2> messages = Collections.emptyList();
+        private List<RegisterInfo> messages = Collections.emptyList();
 
-        public final Bundle2 addMessages(Message2 value) {
+        public final RegisterInfoList addMessages(RegisterInfo value) {
             if (this.messages.isEmpty()) {
-                this.messages = new ArrayList<Message2>();
+                this.messages = new ArrayList<RegisterInfo>();
             }
             this.messages.add(value);
             return this;
@@ -1181,7 +1181,7 @@ public final class PushProtos {
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            for (Message2 element : messages) {
+            for (RegisterInfo element : messages) {
                 output.writeMessage(1, element);
             }
         }
@@ -1194,8 +1194,8 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 10:
-                        // Each occurrence of tag 10 appends one Message2 in wire order.
-                        final Message2 item = new Message2();
+                        // Each occurrence of tag 10 appends one RegisterInfo in wire order.
+                        final RegisterInfo item = new RegisterInfo();
                         input.readMessage(item);
                         addMessages(item);
                         continue;
@@ -1221,7 +1221,7 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            for (Message2 element : this.messages) {
+            for (RegisterInfo element : this.messages) {
                 size += CodedOutput.computeMessageSize(1, element);
             }
             this.memoizedSize = size;
@@ -1231,18 +1231,18 @@ public final class PushProtos {
 
 
     /**
-     * header (field 3) and items (field 4) both carry Message2; body (field 5) carries a Profile.
+     * header (field 3) and items (field 4) both carry RegisterInfo; body (field 5) carries a Profile.
      */
     public static final class Envelope extends Payload {
 
         private String id = "";
         private int type = 0;
-        private Message2 header = null;
+        private RegisterInfo header = null;
         /**
          * There is no adder, and only mergeFrom fills this list, so an Envelope built in code
          * never writes field 4.
          */
-        private List<Message2> items = Collections.emptyList();
+        private List<RegisterInfo> items = Collections.emptyList();
         private Profile body = null;
         private int code = 0;
         private String message = "";
@@ -1268,11 +1268,11 @@ public final class PushProtos {
         /**
          * Returns null when no header was set or read.
          */
-        public final Message2 getHeader() {
+        public final RegisterInfo getHeader() {
             return header;
         }
 
-        public final Envelope setHeader(Message2 header) {
+        public final Envelope setHeader(RegisterInfo header) {
             this.hasHeader = true;
             this.header = header;
             return this;
@@ -1307,7 +1307,7 @@ public final class PushProtos {
             if (this.hasHeader) {
                 output.writeMessage(3, this.header);
             }
-            for (Message2 element : items) {
+            for (RegisterInfo element : items) {
                 output.writeMessage(4, element);
             }
             if (this.hasBody) {
@@ -1337,16 +1337,16 @@ public final class PushProtos {
                     // A later field 3 replaces the header rather than merging into the earlier
                     // one. The same holds for body at field 5.
                     case 26:
-                        final Message2 sub_header = new Message2();
+                        final RegisterInfo sub_header = new RegisterInfo();
                         input.readMessage(sub_header);
                         setHeader(sub_header);
                         continue;
-                    // Each occurrence appends one Message2, keeping wire order.
+                    // Each occurrence appends one RegisterInfo, keeping wire order.
                     case 34:
-                        final Message2 sub_items = new Message2();
+                        final RegisterInfo sub_items = new RegisterInfo();
                         input.readMessage(sub_items);
                         if (this.items.isEmpty()) {
-                            this.items = new ArrayList<Message2>();
+                            this.items = new ArrayList<RegisterInfo>();
                         }
                         this.items.add(sub_items);
                         continue;
@@ -1392,8 +1392,8 @@ public final class PushProtos {
             if (hasHeader) {
                 size += CodedOutput.computeMessageSize(3, this.header);
             }
-            // Each Message2 in items adds its tag, its length prefix and its own size.
-            for (Message2 element : this.items) {
+            // Each RegisterInfo in items adds its tag, its length prefix and its own size.
+            for (RegisterInfo element : this.items) {
                 size += CodedOutput.computeMessageSize(4, element);
             }
             if (hasBody) {

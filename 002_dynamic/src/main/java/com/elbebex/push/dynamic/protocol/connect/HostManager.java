@@ -10,7 +10,7 @@ import com.elbebex.push.common.utils.JSONUtil;
 import com.elbebex.push.common.utils.PlatformUtil;
 import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.base.AccountManager;
-import com.elbebex.push.dynamic.base.config.Account2;
+import com.elbebex.push.dynamic.base.config.PushAccount;
 import com.elbebex.push.dynamic.base.config.ConfigStore;
 import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.common.utils.CommonUtil;
@@ -129,7 +129,7 @@ public final class HostManager {
             String endPoint = ConfigStore.getLoginUrl();
             DebugLog.log("login-url:" + endPoint);
 
-            Account2 account = AccountManager.getInstance().getAccount();
+            PushAccount account = AccountManager.getInstance().getAccount();
             if (null == account)
                 return null;
 
@@ -201,7 +201,7 @@ public final class HostManager {
      */
     private static MessageBatch loadCachedHost() {
         try {
-            Account2 account = AccountManager.getInstance().getAccount();
+            PushAccount account = AccountManager.getInstance().getAccount();
             if (null != account) {
                 String result = DataStore.getHostCache(AppContextHolder.getContext(), account.dhid);
                 DebugLog.log("cache result : " + (TextUtils.isEmpty(result) ? "empty" : "found"));
@@ -230,7 +230,7 @@ public final class HostManager {
         return null;
     }
 
-    private static String buildAuthHeader(Account2 account) {
+    private static String buildAuthHeader(PushAccount account) {
         // HTTP Basic credentials built as base64 of "appId:appSecret". Returns null if encoding
         // fails.
         String tmp = account.appId + ":" + account.appSecret;

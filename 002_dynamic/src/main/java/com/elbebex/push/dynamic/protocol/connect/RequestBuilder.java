@@ -9,16 +9,16 @@ import com.elbebex.push.common.utils.DeviceUtil;
 import com.elbebex.push.common.utils.PlatformUtil;
 import com.elbebex.push.AppContextHolder;
 import com.elbebex.push.dynamic.base.AccountManager;
-import com.elbebex.push.dynamic.base.config.Account2;
+import com.elbebex.push.dynamic.base.config.PushAccount;
 import com.elbebex.push.dynamic.base.config.ConfigStore;
 import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.dynamic.connection.MessagePriority;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 import com.elbebex.push.dynamic.notification.NotificationTextHelper;
 import com.elbebex.push.dynamic.proto.PushProtos.Envelope;
-import com.elbebex.push.dynamic.proto.PushProtos.Header;
+import com.elbebex.push.dynamic.proto.PushProtos.AccountInfo;
 import com.elbebex.push.dynamic.proto.PushProtos.Profile;
-import com.elbebex.push.dynamic.proto.PushProtos.Message2;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterInfo;
 
 /**
  * 请求构造工具类
@@ -44,47 +44,47 @@ public final class RequestBuilder {
         // DEVICE
         request.setMessage(Build.BRAND);
 
-        Message2 message = new Message2();
+        RegisterInfo message = new RegisterInfo();
         ClientInfo client = ClientInfo.fromContext(AppContextHolder.getContext());
         // If ClientInfo cannot be built, an empty RegisterInfo is sent. The push id must parse as
         // a long; otherwise NumberFormatException leaves this method.
         if (client != null) {
             // 服务返回的推送通道ID
-            message.setId(Long.parseLong(client.getPushId()));
+            message.setPushId(Long.parseLong(client.getPushId()));
             // 此设备ID
             String dhid = client.getDhid();
             if (!TextUtils.isEmpty(dhid)) {
-                message.setTitle(dhid);
+                message.setDhid(dhid);
             }
             // 注册的应用ID
-            message.setBody(client.getAppId());
+            message.setAppId(client.getAppId());
             // 注册的SDK版本号
-            message.setLink(ProtocolUtils.getVersion());
+            message.setSdkVersion(ProtocolUtils.getVersion());
             // 当前用户的UHID
             String uhid = client.getUhid();
             if (!TextUtils.isEmpty(uhid)) {
-                message.setImage(uhid);
+                message.setUhid(uhid);
             }
             // 当前应用的版本号
             String versionCode = client.getAppVerCode();
             if (!TextUtils.isEmpty(versionCode)) {
-                message.setAction(versionCode);
+                message.setAppVersionCode(versionCode);
             }
             // 当前设备渠道
             String channel = client.getChannel();
             if (!TextUtils.isEmpty(channel)) {
-                message.setFooter(channel);
+                message.setChannel(channel);
             }
             // ANDROID ID
             String androidId = client.getAndroidId();
             if (!TextUtils.isEmpty(androidId)) {
-                message.setTag(androidId);
+                message.setAndroidId(androidId);
             }
             // 各消息等级的累计接收数
             for (MessagePriority m : MessagePriority.values()) {
                 // One item is added per priority, including counts of zero.
                 int push = DataStore.getPushCount(AppContextHolder.getContext(), client.getDhid(), m);
-                Message2.Item item = new Message2.Item();
+                RegisterInfo.Item item = new RegisterInfo.Item();
                 // 消息等级
                 item.setId(m.getPriority());
                 // 累计接收数
@@ -93,20 +93,20 @@ public final class RequestBuilder {
             }
 
             // 账户信息
-            Account2 account = AccountManager.getInstance().getAccount();
-            Header header = new Header();
+            PushAccount account = AccountManager.getInstance().getAccount();
+            AccountInfo accountInfo = new AccountInfo();
             // Account fields are sent only when id, type and token are all non-empty. Otherwise an
-            // empty header is still attached.
+            // empty accountInfo is still attached.
             if (account != null && !TextUtils.isEmpty(account.accountId)) {
                 if (!TextUtils.isEmpty(account.accountType) && !TextUtils.isEmpty(account.accountToken)) {
-                    header.setKey(account.accountId);
-                    header.setValue(account.accountType);
-                    header.setType(account.accountToken);
+                    accountInfo.setAccountId(account.accountId);
+                    accountInfo.setAccountType(account.accountType);
+                    accountInfo.setAccountToken(account.accountToken);
                 }
             }
-            message.setSender(header);
+            message.setAccount(accountInfo);
 
-            message.setCount(NotificationTextHelper.areNotificationsEnabled(AppContextHolder.getContext()) ? 1 : 0);
+            message.setNotifyEnabled(NotificationTextHelper.areNotificationsEnabled(AppContextHolder.getContext()) ? 1 : 0);
         }
         request.setHeader(message);
 

@@ -2,7 +2,7 @@ package com.elbebex.push.dynamic.protocol.message;
 
 /**
  * 接收到的Message
- * @see Message2
+ * @see Message
  */
-public final class ReceiveMessage extends Message2 {
+public final class ReceiveMessage extends Message {
 }

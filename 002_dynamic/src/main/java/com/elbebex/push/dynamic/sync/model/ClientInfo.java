@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.DeviceUtil;
 import com.elbebex.push.dynamic.base.AccountManager;
-import com.elbebex.push.dynamic.base.config.Account2;
+import com.elbebex.push.dynamic.base.config.PushAccount;
 import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.dynamic.config.ConfigUtil;
 import com.elbebex.push.dynamic.connection.MessagePriority;
@@ -207,7 +207,7 @@ public class ClientInfo {
      * messages.
      */
     public static ClientInfo fromContext(Context context) {
-        Account2 account = AccountManager.getInstance().getAccount();
+        PushAccount account = AccountManager.getInstance().getAccount();
         if (account == null || context == null) {
             return null;
         }

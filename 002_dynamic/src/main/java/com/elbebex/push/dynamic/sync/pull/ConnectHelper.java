@@ -72,7 +72,7 @@ public final class ConnectHelper {
 
                         if (body != null) {
 
-                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + envelope.getHeader().getTitle());
+                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + envelope.getHeader().getDhid());
 
                             String label = body.getLabel();
                             if (!TextUtils.isEmpty(label)) {

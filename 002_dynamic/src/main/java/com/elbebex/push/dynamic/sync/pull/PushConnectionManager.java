@@ -241,7 +241,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                                 m.thirdPartyDc = body.optString("tPartyDC");
                                 JSONObject anotificationJson = body.optJSONObject("anotification");
                                 if (anotificationJson != null && anotificationJson.length() > 0) {
-                                    PushMessage.Notification2 n = new PushMessage.Notification2();
+                                    PushMessage.Notification n = new PushMessage.Notification();
                                     n.title = anotificationJson.optString("title");
                                     n.content = anotificationJson.optString("content");
                                     n.subTitle = anotificationJson.optString("subTitle");

@@ -21,10 +21,10 @@ import com.elbebex.push.dynamic.wire.codec.Payload;
 import com.elbebex.push.dynamic.core.thread.BaseThread;
 import com.elbebex.push.common.utils.StringUtil;
 import com.elbebex.push.support.DebugLog;
-import com.elbebex.push.dynamic.proto.PushProtos.Bundle2;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterInfoList;
 import com.elbebex.push.dynamic.proto.PushProtos.Counter;
 import com.elbebex.push.dynamic.proto.PushProtos.Label;
-import com.elbebex.push.dynamic.proto.PushProtos.Message2;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -116,38 +116,38 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
             // Empty ClientInfo fields are left unset rather than sent as blanks. The bundle goes
             // out through sendBlocking, not the dispatcher, so the caller waits only for the
             // write, never for a reply.
-            Bundle2 bundle = new Bundle2();
+            RegisterInfoList bundle = new RegisterInfoList();
 
             ClientInfo clientInfo = ClientInfo.fromContext(AppContextHolder.getContext());
 
-            Message2 message = new Message2();
-            message.setId(StringUtil.getLong(clientInfo.getPushId(), 0));
+            RegisterInfo message = new RegisterInfo();
+            message.setPushId(StringUtil.getLong(clientInfo.getPushId(), 0));
 
             String dhid = clientInfo.getDhid();
             if (!TextUtils.isEmpty(dhid))
-                message.setTitle(dhid);
+                message.setDhid(dhid);
 
-            message.setBody(clientInfo.getAppId());
+            message.setAppId(clientInfo.getAppId());
 
             String sdkVer = clientInfo.getSdkVer();
             if (!TextUtils.isEmpty(sdkVer))
-                message.setLink(sdkVer);
+                message.setSdkVersion(sdkVer);
 
             String uhid = clientInfo.getUhid();
             if (!TextUtils.isEmpty(uhid))
-                message.setImage(uhid);
+                message.setUhid(uhid);
 
             String appVerCode = clientInfo.getAppVerCode();
             if (!TextUtils.isEmpty(appVerCode))
-                message.setAction(appVerCode);
+                message.setAppVersionCode(appVerCode);
 
             String channel = clientInfo.getChannel();
             if (!TextUtils.isEmpty(channel))
-                message.setFooter(channel);
+                message.setChannel(channel);
 
             String androidId = clientInfo.getAndroidId();
             if (!TextUtils.isEmpty(androidId))
-                message.setTag(androidId);
+                message.setAndroidId(androidId);
 
             // Each map entry becomes one Item, in the key set's iteration order.
             Map<Integer, Integer> sequenceMap = clientInfo.getSequenceMap();
@@ -157,7 +157,7 @@ public final class TcpClient extends Socket implements FullConnection<SendMessag
 
                 while (iter.hasNext()) {
                     Integer key = iter.next();
-                    Message2.Item item = new Message2.Item();
+                    RegisterInfo.Item item = new RegisterInfo.Item();
                     item.setId(key);
                     item.setValue(sequenceMap.get(key));
                     message.addItems(item);

@@ -3,7 +3,7 @@ package com.elbebex.push.dynamic.base.config;
 /**
  * The push account of this app on this device.
  */
-public final class Account2 {
+public final class PushAccount {
     public String dhid;
     public String appId;
     public String appSecret;

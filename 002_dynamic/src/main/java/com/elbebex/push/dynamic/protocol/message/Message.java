@@ -6,7 +6,7 @@ import com.elbebex.push.dynamic.wire.codec.Payload;
 /**
  * 消息对象
  */
-public class Message2 {
+public class Message {
     /**
      * 预留的bytes
      */
