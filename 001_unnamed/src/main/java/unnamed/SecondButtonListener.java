@@ -11,7 +11,7 @@ final class SecondButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Dismisses the dialog in every case, whichever value dismissOnButton holds.
         if (dialog.dismissOnButton) {
             dialog.dismiss();

@@ -10,7 +10,7 @@ final class ThirdButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Dismisses the dialog in every case, whichever value dismissOnButton holds.
         if (dialog.dismissOnButton) {
             dialog.dismiss();

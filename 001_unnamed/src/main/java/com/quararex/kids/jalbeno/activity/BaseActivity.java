@@ -121,9 +121,9 @@ public class BaseActivity extends AppCompatActivity {
         titleView = rootView.findViewById(R.id.m3);
         // Missing extra gives null, which shows an empty title.
         titleView.setText(getIntent().getStringExtra("title"));
-        LinearLayout g8 = rootView.findViewById(R.id.g8);
+        LinearLayout contentContainer = rootView.findViewById(R.id.g8);
         View contentView = LayoutInflater.from(this).inflate(layoutResID, null);
-        g8.addView(contentView);
+        contentContainer.addView(contentView);
         //护眼banner渲染
         banner = rootView.findViewById(R.id.an);
         // The leading 0x50 is the alpha, about 31% opacity, so content stays visible under the

@@ -15,10 +15,10 @@ final class DescendingIntComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object object, Object object1) {
-		int int1 = (Integer) object;
-		int int2 = (Integer) object1;
-		return int2 - int1;
+	public int compare(Object lhs, Object rhs) {
+		int left = (Integer) lhs;
+		int right = (Integer) rhs;
+		return right - left;
 	}
 
 }

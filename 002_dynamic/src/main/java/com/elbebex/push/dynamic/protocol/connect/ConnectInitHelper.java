@@ -42,17 +42,17 @@ public final class ConnectInitHelper {
         try {
             if (response != null && "init".equals(response.getCmd())
                     && "0".equals(response.getRetCode())) {
-                JSONObject json1 = response.getExtra();
-                ClientInfo client = ClientInfo.fromJson(json1);
+                JSONObject extra = response.getExtra();
+                ClientInfo client = ClientInfo.fromJson(extra);
 
                 if (client != null) {
                     // 链接复用的版本
-                    String channelVer = json1.optString("connChannelVer");
+                    String channelVer = extra.optString("connChannelVer");
 
                     // The list stays null, not empty, when "clientsdkinfo" is missing or empty.
                     // Entries that fail to parse are skipped.
                     List<ClientInfo> clientList = null;
-                    JSONArray jsonSdks = json1.optJSONArray("clientsdkinfo");
+                    JSONArray jsonSdks = extra.optJSONArray("clientsdkinfo");
                     if (jsonSdks != null && jsonSdks.length() > 0) {
                         clientList = new ArrayList<ClientInfo>();
 

@@ -181,8 +181,8 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
          * empty batch and is passed to handleMessages as null.
          */
         @Override
-        public void onReceive(Object arg0) {
-            ReceiveMessage message = (ReceiveMessage) arg0;
+        public void onReceive(Object received) {
+            ReceiveMessage message = (ReceiveMessage) received;
 
             if (message.getPayload() instanceof Batch) {
                 Batch batch = (Batch) message.getPayload();
