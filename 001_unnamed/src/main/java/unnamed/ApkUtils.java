@@ -62,11 +62,8 @@ public final class ApkUtils {
             Signature[] signatures;
             signatures = info.signatures;
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            Signature[] allSignatures = signatures;
-            int count = signatures.length;
-
-            for (int index = 0; index < count; ++index) {
-                Signature signature = allSignatures[index];
+            for (int index = 0; index < signatures.length; ++index) {
+                Signature signature = signatures[index];
                 digest.update(signature.toByteArray());
             }
 

@@ -134,9 +134,8 @@ public final class AudioPageFragment extends BaseAudioFragment {
             // Skips the tick while the user drags. Adding 1 never runs out because the banner
             // pager's count is Integer.MAX_VALUE.
             if(adapter != null) {
-                HomeRecyclerAdapter homeAdapter = adapter;
-                if (homeAdapter.bannerHolder != null && !homeAdapter.isScrolling) {
-                    homeAdapter.bannerHolder.bannerPager.setCurrentItem(homeAdapter.bannerHolder.bannerPager.getCurrentItem() + 1, true);
+                if (adapter.bannerHolder != null && !adapter.isScrolling) {
+                    adapter.bannerHolder.bannerPager.setCurrentItem(adapter.bannerHolder.bannerPager.getCurrentItem() + 1, true);
                 }
             }
         }

@@ -268,14 +268,13 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                     }
                 }
                 inCreateView = false;
-                double d = offset;
                 // Between 0.6 and 1, fraction runs 0..1. Example: offset 0.8 gives fraction 0.5,
                 // background alpha 127 and icon alpha 155. Below 0.6 the icon alpha is 255 -
                 // offset * 333, which is about 55 at 0.6, so the icon fades without a jump at the
                 // threshold.
-                if (d > 0.6) {
+                if (offset > 0.6) {
                     lyricBackground.setVisibility(View.VISIBLE);
-                    float fraction = (float) ((d - 0.6) / 0.4);
+                    float fraction = (float) ((offset - 0.6) / 0.4);
                     lyricBackground.setAlpha((int) (255 * fraction));
                     lyricIcon.setAlpha((int) (fraction * 200 + 55));
                     lyricIcon.setImageResource(R.drawable.je);

@@ -18,7 +18,6 @@ public abstract class Strategy {
     public abstract void createNext();
 
     public final void executeNext() {
-        Strategy next = this.next;
         if (next != null) {
             next.execute();
         }

@@ -12,12 +12,8 @@ public class TypedHandler extends Handler {
     private ArrayList messageTypes = new ArrayList();
 
     public TypedHandler(int[] types) {
-        int[] allTypes = types;
-        int count = types.length;
-
-        for (int index = 0; index < count; ++index) {
-            int type = allTypes[index];
-            messageTypes.add(type);
+        for (int index = 0; index < types.length; ++index) {
+            messageTypes.add(types[index]);
         }
 
     }
