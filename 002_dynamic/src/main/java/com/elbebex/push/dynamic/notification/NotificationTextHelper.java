@@ -130,7 +130,7 @@ public final class NotificationTextHelper {
     /**
      * Same contract as getTitleTextSize, but for the body text size.
      */
-    public final static float getTextSize2(final Context cxt) {
+    public final static float getBodyTextSize(final Context cxt) {
         synchronized (lock) {
             if (textSize == 0F) {
                 measureTextSizes(cxt);

@@ -28,9 +28,8 @@ final class RequestSender extends Thread {
         if (handler != null && request != null) {
             try {
                 // 添加请求到请求管理器队列中
-                Object item = request;
                 // The worker is blocked in take() until something is queued here.
-                manager.requestQueue.put(item);
+                manager.requestQueue.put(request);
                 if (handler.dispatch(request.getRequest())) {
                     callbackSucc = true;
                 }
