@@ -74,13 +74,13 @@ public abstract class HeaderFooterAdapter<H extends RecyclerView.ViewHolder, VH 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // -11: state view, -12: footer
         if (i == -11) {
-            final View inflate = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.ak, null);
-            inflate.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            return new HeaderViewHolder(inflate);
+            final View stateView = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.ak, null);
+            stateView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new HeaderViewHolder(stateView);
         }
         if (i == -12) {
             final View footerView = LayoutInflater.from(JalveLinApplication.getInstance()).inflate(R.layout.al, null);
-            footerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new FooterViewHolder(footerView);
         }
         RecyclerView.ViewHolder createContentHolder = createContentHolder(viewGroup, i);

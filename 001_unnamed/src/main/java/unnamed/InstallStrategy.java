@@ -47,7 +47,7 @@ public final class InstallStrategy extends Strategy {
                         }
 
                         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        installIntent.addFlags(268435457);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         ActivityLauncher.startActivitySafely(UpgradeManager.getContext(), installIntent);
                         return;
                     } catch (Exception e) {

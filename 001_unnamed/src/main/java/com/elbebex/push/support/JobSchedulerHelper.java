@@ -22,7 +22,7 @@ public final class JobSchedulerHelper {
                     registered = ComponentUtil.isServiceRegisted(context, PushJobService.class.getName());
                 }
                 if (registered) {
-                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     jobScheduler.cancel(428282369);
                     List<JobInfo> jobInfoList = jobScheduler.getAllPendingJobs();
                     if (jobInfoList != null && jobInfoList.size() > 0) {

@@ -206,9 +206,9 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     @Override
     public void initBottomViewStub(View view) {
         ((ViewGroup) view).addView(new MiniAudioPlayerView(this));
-        // The mini player stays hidden unless a track is current and playing. 8 is View.GONE.
+        // The mini player stays hidden unless a track is current and playing.
         if (PlaybackController.getInstance().getCurrentAudio() == null || !PlaybackController.getInstance().isPlaying()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -308,7 +308,7 @@ public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements 
         mHiddenAction.setDuration(400L);
         // 0 is View.VISIBLE. The panel must be visible before the animation starts, or the slide
         // would not be drawn.
-        pickerPanel.setVisibility(0);
+        pickerPanel.setVisibility(View.VISIBLE);
         pickerPanel.startAnimation(mHiddenAction);
     }
 
@@ -329,7 +329,7 @@ public class KidsForbidTimeActivity extends KidsAppActionBarActivity implements 
             public final void onAnimationEnd(Animation animation) {
                 // 8 is View.GONE. The panel is hidden only after the slide finishes, so the
                 // animation stays visible.
-                pickerPanel.setVisibility(8);
+                pickerPanel.setVisibility(View.GONE);
             }
         });
         pickerPanel.startAnimation(mHiddenAction);
