@@ -44,12 +44,11 @@ public class CircleProgressBar extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
 
-        // Indices 0, 2, 3 and 4 are positions in the CircleProgressBar styleable; reordering it
-        // changes which attribute each reads. The 6.0f default is in pixels.
-        strokeWidth = a.getDimension(4, 6.0f);
-        fillColor = a.getColor(0, 0x00000000);
-        progressColor = a.getColor(3, Color.parseColor("#FF8A00"));
-        trackColor = a.getColor(2, Color.parseColor("#F2F2F2"));
+        // The 6.0f default is in pixels.
+        strokeWidth = a.getDimension(R.styleable.CircleProgressBar_strokeWidth, 6.0f);
+        fillColor = a.getColor(R.styleable.CircleProgressBar_circleColor, 0x00000000);
+        progressColor = a.getColor(R.styleable.CircleProgressBar_ringColor, Color.parseColor("#FF8A00"));
+        trackColor = a.getColor(R.styleable.CircleProgressBar_ringBgColor, Color.parseColor("#F2F2F2"));
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
