@@ -75,7 +75,7 @@ public final class AudioListFragment extends LoadMoreFragment {
     private void loadAlbums(final int pos) {
         CacheFileUtils.searchByType(getActivity().getIntent().getStringExtra("keyword"), getArguments().getInt("type"), pos, new ResponseCallback() {
             @Override
-            public void onError(int statusCode, String errMsg) {
+            public void onUiResult(int statusCode, String errMsg) {
                 // Success also arrives here: status 200 carries the response body in errMsg.
                 if (statusCode != 200) {
                     hideRefreshing();

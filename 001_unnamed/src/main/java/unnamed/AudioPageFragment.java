@@ -79,7 +79,7 @@ public final class AudioPageFragment extends BaseAudioFragment {
         int pageId = args.getInt("pageId");
         CacheFileUtils.getTabList(pageId, 0, new ResponseCallback() {
             @Override
-            public final void onError(final int code, String response) {
+            public final void onUiResult(final int code, String response) {
                 if (code != 200) {
                     hideRefreshing();
                     itemAdapter.state = 3;

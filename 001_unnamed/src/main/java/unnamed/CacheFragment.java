@@ -589,8 +589,8 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
             }
 
             @Override
-            public void onError(int code, String errMsg) {
-                super.onError(code, errMsg);
+            public void onUiResult(int code, String errMsg) {
+                super.onUiResult(code, errMsg);
                 // Only a 200 answer is the profile; a failure leaves the stored one as it is.
                 if (code == 200) {
                     ProfileStore.setUserInfo(errMsg);

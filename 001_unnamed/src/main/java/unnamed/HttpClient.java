@@ -296,7 +296,7 @@ public final class HttpClient {
         callback.onResult(-1, e.getMessage());
         HttpApi.mainHandler.post(new Runnable() {
           @Override public final void run() {
-            callback.onError(-1, e.getMessage());
+            callback.onUiResult(-1, e.getMessage());
           }
         });
       }
@@ -310,7 +310,7 @@ public final class HttpClient {
         callback.onResult(response.code(), string);
         HttpApi.mainHandler.post(new Runnable() {
           @Override public final void run() {
-            callback.onError(response.code(), string);
+            callback.onUiResult(response.code(), string);
           }
         });
       }

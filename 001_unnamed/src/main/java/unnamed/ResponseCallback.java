@@ -17,7 +17,7 @@ public class ResponseCallback {
    * @param code 服务端响应码，网络异常情况下为-1
    * @param response 服务端响应的数据内容
    */
-  public void onError(int code, String response) {
+  public void onUiResult(int code, String response) {
 
   }
 }

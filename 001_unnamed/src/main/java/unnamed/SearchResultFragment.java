@@ -32,7 +32,7 @@ public final class SearchResultFragment extends LoadMoreFragment {
 	private void hasHeader() {
 		CacheFileUtils.searchByType(getActivity().getIntent().getStringExtra("keyword"), 0, 0, new ResponseCallback() {
 			@Override
-			public final void onError(int code, String message) {
+			public final void onUiResult(int code, String message) {
 				// Any status other than 200 ends the refresh and sets the footer to state 3.
 				if (code != 200) {
 					hideRefreshing();

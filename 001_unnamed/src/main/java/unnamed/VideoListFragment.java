@@ -7,7 +7,7 @@ public final class VideoListFragment extends VideoMainFragment {
     public final void loadPage(final int page) {
         CacheFileUtils.searchByType(getActivity().getIntent().getStringExtra("keyword"), args.getInt("type"), page, new ResponseCallback() {
             @Override
-            public final void onError(int code, String message) {
+            public final void onUiResult(int code, String message) {
                 // Any status other than 200 ends the refresh and sets the footer to state 3.
                 if (code != 200) {
                     hideRefreshing();

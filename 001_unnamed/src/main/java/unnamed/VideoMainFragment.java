@@ -111,11 +111,11 @@ public class VideoMainFragment extends LoadMoreFragment {
     }
 
     public void loadPage(final int offset) {
-        // Every response arrives in onError. Code 200 is parsed as data, and any other code marks
+        // Every response arrives in onUiResult. Code 200 is parsed as data, and any other code marks
         // the load failed (loadState 3).
         CacheFileUtils.getTabList(args.getInt("pageId"), offset, new ResponseCallback() {
             @Override
-            public final void onError(int errorCode, String responseJsonString) {
+            public final void onUiResult(int errorCode, String responseJsonString) {
                 if (errorCode == 200) {
                     VideoMainBean mainBean = GsonUtil.fromJson(responseJsonString, VideoMainBean.class);
                     if (mainBean != null && mainBean.getRes() != null && mainBean.getRes().getContent() != null) {

@@ -59,9 +59,8 @@ public final class VideoPageFragment extends LoadMoreFragment {
         int pageId = args.getInt("pageId");
         CacheFileUtils.getTabList(pageId, cursor, new ResponseCallback() {
             @Override
-            public final void onError(final int code, String response) {
-                // Every response arrives here, not only failures. A code other than 200 marks the
-                // list with state 3 and stops the spinner.
+            public final void onUiResult(final int code, String response) {
+                // A code other than 200 marks the list with state 3 and stops the spinner.
                 if (code != 200) {
                     hideRefreshing();
                     adapter.loadState = 3;

@@ -20,14 +20,14 @@ import unnamed.ResponseCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest extends AppWithStubs {
-    /** Runs the main looper until the callback's main-thread half (onError) has run. */
+    /** Runs the main looper until the callback's main-thread half (onUiResult) has run. */
     static final class Result extends ResponseCallback {
         int code;
         String body;
         boolean done;
 
         @Override
-        public void onError(int code, String response) {
+        public void onUiResult(int code, String response) {
             this.code = code;
             this.body = response;
             done = true;

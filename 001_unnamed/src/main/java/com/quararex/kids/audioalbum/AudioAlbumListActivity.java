@@ -186,7 +186,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     private void loadAlbumCover(String url) {
         ImageView backgroundView = findViewById(R.id.eh);
         ((DrawableRequestManager) Glide.with(this))
-                .load(Integer.valueOf(R.drawable.i4))
+                .load(R.drawable.i4)
                 .transform(new Transformation[]{new BlurTransformation(15, 15), new CenterCrop()})
                 .into(backgroundView);
         ImageView mGalleryView = findViewById(R.id.eb);
@@ -240,7 +240,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     private void fetchAlbumPage(int albumId, int page) {
         CacheFileUtils.getAudioAlbums(albumId, page, new ResponseCallback() {
             @Override
-            public final void onError(int code, String response) {
+            public final void onUiResult(int code, String response) {
                 // Responses that arrive after the activity starts finishing are dropped.
                 if (!isFinishing()) {
                     // Code 200 carries the response body despite the callback name. Any other code

@@ -90,7 +90,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
             // The placeholder goes in first, and the album picture replaces it on the same view
             // once loaded.
             ImageView headerViewer = this.findViewById(R.id.eh);
-            ((DrawableRequestManager)Glide.with(this)).load(Integer.valueOf(R.drawable.i4)).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
+            ((DrawableRequestManager)Glide.with(this)).load(R.drawable.i4).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
             ((DrawableRequestManager)Glide.with(this)).load(audioInfo.albumPic).transition(DrawableTransitionOptions.withCrossFade()).transform(new Transformation[]{new BlurTransformation(15, 60), new CenterCrop()}).into(headerViewer);
         }
     }

@@ -64,7 +64,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
     public ImageView miniPlayer;
     ResponseCallback updateCallback = new ResponseCallback() {
         @Override
-        public void onError(int errorCode, final String result) {
+        public void onUiResult(int errorCode, final String result) {
             if (!isFinishing()) {
                 if (errorCode == 200) {
                     NewVersionBean apkMsg = GsonUtil.fromJson(result, NewVersionBean.class);
@@ -335,8 +335,8 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
             if (holder != null && !TextUtils.isEmpty(holder.text)) {
                 CacheFileUtils.sendToken(holder.text, new ResponseCallback() {
                     @Override
-                    public void onError(int code, String data) {
-                        super.onError(code, data);
+                    public void onUiResult(int code, String data) {
+                        super.onUiResult(code, data);
                         ProfileStore.saveAutoLoginInfo(data);
                     }
                 });

@@ -222,7 +222,7 @@ public class VideoAlbumListActivity extends BaseRefreshRecyclerViewActivity {
     private void loadFromNetwork(final int albumId) {
         CacheFileUtils.getAlbumList(albumId, new ResponseCallback() {
             @Override
-            public final void onError(int code, String answer) {
+            public final void onUiResult(int code, String answer) {
                 // On failure, the previously shown items are kept.
                 if (code != 200) {
                     hideRefreshing();

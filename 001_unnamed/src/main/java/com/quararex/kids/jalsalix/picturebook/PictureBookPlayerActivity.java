@@ -74,7 +74,7 @@ public class PictureBookPlayerActivity extends BaseAudioPlayerActivity implement
 
             HttpApi.get(strInfo, new ResponseCallback() {
                 @Override
-                public void onError(int errCode, String message) {
+                public void onUiResult(int errCode, String message) {
                     // The result is dropped while adapter is null. That happens after onDestroy,
                     // or if the callback arrives before the adapter is created further down.
                     if (adapter == null) {

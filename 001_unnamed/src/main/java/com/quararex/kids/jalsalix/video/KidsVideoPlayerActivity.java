@@ -244,7 +244,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
 
                 CacheFileUtils.getAlbumList(albumId, new ResponseCallback() {
                     @Override
-                    public void onError(int code, String data) {
+                    public void onUiResult(int code, String data) {
                         if (isFinishing()) {
                             return;
                         }
@@ -282,7 +282,7 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
                 // creation.
                 CacheFileUtils.getTabList(pageId, playlistAdapter.items != null ? playlistAdapter.items.size(): 0, pageCallback = new ResponseCallback() {
                     @Override
-                    public void onError(int code, String data) {
+                    public void onUiResult(int code, String data) {
                         if (isFinishing()) {
                             return;
                         }

@@ -286,7 +286,7 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
     private View accountSafeView;
     ResponseCallback updateCallback = new ResponseCallback() {
         @Override
-        public void onError(int errorCode, final String errorMsg) {
+        public void onUiResult(int errorCode, final String errorMsg) {
             // Skips dialogs once the activity is finishing, since there is no window left to
             // attach them to.
             if (isFinishing()) {
