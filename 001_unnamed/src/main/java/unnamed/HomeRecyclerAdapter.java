@@ -179,8 +179,7 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
                 // 第一个参数为圆角的半径
                 .transform(new Transformation[]{new RoundedCorners(DensityUtil.dpToPx(4f)), new CenterCrop()})
                 .into(albumHolder.coverImage);
-        // This text view shows the album count, not a title.
-        albumHolder.titleView.setText(String.valueOf(albumBean.getAlbumCount()));
+        albumHolder.albumCountView.setText(String.valueOf(albumBean.getAlbumCount()));
         albumHolder.albumNameView.setText(albumBean.getAlbumName());
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -244,13 +243,13 @@ public final class HomeRecyclerAdapter extends HeaderFooterAdapter<RecyclerView.
     }
 
     final class AlbumItemHolder extends ClickableViewHolder {
-        TextView titleView;
+        TextView albumCountView;
         ImageView coverImage;
         TextView albumNameView;
 
         public AlbumItemHolder(View view) {
             super(view);
-            titleView = view.findViewById(R.id.ld);
+            albumCountView = view.findViewById(R.id.ld);
             coverImage = view.findViewById(R.id.e5);
             albumNameView = view.findViewById(R.id.l5);
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();

@@ -243,8 +243,8 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
             public final void onUiResult(int code, String response) {
                 // Responses that arrive after the activity starts finishing are dropped.
                 if (!isFinishing()) {
-                    // Code 200 carries the response body despite the callback name. Any other code
-                    // only sets load state 3 and stops the spinner.
+                    // Code 200 carries the response body. Any other code only sets load state 3 and
+                    // stops the spinner.
                     if (code != 200) {
                         hideRefreshing();
                         adapter.loadState = 3;
