@@ -313,7 +313,6 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     public final void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        "activity onDestroyView:".concat(String.valueOf(this));
         rootView = null;
     }
 

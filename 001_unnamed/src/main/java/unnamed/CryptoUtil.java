@@ -30,7 +30,6 @@ public final class CryptoUtil {
       byte[] original = cipher.doFinal(encrypted);
       return new String(original);
     } catch (Exception e) {
-      e.getMessage();
       return null;
     }
   }

@@ -31,7 +31,6 @@ public final class FileUtils {
     public static boolean writeFileBytes(String filePath, byte[] data) {
         // Null or empty data returns false without creating or truncating the file.
         if (data == null || data.length == 0) {
-            "data is empty:".concat(String.valueOf(data));
             return false;
         }
         String path = filePath;

@@ -42,7 +42,6 @@ public final class PlayQueue implements Serializable{
                 // state the fields hold when the task runs.
                 objectOutputStream.writeObject(PlayQueue.this);
             } catch (Exception e) {
-                e.getMessage();
             } finally {
                 if (objectOutputStream != null) {
                     try {

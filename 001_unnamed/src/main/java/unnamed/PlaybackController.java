@@ -338,7 +338,6 @@ public class PlaybackController {
             start();
             playerCallback.onResumed();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

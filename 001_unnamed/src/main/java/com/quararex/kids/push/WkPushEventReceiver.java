@@ -17,7 +17,6 @@ public class WkPushEventReceiver extends PushEventReceiver {
     // Only a non-empty id that differs from the one PushIdStore returns is saved and reported, so
     // a repeated callback with the same id causes no second report.
     if (!TextUtils.isEmpty(pushId) && !TextUtils.equals(oldClientId, pushId)) {
-      "kidspush:id=".concat(String.valueOf(pushId));
       PreferencesUtils.putString("push", "clientId", pushId);
       PushReporter.reportPushInfo(pushId);
     }
@@ -25,7 +24,6 @@ public class WkPushEventReceiver extends PushEventReceiver {
 
   @Override
   public void onMessage(Context context, String message) {
-    "kidspush:".concat(String.valueOf(message));
   }
 
   @Override

@@ -26,7 +26,6 @@ public class AudioPlayService extends Service {
 	      return super.onStartCommand(intent, flags, startId);	
 		}
 		int type = intent.getIntExtra("type", 0);
-		"AudioPlayService: type:".concat(String.valueOf(type));
 		if (type == 1) {
 			// Toggle状态
 			if (PlaybackController.getInstance().isPlaying()) {
