@@ -24,7 +24,7 @@ public final class AudioListFragment extends LoadMoreFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Paired with EventBus.getDefault().unregister(this) in o().
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView().
         EventBus.getDefault().register(this);
         // Loads only when empty, showing the refresh spinner for that first load.
         if (adapter.isEmpty()) {

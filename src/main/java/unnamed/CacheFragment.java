@@ -300,8 +300,8 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
                 appBar.setExpanded(false, true);
             }
         });
-        // Paired with the unregister in o(). Subscribers run only between view creation and that
-        // call.
+        // Paired with the unregister in onDestroyView(). Subscribers run only between view
+        // creation and that call.
         EventBus.getDefault().register(this);
         if (WeChatShare.wxApi == null) {
             WeChatShare.wxApi = WXAPIFactory.createWXAPI(DiServiceApplication.getInstance(), "YOUR_WECHAT_APP_ID", true);
@@ -551,7 +551,7 @@ public final class CacheFragment extends BaseFragment implements ViewPager.OnPag
     public final void updateSeletedMode(SelectModeEvent event) {
         int currentItem = viewPager.getCurrentItem();
         if (currentItem < 0) return;
-        // Events can still arrive after o() has cleared rootView.
+        // Events can still arrive after onDestroyView() has cleared rootView.
         if (rootView == null) return;
         View findViewById = rootView.findViewById(R.id.n4);
         if (event.enabled) {
