@@ -97,8 +97,8 @@ public class AppUtil {
 
     private static boolean isKeyguardLocked(Context context) {
         try {
-            KeyguardManager n = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            return n.inKeyguardRestrictedInputMode();
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            return keyguardManager.inKeyguardRestrictedInputMode();
         } catch (Throwable e) {
             PushLog.e(e);
         }

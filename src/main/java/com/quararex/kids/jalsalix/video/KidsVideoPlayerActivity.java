@@ -317,12 +317,12 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
         final int finalPageId = pageId;
         RecyclerView recyclerView = findViewById(R.id.g0);
         ListDividerDecoration divider = new ListDividerDecoration(GarriRioApplication.getInstance(), false);
-        Drawable dd = getResources().getDrawable(R.drawable.co);
+        Drawable dividerDrawable = getResources().getDrawable(R.drawable.co);
         // The divider drawable is required, and a missing one fails creation immediately.
-        if (dd == null) {
+        if (dividerDrawable == null) {
             throw  new IllegalArgumentException("Drawable cannot be null.");
         }
-        divider.divider = dd;
+        divider.divider = dividerDrawable;
 
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(playlistAdapter);
@@ -358,13 +358,13 @@ public class KidsVideoPlayerActivity extends BaseVideoPlayerActivity implements 
             }
         });
 
-        final View av = findViewById(R.id.av);
+        final View extensionButton = findViewById(R.id.av);
         if (extensionMode == 1) {
-            av.setBackgroundResource(R.drawable.ch);
+            extensionButton.setBackgroundResource(R.drawable.ch);
         } else if (extensionMode == 2) {
-            av.setBackgroundResource(R.drawable.ci);
+            extensionButton.setBackgroundResource(R.drawable.ci);
         }
-        av.setOnClickListener(this);
+        extensionButton.setOnClickListener(this);
         findViewById(R.id.f7).setOnClickListener(this);
         findViewById(R.id.fj).setOnClickListener(this);
 
