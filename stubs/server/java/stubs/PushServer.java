@@ -76,8 +76,8 @@ public final class PushServer {
     }
 
     /**
-     * Pushes one message (op 5): a Batch with one Detail {id, message id, JSON body, sequence
-     * type} and total 1.
+     * Pushes one message (op 5): a Batch with one Detail {sequence, request id, JSON body,
+     * sequence type} and sync type 1.
      */
     public void push(int sequence, String messageId, String body, int sequenceType) throws IOException {
         byte[] detail = concat(field(1, varint(sequence)), string(2, messageId), string(3, body), field(4, varint(sequenceType)));

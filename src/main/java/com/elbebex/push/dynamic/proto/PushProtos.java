@@ -250,33 +250,33 @@ public final class PushProtos {
      */
     public static final class Detail extends Payload {
 
-        private int id = 0;
-        private String title = "";
+        private int sequence = 0;
+        private String requestId = "";
         private String body = "";
-        private int count = 0;
+        private int sequenceType = 0;
         private int rank = 0;
         private String tag = "";
-        private boolean hasId;
-        private boolean hasTitle;
+        private boolean hasSequence;
+        private boolean hasRequestId;
         private boolean hasBody;
-        private boolean hasCount;
+        private boolean hasSequenceType;
         private boolean hasRank;
         private boolean hasTag;
 
-        public final int getId() {
-            return id;
+        public final int getSequence() {
+            return sequence;
         }
 
-        public final String getTitle() {
-            return title;
+        public final String getRequestId() {
+            return requestId;
         }
 
         public final String getBody() {
             return body;
         }
 
-        public final int getCount() {
-            return count;
+        public final int getSequenceType() {
+            return sequenceType;
         }
 
         public final String getTag() {
@@ -285,17 +285,17 @@ public final class PushProtos {
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            if (this.hasId) {
-                output.writeInt32(1, this.id);
+            if (this.hasSequence) {
+                output.writeInt32(1, this.sequence);
             }
-            if (this.hasTitle) {
-                output.writeString(2, this.title);
+            if (this.hasRequestId) {
+                output.writeString(2, this.requestId);
             }
             if (this.hasBody) {
                 output.writeString(3, this.body);
             }
-            if (this.hasCount) {
-                output.writeInt32(4, this.count);
+            if (this.hasSequenceType) {
+                output.writeInt32(4, this.sequenceType);
             }
             if (this.hasRank) {
                 output.writeSInt32(5, this.rank);
@@ -313,20 +313,20 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 8:
-                        this.hasId = true;
-                        this.id = input.readInt32();
+                        this.hasSequence = true;
+                        this.sequence = input.readInt32();
                         continue;
                     case 18:
-                        this.hasTitle = true;
-                        this.title = input.readString();
+                        this.hasRequestId = true;
+                        this.requestId = input.readString();
                         continue;
                     case 26:
                         this.hasBody = true;
                         this.body = input.readString();
                         continue;
                     case 32:
-                        this.hasCount = true;
-                        this.count = input.readInt32();
+                        this.hasSequenceType = true;
+                        this.sequenceType = input.readInt32();
                         continue;
                     // Tag 40 is field 5 as a varint, decoded with zigzag to match writeSInt32.
                     case 40:
@@ -359,17 +359,17 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            if (hasId) {
-                size += CodedOutput.computeInt32Size(1, this.id);
+            if (hasSequence) {
+                size += CodedOutput.computeInt32Size(1, this.sequence);
             }
-            if (hasTitle) {
-                size += CodedOutput.computeStringSize(2, this.title);
+            if (hasRequestId) {
+                size += CodedOutput.computeStringSize(2, this.requestId);
             }
             if (hasBody) {
                 size += CodedOutput.computeStringSize(3, this.body);
             }
-            if (hasCount) {
-                size += CodedOutput.computeInt32Size(4, this.count);
+            if (hasSequenceType) {
+                size += CodedOutput.computeInt32Size(4, this.sequenceType);
             }
             if (hasRank) {
                 size += CodedOutput.computeSInt32Size(5, this.rank);
@@ -384,8 +384,8 @@ public final class PushProtos {
 
 
     /**
-     * A repeated Detail at field 1 plus an optional int32 total at field 2. total is taken from
-     * the wire as sent and is not checked against the item count.
+     * A repeated Detail at field 1 plus an optional int32 sync type at field 2, taken from the
+     * wire as sent.
      */
     public static final class Batch extends Payload {
 
@@ -394,8 +394,8 @@ public final class PushProtos {
          * added item, so an empty batch allocates nothing.
          */
         private List<Detail> items = Collections.emptyList();
-        private int total = 0;
-        private boolean hasTotal;
+        private int syncType = 0;
+        private boolean hasSyncType;
 
         /**
          * Returns the backing list, not a copy: the immutable empty list when no item was read,
@@ -409,8 +409,8 @@ public final class PushProtos {
             return this.items.size();
         }
 
-        public final int getTotal() {
-            return total;
+        public final int getSyncType() {
+            return syncType;
         }
 
         @Override
@@ -420,8 +420,8 @@ public final class PushProtos {
             for (Detail element : items) {
                 output.writeMessage(1, element);
             }
-            if (this.hasTotal) {
-                output.writeInt32(2, this.total);
+            if (this.hasSyncType) {
+                output.writeInt32(2, this.syncType);
             }
         }
 
@@ -445,8 +445,8 @@ public final class PushProtos {
                         this.items.add(item);
                         continue;
                     case 16:
-                        this.hasTotal = true;
-                        this.total = input.readInt32();
+                        this.hasSyncType = true;
+                        this.syncType = input.readInt32();
                         continue;
                     default:
                         if (input.skipField(tag)) {
@@ -474,8 +474,8 @@ public final class PushProtos {
             for (Detail element : this.items) {
                 size += CodedOutput.computeMessageSize(1, element);
             }
-            if (hasTotal) {
-                size += CodedOutput.computeInt32Size(2, this.total);
+            if (hasSyncType) {
+                size += CodedOutput.computeInt32Size(2, this.syncType);
             }
             this.memoizedSize = size;
             return size;
@@ -680,28 +680,16 @@ public final class PushProtos {
      */
     public static final class Profile extends Payload {
 
-        private String name = "";
-        private String email = "";
         private String phone = "";
-        private String address = "";
-        private String city = "";
-        private boolean hasName;
-        private boolean hasEmail;
+        private String mail = "";
+        private String netType = "";
+        private String bssid = "";
+        private String ssid = "";
         private boolean hasPhone;
-        private boolean hasAddress;
-        private boolean hasCity;
-
-        public final Profile setName(String name) {
-            this.hasName = true;
-            this.name = name;
-            return this;
-        }
-
-        public final Profile setEmail(String email) {
-            this.hasEmail = true;
-            this.email = email;
-            return this;
-        }
+        private boolean hasMail;
+        private boolean hasNetType;
+        private boolean hasBssid;
+        private boolean hasSsid;
 
         public final Profile setPhone(String phone) {
             this.hasPhone = true;
@@ -709,34 +697,46 @@ public final class PushProtos {
             return this;
         }
 
-        public final Profile setAddress(String address) {
-            this.hasAddress = true;
-            this.address = address;
+        public final Profile setMail(String mail) {
+            this.hasMail = true;
+            this.mail = mail;
             return this;
         }
 
-        public final Profile setCity(String city) {
-            this.hasCity = true;
-            this.city = city;
+        public final Profile setNetType(String netType) {
+            this.hasNetType = true;
+            this.netType = netType;
+            return this;
+        }
+
+        public final Profile setBssid(String bssid) {
+            this.hasBssid = true;
+            this.bssid = bssid;
+            return this;
+        }
+
+        public final Profile setSsid(String ssid) {
+            this.hasSsid = true;
+            this.ssid = ssid;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            if (this.hasName) {
-                output.writeString(1, this.name);
-            }
-            if (this.hasEmail) {
-                output.writeString(2, this.email);
-            }
             if (this.hasPhone) {
-                output.writeString(3, this.phone);
+                output.writeString(1, this.phone);
             }
-            if (this.hasAddress) {
-                output.writeString(4, this.address);
+            if (this.hasMail) {
+                output.writeString(2, this.mail);
             }
-            if (this.hasCity) {
-                output.writeString(5, this.city);
+            if (this.hasNetType) {
+                output.writeString(3, this.netType);
+            }
+            if (this.hasBssid) {
+                output.writeString(4, this.bssid);
+            }
+            if (this.hasSsid) {
+                output.writeString(5, this.ssid);
             }
         }
 
@@ -748,19 +748,19 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 10:
-                        setName(input.readString());
-                        continue;
-                    case 18:
-                        setEmail(input.readString());
-                        continue;
-                    case 26:
                         setPhone(input.readString());
                         continue;
+                    case 18:
+                        setMail(input.readString());
+                        continue;
+                    case 26:
+                        setNetType(input.readString());
+                        continue;
                     case 34:
-                        setAddress(input.readString());
+                        setBssid(input.readString());
                         continue;
                     case 42:
-                        setCity(input.readString());
+                        setSsid(input.readString());
                         continue;
                     default:
                         if (input.skipField(tag)) {
@@ -784,20 +784,20 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            if (hasName) {
-                size += CodedOutput.computeStringSize(1, this.name);
-            }
-            if (hasEmail) {
-                size += CodedOutput.computeStringSize(2, this.email);
-            }
             if (hasPhone) {
-                size += CodedOutput.computeStringSize(3, this.phone);
+                size += CodedOutput.computeStringSize(1, this.phone);
             }
-            if (hasAddress) {
-                size += CodedOutput.computeStringSize(4, this.address);
+            if (hasMail) {
+                size += CodedOutput.computeStringSize(2, this.mail);
             }
-            if (hasCity) {
-                size += CodedOutput.computeStringSize(5, this.city);
+            if (hasNetType) {
+                size += CodedOutput.computeStringSize(3, this.netType);
+            }
+            if (hasBssid) {
+                size += CodedOutput.computeStringSize(4, this.bssid);
+            }
+            if (hasSsid) {
+                size += CodedOutput.computeStringSize(5, this.ssid);
             }
             this.memoizedSize = size;
             return size;
@@ -1231,93 +1231,94 @@ public final class PushProtos {
 
 
     /**
-     * header (field 3) and items (field 4) both carry RegisterInfo; body (field 5) carries a Profile.
+     * registerInfo (field 3) and items (field 4) both carry RegisterInfo; profile (field 5)
+     * carries a Profile.
      */
-    public static final class Envelope extends Payload {
+    public static final class RegisterRequest extends Payload {
 
-        private String id = "";
+        private String senderId = "";
         private int type = 0;
-        private RegisterInfo header = null;
+        private RegisterInfo registerInfo = null;
         /**
-         * There is no adder, and only mergeFrom fills this list, so an Envelope built in code
-         * never writes field 4.
+         * There is no adder, and only mergeFrom fills this list, so a RegisterRequest built in
+         * code never writes field 4.
          */
         private List<RegisterInfo> items = Collections.emptyList();
-        private Profile body = null;
-        private int code = 0;
-        private String message = "";
-        private boolean hasId;
+        private Profile profile = null;
+        private int sdkInt = 0;
+        private String brand = "";
+        private boolean hasSenderId;
         private boolean hasType;
-        private boolean hasHeader;
-        private boolean hasBody;
-        private boolean hasCode;
-        private boolean hasMessage;
+        private boolean hasRegisterInfo;
+        private boolean hasProfile;
+        private boolean hasSdkInt;
+        private boolean hasBrand;
 
-        public final Envelope setId(String id) {
-            this.hasId = true;
-            this.id = id;
+        public final RegisterRequest setSenderId(String senderId) {
+            this.hasSenderId = true;
+            this.senderId = senderId;
             return this;
         }
 
-        public final Envelope setType(int type) {
+        public final RegisterRequest setType(int type) {
             this.hasType = true;
             this.type = type;
             return this;
         }
 
         /**
-         * Returns null when no header was set or read.
+         * Returns null when no register info was set or read.
          */
-        public final RegisterInfo getHeader() {
-            return header;
+        public final RegisterInfo getRegisterInfo() {
+            return registerInfo;
         }
 
-        public final Envelope setHeader(RegisterInfo header) {
-            this.hasHeader = true;
-            this.header = header;
+        public final RegisterRequest setRegisterInfo(RegisterInfo registerInfo) {
+            this.hasRegisterInfo = true;
+            this.registerInfo = registerInfo;
             return this;
         }
 
-        public final Envelope setBody(Profile body) {
-            this.hasBody = true;
-            this.body = body;
+        public final RegisterRequest setProfile(Profile profile) {
+            this.hasProfile = true;
+            this.profile = profile;
             return this;
         }
 
-        public final Envelope setCode(int code) {
-            this.hasCode = true;
-            this.code = code;
+        public final RegisterRequest setSdkInt(int sdkInt) {
+            this.hasSdkInt = true;
+            this.sdkInt = sdkInt;
             return this;
         }
 
-        public final Envelope setMessage(String message) {
-            this.hasMessage = true;
-            this.message = message;
+        public final RegisterRequest setBrand(String brand) {
+            this.hasBrand = true;
+            this.brand = brand;
             return this;
         }
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            if (this.hasId) {
-                output.writeString(1, this.id);
+            if (this.hasSenderId) {
+                output.writeString(1, this.senderId);
             }
             if (this.hasType) {
                 output.writeInt32(2, this.type);
             }
-            if (this.hasHeader) {
-                output.writeMessage(3, this.header);
+            if (this.hasRegisterInfo) {
+                output.writeMessage(3, this.registerInfo);
             }
             for (RegisterInfo element : items) {
                 output.writeMessage(4, element);
             }
-            if (this.hasBody) {
-                output.writeMessage(5, this.body);
+            if (this.hasProfile) {
+                output.writeMessage(5, this.profile);
             }
-            if (this.hasCode) {
-                output.writeInt32(6, this.code);
+            if (this.hasSdkInt) {
+                output.writeInt32(6, this.sdkInt);
             }
-            if (this.hasMessage) {
-                output.writeString(7, this.message);
+            if (this.hasBrand) {
+                output.writeString(7, this.brand);
             }
         }
 
@@ -1329,17 +1330,17 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 10:
-                        setId(input.readString());
+                        setSenderId(input.readString());
                         continue;
                     case 16:
                         setType(input.readInt32());
                         continue;
-                    // A later field 3 replaces the header rather than merging into the earlier
-                    // one. The same holds for body at field 5.
+                    // A later field 3 replaces the register info rather than merging into the earlier
+                    // one. The same holds for the profile at field 5.
                     case 26:
-                        final RegisterInfo sub_header = new RegisterInfo();
-                        input.readMessage(sub_header);
-                        setHeader(sub_header);
+                        final RegisterInfo sub_registerInfo = new RegisterInfo();
+                        input.readMessage(sub_registerInfo);
+                        setRegisterInfo(sub_registerInfo);
                         continue;
                     // Each occurrence appends one RegisterInfo, keeping wire order.
                     case 34:
@@ -1351,15 +1352,15 @@ public final class PushProtos {
                         this.items.add(sub_items);
                         continue;
                     case 42:
-                        final Profile sub_body = new Profile();
-                        input.readMessage(sub_body);
-                        setBody(sub_body);
+                        final Profile sub_profile = new Profile();
+                        input.readMessage(sub_profile);
+                        setProfile(sub_profile);
                         continue;
                     case 48:
-                        setCode(input.readInt32());
+                        setSdkInt(input.readInt32());
                         continue;
                     case 58:
-                        setMessage(input.readString());
+                        setBrand(input.readString());
                         continue;
                     default:
                         if (input.skipField(tag)) {
@@ -1383,27 +1384,27 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            if (hasId) {
-                size += CodedOutput.computeStringSize(1, this.id);
+            if (hasSenderId) {
+                size += CodedOutput.computeStringSize(1, this.senderId);
             }
             if (hasType) {
                 size += CodedOutput.computeInt32Size(2, this.type);
             }
-            if (hasHeader) {
-                size += CodedOutput.computeMessageSize(3, this.header);
+            if (hasRegisterInfo) {
+                size += CodedOutput.computeMessageSize(3, this.registerInfo);
             }
             // Each RegisterInfo in items adds its tag, its length prefix and its own size.
             for (RegisterInfo element : this.items) {
                 size += CodedOutput.computeMessageSize(4, element);
             }
-            if (hasBody) {
-                size += CodedOutput.computeMessageSize(5, this.body);
+            if (hasProfile) {
+                size += CodedOutput.computeMessageSize(5, this.profile);
             }
-            if (hasCode) {
-                size += CodedOutput.computeInt32Size(6, this.code);
+            if (hasSdkInt) {
+                size += CodedOutput.computeInt32Size(6, this.sdkInt);
             }
-            if (hasMessage) {
-                size += CodedOutput.computeStringSize(7, this.message);
+            if (hasBrand) {
+                size += CodedOutput.computeStringSize(7, this.brand);
             }
             this.memoizedSize = size;
             return size;

@@ -15,7 +15,7 @@ import com.elbebex.push.dynamic.base.store.DataStore;
 import com.elbebex.push.dynamic.connection.MessagePriority;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 import com.elbebex.push.dynamic.notification.NotificationTextHelper;
-import com.elbebex.push.dynamic.proto.PushProtos.Envelope;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterRequest;
 import com.elbebex.push.dynamic.proto.PushProtos.AccountInfo;
 import com.elbebex.push.dynamic.proto.PushProtos.Profile;
 import com.elbebex.push.dynamic.proto.PushProtos.RegisterInfo;
@@ -30,19 +30,19 @@ public final class RequestBuilder {
      * 
      * @return Register请求
      */
-    public static Envelope buildRegisterRequest(String senderId, boolean unreg) {
-        Envelope request = new Envelope();
+    public static RegisterRequest buildRegisterRequest(String senderId, boolean unreg) {
+        RegisterRequest request = new RegisterRequest();
         // SENDER ID
         if (!TextUtils.isEmpty(senderId)) {
-            request.setId(senderId);
+            request.setSenderId(senderId);
         }
 
         // Optional string fields below are set only when non-empty.
         request.setType(1);
         // SDK_INT
-        request.setCode(Build.VERSION.SDK_INT);
+        request.setSdkInt(Build.VERSION.SDK_INT);
         // DEVICE
-        request.setMessage(Build.BRAND);
+        request.setBrand(Build.BRAND);
 
         RegisterInfo message = new RegisterInfo();
         ClientInfo client = ClientInfo.fromContext(AppContextHolder.getContext());
@@ -108,14 +108,14 @@ public final class RequestBuilder {
 
             message.setNotifyEnabled(NotificationTextHelper.areNotificationsEnabled(AppContextHolder.getContext()) ? 1 : 0);
         }
-        request.setHeader(message);
+        request.setRegisterInfo(message);
 
         if (unreg && TextUtils.isEmpty(AppContextHolder.getContext().getPackageName())) {
 
         }
 
         // The profile is always attached, even when ClientInfo was unavailable.
-        request.setBody(buildProfile(AppContextHolder.getContext()));
+        request.setProfile(buildProfile(AppContextHolder.getContext()));
         return request;
     }
 
@@ -131,17 +131,17 @@ public final class RequestBuilder {
         Profile profile = new Profile();
         String phone = ConfigStore.getInstance().getPhone();
         if (!TextUtils.isEmpty(phone)) {
-            profile.setName(phone);
+            profile.setPhone(phone);
         }
         String mail = ConfigStore.getInstance().getMail();
         if (!TextUtils.isEmpty(mail)) {
-            profile.setEmail(mail);
+            profile.setMail(mail);
         }
 
         // 网络情况
         String netType = PlatformUtil.getNetworkType(context);
         if (!TextUtils.isEmpty(netType)) {
-            profile.setPhone(netType);
+            profile.setNetType(netType);
         }
 
         String ssid = "";
@@ -163,11 +163,11 @@ public final class RequestBuilder {
         }
 
         if (!TextUtils.isEmpty(bssid)) {
-            profile.setAddress(bssid);
+            profile.setBssid(bssid);
         }
 
         if (!TextUtils.isEmpty(ssid)) {
-            profile.setCity(ssid);
+            profile.setSsid(ssid);
         }
 
         return profile;

@@ -15,7 +15,7 @@ import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.base.util.ServerClock;
 import com.elbebex.push.dynamic.proto.PushProtos.Batch;
 import com.elbebex.push.dynamic.proto.PushProtos.Detail;
-import com.elbebex.push.dynamic.proto.PushProtos.Envelope;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterRequest;
 import com.elbebex.push.dynamic.proto.PushProtos.Record;
 import com.elbebex.push.dynamic.proto.PushProtos.Score;
 import com.elbebex.push.dynamic.storage.PushIdStore;
@@ -57,8 +57,8 @@ public final class ConnectHelper {
                         SendMessage sendMessage = new SendMessage();
                         sendMessage.setOpr(1);
 
-                        Envelope envelope = RequestBuilder.buildRegisterRequest(pushToken, secure);
-                        sendMessage.setPayload(envelope);
+                        RegisterRequest registerRequest = RequestBuilder.buildRegisterRequest(pushToken, secure);
+                        sendMessage.setPayload(registerRequest);
 
                         ReceiveMessage receiveMessage = client.request(sendMessage, 15000);
 
@@ -72,7 +72,7 @@ public final class ConnectHelper {
 
                         if (body != null) {
 
-                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + envelope.getHeader().getDhid());
+                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + registerRequest.getRegisterInfo().getDhid());
 
                             String label = body.getLabel();
                             if (!TextUtils.isEmpty(label)) {
@@ -124,7 +124,7 @@ public final class ConnectHelper {
 
     /**
      * Runs on the reader thread. A batch with operation 5 is acknowledged only if at least one
-     * item has a non-empty title. The acknowledgement echoes the operation and sequence with a
+     * item has a non-empty request id. The acknowledgement echoes the operation and sequence with a
      * Score of 0 and waits for no reply. Exceptions are only logged, so the read loop continues.
      */
     static void dispatchPush(TcpClient client, ReceiveMessage message) {
@@ -139,7 +139,7 @@ public final class ConnectHelper {
                         while (iter.hasNext()) {
                             Detail detail = iter.next();
                             if (detail != null) {
-                                if (!TextUtils.isEmpty(detail.getTitle())) {
+                                if (!TextUtils.isEmpty(detail.getRequestId())) {
                                     match = true;
                                     break;
                                 }

@@ -195,29 +195,29 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                     // highest sequence seen per sequence type, saved after the whole batch
                     SparseIntArray untilMap = new SparseIntArray();
                     for (Detail detail : batch.getItems()) {
-                        // The batch total decides how sequences are stored. With total 1 each item
-                        // is saved at once, but only if its id is exactly one past the stored
-                        // value. For example, stored 7 accepts 8, while 9 or a repeated 7 leave it
-                        // at 7.
-                        if (batch.getTotal() == 1) {
-                            until = DataStore.getSequenceByType(mApplication, dhid, detail.getCount());
-                            if (detail.getId() == until + 1) {
-                                DataStore.saveSequence(mApplication, dhid, detail.getCount(), detail.getId());
+                        // The batch's sync type decides how sequences are stored. With sync type 1
+                        // each item is saved at once, but only if its sequence is exactly one past
+                        // the stored value. For example, stored 7 accepts 8, while 9 or a repeated
+                        // 7 leave it at 7.
+                        if (batch.getSyncType() == 1) {
+                            until = DataStore.getSequenceByType(mApplication, dhid, detail.getSequenceType());
+                            if (detail.getSequence() == until + 1) {
+                                DataStore.saveSequence(mApplication, dhid, detail.getSequenceType(), detail.getSequence());
                             }
                         } else {
-                            // With total 0 the highest id per sequence type is collected and saved
-                            // after the loop, so ids may arrive in any order; 5, 9, 7 saves 9. Any
-                            // other total stores no sequence.
-                            if (batch.getTotal() == 0) {
-                                until = untilMap.get(detail.getCount(), -1);
-                                if (until == -1 || until < detail.getId()) {
-                                    untilMap.put(detail.getCount(), detail.getId());
+                            // With sync type 0 the highest sequence per sequence type is collected
+                            // and saved after the loop, so they may arrive in any order; 5, 9, 7
+                            // saves 9. Any other sync type stores no sequence.
+                            if (batch.getSyncType() == 0) {
+                                until = untilMap.get(detail.getSequenceType(), -1);
+                                if (until == -1 || until < detail.getSequence()) {
+                                    untilMap.put(detail.getSequenceType(), detail.getSequence());
                                 }
                             }
                         }
-                        // Items without a title still advance the sequence above but produce no
-                        // message and no report event.
-                        if (!TextUtils.isEmpty(detail.getTitle())) {
+                        // Items without a request id still advance the sequence above but produce
+                        // no message and no report event.
+                        if (!TextUtils.isEmpty(detail.getRequestId())) {
                             if (!TextUtils.isEmpty(detail.getBody())) {
                                 DebugLog.debug("MessageBody:" + detail.getBody());
                             }
@@ -225,13 +225,13 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                             // message then keeps only the header fields.
                             JSONObject body = !TextUtils.isEmpty(detail.getBody()) ? JSONUtil.getJSONObject(detail.getBody()) : null;
                             PushMessage m = new PushMessage();
-                            m.requestId = detail.getTitle();
-                            m.sequence = detail.getId();
-                            m.sequenceType = detail.getCount();
+                            m.requestId = detail.getRequestId();
+                            m.sequence = detail.getSequence();
+                            m.sequenceType = detail.getSequenceType();
                             m.tag = detail.getTag();
-                            // The batch total is copied to each message and its report event as
-                            // the sync type.
-                            m.syt = batch.getTotal();
+                            // The batch's sync type is copied to each message and its report
+                            // event.
+                            m.syt = batch.getSyncType();
                             m.body = detail.getBody();
                             if (body != null) {
                                 m.messageType = body.optInt("msgType");
@@ -286,7 +286,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                             if (!TextUtils.isEmpty(m.thirdPartyDc)) {
                                 ThirdPartyReporter.getInstance().submit(m.thirdPartyDc);
                             }
-                            // A report event is sent for every message with a title, before
+                            // A report event is sent for every message with a request id, before
                             // handleMessages runs.
                             Reporter.report("012003", eventItem.getData(), m.syt, m.dc);
                             list.add(m);
@@ -294,7 +294,7 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
                     }
                     // Writing after all items have been read stores each sequence type once, with
                     // its highest id.
-                    if (batch.getTotal() == 0) {
+                    if (batch.getSyncType() == 0) {
                         int size = untilMap.size();
                         if (size > 0) {
                             for (int i = 0; i < size; i++) {
