@@ -484,39 +484,39 @@ public final class PushProtos {
 
 
     /**
-     * id (int32), timestamp (int64) and label are filled only by mergeFrom.
+     * resultCode (int32), pushId (int64) and serverTime are filled only by mergeFrom.
      */
-    public static final class Record extends Payload {
+    public static final class RegisterResponse extends Payload {
 
-        private int id = 0;
-        private long timestamp = 0;
-        private String label = "";
-        private boolean hasId;
-        private boolean hasTimestamp;
-        private boolean hasLabel;
+        private int resultCode = 0;
+        private long pushId = 0;
+        private String serverTime = "";
+        private boolean hasResultCode;
+        private boolean hasPushId;
+        private boolean hasServerTime;
 
-        public final int getId() {
-            return id;
+        public final int getResultCode() {
+            return resultCode;
         }
 
-        public final long getTimestamp() {
-            return timestamp;
+        public final long getPushId() {
+            return pushId;
         }
 
-        public final String getLabel() {
-            return label;
+        public final String getServerTime() {
+            return serverTime;
         }
 
         @Override
         public void writeTo(CodedOutput output) throws IOException {
-            if (this.hasId) {
-                output.writeInt32(1, this.id);
+            if (this.hasResultCode) {
+                output.writeInt32(1, this.resultCode);
             }
-            if (this.hasTimestamp) {
-                output.writeInt64(2, this.timestamp);
+            if (this.hasPushId) {
+                output.writeInt64(2, this.pushId);
             }
-            if (this.hasLabel) {
-                output.writeString(3, this.label);
+            if (this.hasServerTime) {
+                output.writeString(3, this.serverTime);
             }
         }
 
@@ -528,18 +528,18 @@ public final class PushProtos {
                     case 0:
                         break;
                     case 8:
-                        this.hasId = true;
-                        this.id = input.readInt32();
+                        this.hasResultCode = true;
+                        this.resultCode = input.readInt32();
                         continue;
                     // Tag 16 is field 2 as a varint. It is read as int64, so values beyond the int
                     // range are kept.
                     case 16:
-                        this.hasTimestamp = true;
-                        this.timestamp = input.readInt64();
+                        this.hasPushId = true;
+                        this.pushId = input.readInt64();
                         continue;
                     case 26:
-                        this.hasLabel = true;
-                        this.label = input.readString();
+                        this.hasServerTime = true;
+                        this.serverTime = input.readString();
                         continue;
                     default:
                         if (input.skipField(tag)) {
@@ -563,14 +563,14 @@ public final class PushProtos {
         @Override
         public int computeSerializedSize() {
             int size = 0;
-            if (hasId) {
-                size += CodedOutput.computeInt32Size(1, this.id);
+            if (hasResultCode) {
+                size += CodedOutput.computeInt32Size(1, this.resultCode);
             }
-            if (hasTimestamp) {
-                size += CodedOutput.computeInt64Size(2, this.timestamp);
+            if (hasPushId) {
+                size += CodedOutput.computeInt64Size(2, this.pushId);
             }
-            if (hasLabel) {
-                size += CodedOutput.computeStringSize(3, this.label);
+            if (hasServerTime) {
+                size += CodedOutput.computeStringSize(3, this.serverTime);
             }
             this.memoizedSize = size;
             return size;

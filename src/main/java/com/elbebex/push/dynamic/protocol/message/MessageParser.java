@@ -5,7 +5,7 @@ import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.protocol.connect.ProtocolUtils;
 import com.elbebex.push.dynamic.proto.PushProtos.Batch;
 import com.elbebex.push.dynamic.proto.PushProtos.Counter;
-import com.elbebex.push.dynamic.proto.PushProtos.Record;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterResponse;
 
 import java.nio.ByteBuffer;
 
@@ -75,10 +75,10 @@ public final class MessageParser {
                 buff.get(sub);
 
                 DebugLog.log("Receive:PBData:" + ProtocolUtils.toHex(sub));
-                // Opcodes map to parsers: 1 to Record, 5 to Batch, 3 to Counter. Other opcodes
-                // keep a null payload.
+                // Opcodes map to parsers: 1 to RegisterResponse, 5 to Batch, 3 to Counter. Other
+                // opcodes keep a null payload.
                 if (opr == 1) {
-                    m.setPayload(new Record().mergeFrom(sub));
+                    m.setPayload(new RegisterResponse().mergeFrom(sub));
                 } else if (opr == 5) {
                     m.setPayload(new Batch().mergeFrom(sub));
                 } else if (opr == 3) {

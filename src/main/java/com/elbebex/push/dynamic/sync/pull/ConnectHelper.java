@@ -16,7 +16,7 @@ import com.elbebex.push.dynamic.base.util.ServerClock;
 import com.elbebex.push.dynamic.proto.PushProtos.Batch;
 import com.elbebex.push.dynamic.proto.PushProtos.Detail;
 import com.elbebex.push.dynamic.proto.PushProtos.RegisterRequest;
-import com.elbebex.push.dynamic.proto.PushProtos.Record;
+import com.elbebex.push.dynamic.proto.PushProtos.RegisterResponse;
 import com.elbebex.push.dynamic.proto.PushProtos.Score;
 import com.elbebex.push.dynamic.storage.PushIdStore;
 
@@ -28,8 +28,8 @@ public final class ConnectHelper {
     /**
      * Steps run in this order: network check, socket options, connect with a 15 s timeout, start
      * the reader, then register with operation 1. The result is 20 with no network and 21 when the
-     * connect or the reader fails. A Record id of 0 means success and an id of 3 gives 22;
-     * anything else is failure. Every non-success path ends in disconnect, which is idempotent, so
+     * connect or the reader fails. A RegisterResponse result code of 0 means success and 3 gives
+     * 22; anything else is failure. Every non-success path ends in disconnect, which is idempotent, so
      * calling it twice is harmless.
      */
     static ResultCode connectTo(TcpClient client, String host, int port, String pushToken, boolean secure) {
@@ -62,35 +62,34 @@ public final class ConnectHelper {
 
                         ReceiveMessage receiveMessage = client.request(sendMessage, 15000);
 
-                        Record body = null;
+                        RegisterResponse body = null;
                         if (receiveMessage != null) {
                             Payload msg = receiveMessage.getPayload();
-                            if (msg instanceof Record) {
-                                body = (Record) msg;
+                            if (msg instanceof RegisterResponse) {
+                                body = (RegisterResponse) msg;
                             }
                         }
 
                         if (body != null) {
 
-                            DebugLog.log("Receive pushId:" + body.getTimestamp() + ", dhid:" + registerRequest.getRegisterInfo().getDhid());
+                            DebugLog.log("Receive pushId:" + body.getPushId() + ", dhid:" + registerRequest.getRegisterInfo().getDhid());
 
-                            String label = body.getLabel();
-                            if (!TextUtils.isEmpty(label)) {
-                                // The label carries a server clock value. Values of 0 or below,
-                                // including the -1 default, leave ServerClock unchanged.
-                                long svr_clock = StringUtil.getLong(label, -1);
+                            String serverTime = body.getServerTime();
+                            if (!TextUtils.isEmpty(serverTime)) {
+                                // Values of 0 or below, including the -1 default, leave ServerClock
+                                // unchanged.
+                                long svr_clock = StringUtil.getLong(serverTime, -1);
                                 if (svr_clock > 0) {
                                     ServerClock.setServerTime(svr_clock);
                                 }
                             }
 
-                            if (body.getId() == 0) {
-                                // The timestamp field is what gets stored as the push id.
-                                PushIdStore.savePushId(AppContextHolder.getContext(), String.valueOf(body.getTimestamp()));
+                            if (body.getResultCode() == 0) {
+                                PushIdStore.savePushId(AppContextHolder.getContext(), String.valueOf(body.getPushId()));
                                 result = ResultCode.success;
                             } else {
                                 client.disconnect();
-                                if (body.getId() == 3) {
+                                if (body.getResultCode() == 3) {
                                     result = ResultCode.of(22);
                                 } else {
                                     result = ResultCode.failure;
