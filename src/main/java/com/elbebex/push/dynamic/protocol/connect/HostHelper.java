@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
-import com.elbebex.push.dynamic.sync.model.MessageBatch;
+import com.elbebex.push.dynamic.sync.model.HostList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,32 +18,32 @@ public final class HostHelper {
     }
 
     /**
-     * A null batch counts as expired, so callers refresh it.
+     * A null host list counts as expired, so callers refresh it.
      */
-    public static boolean isExpired(MessageBatch batch) {
-        if (null == batch)
+    public static boolean isExpired(HostList hostList) {
+        if (null == hostList)
             return true;
 
         // Elapsed time is measured on elapsedRealtime, so createdAt is read as a value on that
-        // clock. With createdAt 10000 and timeout 5000, the batch is expired from 15000 on.
-        long pastTime = SystemClock.elapsedRealtime() - batch.createdAt;
-        return pastTime >= batch.timeout;
+        // clock. With createdAt 10000 and timeout 5000, the host list is expired from 15000 on.
+        long pastTime = SystemClock.elapsedRealtime() - hostList.createdAt;
+        return pastTime >= hostList.timeout;
     }
 
     /**
      * 从已有endpoint中过滤掉失败次数不少于2的地址
      *
-     * @param batch 可用host
-     * @see MessageBatch.Endpoint#failCount
+     * @param hostList 可用host
+     * @see HostList.Endpoint#failCount
      */
-    public static List<MessageBatch.Endpoint> filterHosts(MessageBatch batch) {
+    public static List<HostList.Endpoint> filterHosts(HostList hostList) {
         // Returns null when there are no endpoints at all. It can still return an empty list when
         // every endpoint failed twice or more.
-        if (null == batch || null == batch.endpoints || batch.endpoints.isEmpty())
+        if (null == hostList || null == hostList.endpoints || hostList.endpoints.isEmpty())
             return null;
 
-        List<MessageBatch.Endpoint> hosts = new ArrayList<MessageBatch.Endpoint>();
-        for (MessageBatch.Endpoint host : batch.endpoints) {
+        List<HostList.Endpoint> hosts = new ArrayList<HostList.Endpoint>();
+        for (HostList.Endpoint host : hostList.endpoints) {
             if (null == host)
                 continue;
 

@@ -17,7 +17,7 @@ import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.support.DebugLog;
 import com.elbebex.push.dynamic.base.util.ServerClock;
 import com.elbebex.push.dynamic.base.util.SharedPrefs;
-import com.elbebex.push.dynamic.sync.model.MessageBatch;
+import com.elbebex.push.dynamic.sync.model.HostList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class HostManager {
     private static HostManager instance;
 
-    private MessageBatch cachedHost;
+    private HostList cachedHost;
     private long lastLoginTime;
 
     private HostManager() {
@@ -55,49 +55,49 @@ public final class HostManager {
      * 
      * @return 推送中心地址
      */
-    public final synchronized MessageBatch getHost() {
-        // Lookup order: the unexpired in-memory batch, then the stored cache, then a login request
-        // when the network is up.
-        MessageBatch primary = null;
-        MessageBatch batch = null;
+    public final synchronized HostList getHost() {
+        // Lookup order: the unexpired in-memory host list, then the stored cache, then a login
+        // request when the network is up.
+        HostList primary = null;
+        HostList hostList = null;
         if (!HostHelper.isExpired(cachedHost))
             return cachedHost;
 
         DebugLog.log("ready to get host from cache");
-        batch = loadCachedHost();
+        hostList = loadCachedHost();
 
-        if (null == batch) {
+        if (null == hostList) {
             DebugLog.log("ready to get host from API");
             if (!PlatformUtil.isNetworkConnected(AppContextHolder.getContext())) {
                 DebugLog.log("network disable, connect socket error");
             } else {
-                batch = loginAndFetch();
+                hostList = loginAndFetch();
             }
         }
 
         /* 优先使用本地配置的主机地址（host:port[:token]） */
         String primaryHost = SharedPrefs.getPrimaryHost();
-        // A stored primary host in the form "host:port[:token]" overrides the fetched batch when
-        // an account exists. For example "h:8080:t" gives endpoint h port 8080 with token t.
+        // A stored primary host in the form "host:port[:token]" overrides the fetched host list
+        // when an account exists. For example "h:8080:t" gives endpoint h port 8080 with token t.
         // "h:8080" gives a null token. A non-numeric port throws NumberFormatException.
         if (AccountManager.getInstance().getAccount() != null && !TextUtils.isEmpty(primaryHost)) {
             String[] primaryHosts = primaryHost.split(":");
             if (primaryHosts != null && primaryHosts.length >= 2) {
                 String token = (primaryHosts.length > 2) ? primaryHosts[2] : null;
-                List<MessageBatch.Endpoint> endpoints = new ArrayList<MessageBatch.Endpoint>();
-                endpoints.add(new MessageBatch.Endpoint(primaryHosts[0], Integer.parseInt(primaryHosts[1])));
+                List<HostList.Endpoint> endpoints = new ArrayList<HostList.Endpoint>();
+                endpoints.add(new HostList.Endpoint(primaryHosts[0], Integer.parseInt(primaryHosts[1])));
                 // Long.MAX_VALUE as timeout keeps the override from expiring.
-                primary = new MessageBatch(endpoints, token, Long.MAX_VALUE);
+                primary = new HostList(endpoints, token, Long.MAX_VALUE);
             }
         }
         if (null != primary) {
-            // The override inherits the fetched batch's name when it has none.
-            if (TextUtils.isEmpty(primary.name)) {
-                if (null != batch)
-                    primary.name = batch.name;
+            // The override inherits the fetched host list's token when it has none.
+            if (TextUtils.isEmpty(primary.token)) {
+                if (null != hostList)
+                    primary.token = hostList.token;
             }
         } else {
-            primary = batch;
+            primary = hostList;
         }
 
         // A null result is cached too. Because null counts as expired, the next call tries again.
@@ -110,16 +110,16 @@ public final class HostManager {
      * 
      * @return 缓存的地址，可能为null
      */
-    public final MessageBatch peekHost() {
+    public final HostList peekHost() {
         // Never triggers loading or refresh.
-        MessageBatch host = null;
+        HostList host = null;
         if (null != cachedHost)
             host = cachedHost;
         return host;
     }
 
-    private synchronized MessageBatch loginAndFetch() {
-        MessageBatch batch = null;
+    private synchronized HostList loginAndFetch() {
+        HostList hostList = null;
         // After a successful login, further logins within 60 seconds return null. Failed attempts
         // do not update lastLoginTime, so they do not start this wait.
         long present = SystemClock.elapsedRealtime();
@@ -167,15 +167,15 @@ public final class HostManager {
                 return null;
 
             this.lastLoginTime = present;
-            // A non-positive ttl yields no batch and nothing is stored.
+            // A non-positive ttl yields no host list and nothing is stored.
             if (ttl > 0L) {
                 long expireAt = ServerClock.currentTimeMillis() + ttl;
 
                 String token = json.optString("token");
 
-                List<MessageBatch.Endpoint> endpoints = parseServers(json);
+                List<HostList.Endpoint> endpoints = parseServers(json);
                 if (null != endpoints && !endpoints.isEmpty()) {
-                    batch = new MessageBatch(endpoints, token, ttl);
+                    hostList = new HostList(endpoints, token, ttl);
                     // The stored epd is rewritten as an absolute expiry on ServerClock, which
                     // loadCachedHost expects. With now 1000000 and ttl 600000, the stored epd is
                     // 1600000.
@@ -183,15 +183,15 @@ public final class HostManager {
                     json.put("epd", expireAt);
                     DataStore.saveHostCache(AppContextHolder.getContext(), AccountManager.getDhid(), json.toString());
                 } else {
-                    batch = null;
+                    hostList = null;
                 }
             } else {
-                batch = null;
+                hostList = null;
             }
         } catch (Exception e) {
             PushLog.e(e);
         }
-        return batch;
+        return hostList;
     }
 
     /**
@@ -199,7 +199,7 @@ public final class HostManager {
      * is expired, or no endpoint is usable. A stored pushId is saved even when the entry has
      * expired.
      */
-    private static MessageBatch loadCachedHost() {
+    private static HostList loadCachedHost() {
         try {
             PushAccount account = AccountManager.getInstance().getAccount();
             if (null != account) {
@@ -215,11 +215,11 @@ public final class HostManager {
                     AccountManager.savePushId(pID);
                     if (expiredDate > ServerClock.currentTimeMillis()) {
                         String token = json.optString("token");
-                        List<MessageBatch.Endpoint> endpoints = parseServers(json);
+                        List<HostList.Endpoint> endpoints = parseServers(json);
                         if (null != endpoints && !endpoints.isEmpty()) {
                             // The remaining lifetime becomes the timeout. An epd of 1600000 read
                             // at 1200000 gives 400000.
-                            return new MessageBatch(endpoints, token, expiredDate - ServerClock.currentTimeMillis());
+                            return new HostList(endpoints, token, expiredDate - ServerClock.currentTimeMillis());
                         }
                     }
                 }
@@ -248,12 +248,12 @@ public final class HostManager {
      * Returns null when "sp" is missing. Entries with no ip or a port of 0 or less are skipped, so
      * the list may be empty.
      */
-    private static List<MessageBatch.Endpoint> parseServers(JSONObject json) {
-        List<MessageBatch.Endpoint> endpoints = null;
+    private static List<HostList.Endpoint> parseServers(JSONObject json) {
+        List<HostList.Endpoint> endpoints = null;
         JSONArray servers = json.optJSONArray("sp");
         if (null != servers) {
             int size = servers.length();
-            endpoints = new ArrayList<MessageBatch.Endpoint>();
+            endpoints = new ArrayList<HostList.Endpoint>();
 
             for (int i = 0; i < size; i++) {
                 JSONObject server = servers.optJSONObject(i);
@@ -263,7 +263,7 @@ public final class HostManager {
                 int port = server.optInt("port");
                 if (TextUtils.isEmpty(ip) || port <= 0)
                     continue;
-                endpoints.add(new MessageBatch.Endpoint(ip, port));
+                endpoints.add(new HostList.Endpoint(ip, port));
             }
         }
         return endpoints;

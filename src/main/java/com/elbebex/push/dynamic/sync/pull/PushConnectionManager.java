@@ -20,7 +20,7 @@ import com.elbebex.push.dynamic.connection.model.FullConnection;
 import com.elbebex.push.dynamic.connection.model.Notifier;
 import com.elbebex.push.dynamic.connection.model.Receiver;
 import com.elbebex.push.dynamic.connection.model.ResultCode;
-import com.elbebex.push.dynamic.sync.model.MessageBatch;
+import com.elbebex.push.dynamic.sync.model.HostList;
 import com.elbebex.push.dynamic.protocol.message.ReceiveMessage;
 import com.elbebex.push.dynamic.protocol.message.SendMessage;
 import com.elbebex.push.dynamic.protocol.connect.HostHelper;
@@ -58,20 +58,20 @@ public final class PushConnectionManager implements FullConnection<SendMessage, 
             connection.disconnect();
             connection = null;
         }
-        MessageBatch batch = HostManager.getInstance().getHost();
-        List<MessageBatch.Endpoint> endpoints = HostHelper.filterHosts(batch);
+        HostList hostList = HostManager.getInstance().getHost();
+        List<HostList.Endpoint> endpoints = HostHelper.filterHosts(hostList);
         // An empty filtered list triggers one cache clear and refetch. If it is still empty, the
         // call fails without trying any host.
         if (endpoints == null || endpoints.isEmpty()) {
             HostManager.getInstance().clearCache();
-            batch = HostManager.getInstance().getHost();
-            endpoints = HostHelper.filterHosts(batch);
+            hostList = HostManager.getInstance().getHost();
+            endpoints = HostHelper.filterHosts(hostList);
         }
         if (endpoints == null || endpoints.isEmpty()) {
             return ResultCode.failure;
         }
-        for (MessageBatch.Endpoint endpoint : endpoints) {
-            TcpClient client = new TcpClient(endpoint.host, endpoint.port, batch.name, secure);
+        for (HostList.Endpoint endpoint : endpoints) {
+            TcpClient client = new TcpClient(endpoint.host, endpoint.port, hostList.token, secure);
             client.setResponseCallback(new MessageHandler());
             ResultCode rc = client.getResult();
             // A null result closes this client and moves on to the next endpoint without counting

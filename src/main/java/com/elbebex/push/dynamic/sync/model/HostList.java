@@ -4,9 +4,9 @@ import android.os.SystemClock;
 
 import java.util.List;
 
-public final class MessageBatch {
+public final class HostList {
     public List<Endpoint> endpoints;
-    public String name;
+    public String token;
     public long timeout;
     /**
      * Comes from SystemClock.elapsedRealtime, which counts from boot, sleep included. Compare it
@@ -14,8 +14,8 @@ public final class MessageBatch {
      */
     public long createdAt;
 
-    public MessageBatch(List<Endpoint> endpoints, String name, long timeout) {
-        this.name = name;
+    public HostList(List<Endpoint> endpoints, String token, long timeout) {
+        this.token = token;
         this.endpoints = endpoints;
         this.timeout = timeout;
         this.createdAt = SystemClock.elapsedRealtime();
