@@ -7,7 +7,7 @@ import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.AppUtil;
 import com.elbebex.push.common.utils.JSONUtil;
 import com.elbebex.push.AppContextHolder;
-import com.elbebex.push.dynamic.proto.PushMessages;
+import com.elbebex.push.dynamic.proto.ClientRecords;
 import com.elbebex.push.dynamic.sync.model.ClientInfo;
 
 import java.util.HashMap;
@@ -48,17 +48,17 @@ public final class AppRecordStore {
 					cacheLock = ConfigUtil.openStore();
 				}
 				ref = ref == null ? cacheLock : ref;
-				PushMessages.ClientInfoBundle bundle = ref.readCache();
+				ClientRecords.ClientInfoBundle bundle = ref.readCache();
 				if (bundle == null) {
 					return false;
 				}
 				// Looked up by package name. An existing record is updated in place; a new one is
 				// appended only after its fields are set.
-				PushMessages.ClientRecord clientInfo = ConfigUtil
+				ClientRecords.ClientRecord clientInfo = ConfigUtil
 						.findEntryByName(bundle, name);
 				boolean create = false;
 				if (clientInfo == null) {
-					clientInfo = new PushMessages.ClientRecord();
+					clientInfo = new ClientRecords.ClientRecord();
 					create = true;
 				}
 
@@ -176,12 +176,12 @@ public final class AppRecordStore {
 					cacheLock = ConfigUtil.openStore();
 				}
 				ref = ref == null ? cacheLock : ref;
-				PushMessages.ClientInfoBundle bundle = ref.readCache();
+				ClientRecords.ClientInfoBundle bundle = ref.readCache();
 				if (bundle == null) {
 					return null;
 				}
-				List<PushMessages.ClientRecord> clientInfos = bundle.getClientInfos();
-				Iterator<PushMessages.ClientRecord> iterator = null;
+				List<ClientRecords.ClientRecord> clientInfos = bundle.getClientInfos();
+				Iterator<ClientRecords.ClientRecord> iterator = null;
 				boolean write = false;
 				if (clientInfos != null && !clientInfos.isEmpty()) {
 					iterator = clientInfos.iterator();
@@ -190,7 +190,7 @@ public final class AppRecordStore {
 					ret = new HashMap<String, ClientInfo>();
 					Context ct = AppContextHolder.getContext();
 					while (iterator.hasNext()) {
-						PushMessages.ClientRecord info = iterator.next();
+						ClientRecords.ClientRecord info = iterator.next();
 						String packageName = info.getAppId();
 						if (TextUtils.isEmpty(packageName)
 								|| !AppUtil.isAppInstalled(ct, packageName)) {
@@ -254,7 +254,7 @@ public final class AppRecordStore {
 		FileCacheLock cacheLock = null;
 		try {
 			cacheLock = ConfigUtil.openStore();
-			PushMessages.ClientInfoBundle bundle = cacheLock.readCache();
+			ClientRecords.ClientInfoBundle bundle = cacheLock.readCache();
 			if (bundle == null) {
 				return false;
 			}
@@ -321,17 +321,17 @@ public final class AppRecordStore {
 					cacheLock = ConfigUtil.openStore();
 				}
 				ref = ref == null ? cacheLock : ref;
-				PushMessages.ClientInfoBundle bundle = ref.readCache();
+				ClientRecords.ClientInfoBundle bundle = ref.readCache();
 				if (bundle == null) {
 					return false;
 				}
-				List<PushMessages.ClientRecord> clientInfos = bundle.getClientInfos();
+				List<ClientRecords.ClientRecord> clientInfos = bundle.getClientInfos();
 
 				boolean write = false;
 				if (clientInfos != null) {
-					Iterator<PushMessages.ClientRecord> iterator = clientInfos.iterator();
+					Iterator<ClientRecords.ClientRecord> iterator = clientInfos.iterator();
 					while (iterator.hasNext()) {
-						PushMessages.ClientRecord info = iterator.next();
+						ClientRecords.ClientRecord info = iterator.next();
 						String packageName = info.getAppId();
 						if (packageName != null) {
 							for (int i = 0, l = packageNames.length; i < l; i++) {
@@ -372,11 +372,11 @@ public final class AppRecordStore {
 		FileCacheLock cacheLock = null;
 		try {
 			cacheLock = ConfigUtil.openStore();
-			PushMessages.ClientInfoBundle bundle = cacheLock.readCache();
+			ClientRecords.ClientInfoBundle bundle = cacheLock.readCache();
 			if (bundle == null) {
 				return null;
 			}
-			PushMessages.ClientRecord clientInfo = ConfigUtil
+			ClientRecords.ClientRecord clientInfo = ConfigUtil
 					.findEntryByName(bundle, name);
 			// A dhid mismatch drops the record and returns null. The open store is passed on, so
 			// the removal uses the same lock and cached bundle.

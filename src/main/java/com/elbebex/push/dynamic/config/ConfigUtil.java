@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.FileUtil;
-import com.elbebex.push.dynamic.proto.PushMessages;
+import com.elbebex.push.dynamic.proto.ClientRecords;
 
 import java.io.File;
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public final class ConfigUtil {
 	 * Returns the first entry whose app id equals packageName, or null. Null entries in the list
 	 * are skipped.
 	 */
-	public static PushMessages.ClientRecord findEntryByName(
-			PushMessages.ClientInfoBundle bundle, String packageName) {
+	public static ClientRecords.ClientRecord findEntryByName(
+			ClientRecords.ClientInfoBundle bundle, String packageName) {
 
-		List<PushMessages.ClientRecord> list = bundle.getClientInfos();
+		List<ClientRecords.ClientRecord> list = bundle.getClientInfos();
 		if (list != null) {
-			for (PushMessages.ClientRecord record : list) {
+			for (ClientRecords.ClientRecord record : list) {
 				String appId = record != null ? record.getAppId() : null;
 				if (appId != null && appId.equals(packageName)) {
 					return record;

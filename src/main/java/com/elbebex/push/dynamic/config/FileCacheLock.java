@@ -3,7 +3,7 @@ package com.elbebex.push.dynamic.config;
 import com.elbebex.push.common.log.PushLog;
 import com.elbebex.push.common.utils.CommonUtil;
 import com.elbebex.push.common.utils.FileUtil;
-import com.elbebex.push.dynamic.proto.PushMessages;
+import com.elbebex.push.dynamic.proto.ClientRecords;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -22,7 +22,7 @@ public final class FileCacheLock {
     private FileChannel channel;
     private FileLock lock;
 
-    private PushMessages.ClientInfoBundle cache;
+    private ClientRecords.ClientInfoBundle cache;
 
     private FileCacheLock() {
     }
@@ -68,23 +68,23 @@ public final class FileCacheLock {
         }
     }
 
-    protected final PushMessages.ClientInfoBundle readCache() {
+    protected final ClientRecords.ClientInfoBundle readCache() {
         synchronized (monitor) {
             // Read once per open. A missing or unparsable file yields an empty bundle, never null.
             if (cache == null) {
                 try {
                     byte[] bytes = FileUtil.getFileBytes(file);
-                    cache = (PushMessages.ClientInfoBundle) new PushMessages.ClientInfoBundle().mergeFrom(bytes);
+                    cache = (ClientRecords.ClientInfoBundle) new ClientRecords.ClientInfoBundle().mergeFrom(bytes);
                 } catch (Throwable e) {
                     PushLog.e(e);
-                    cache = new PushMessages.ClientInfoBundle();
+                    cache = new ClientRecords.ClientInfoBundle();
                 }
             }
             return cache;
         }
     }
 
-    protected final boolean writeCache(PushMessages.ClientInfoBundle cache) {
+    protected final boolean writeCache(ClientRecords.ClientInfoBundle cache) {
         synchronized (monitor) {
             try {
                 // Truncating first stops a shorter bundle from leaving old trailing bytes. The

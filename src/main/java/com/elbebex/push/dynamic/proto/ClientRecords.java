@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The on-disk records of the apps sharing one push connection (/sdcard/.android_plfc).
  */
-public final class PushMessages {
+public final class ClientRecords {
 
     /**
      * One app's client info. String fields 1-8 and 10-12 are appId, dhid, uhid, glo, ocnl, cnl,
