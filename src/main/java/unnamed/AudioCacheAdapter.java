@@ -81,8 +81,6 @@ public final class AudioCacheAdapter extends CacheAdapter {
         Runnable frameRunnable = new Runnable() {
             @Override
             public void run() {
-                new StringBuilder("PlayingR:").append(frame);
-
                 // A null view ends the loop because no further frame is scheduled.
                 if (imageView == null) {
                     return;

@@ -90,7 +90,6 @@ public final class CacheFileUtils {
      * 注册客户端
      */
     public static void requestDhid() {
-        new StringBuilder().append("dhid:request dhid... pro:").append(android.os.Process.myPid());
         HashMap<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.appId);
         params.put("chanId", KidsConstants.chanId);

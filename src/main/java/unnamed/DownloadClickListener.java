@@ -108,8 +108,6 @@ public final class DownloadClickListener implements View.OnClickListener {
                         // failed.
                         renamed = downloadFile.renameTo(new File(renamePath.substring(0, renamePath.lastIndexOf("."))));
                         if (!renamed) {
-                            new StringBuilder("rename failed: ").append(downloadFile.getName());
-                            new Exception("rename failed!");
                             onFailure();
                             return;
                         }

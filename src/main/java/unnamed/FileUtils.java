@@ -18,9 +18,7 @@ public final class FileUtils {
             // readStreamFully closes the input once the stream has been fully read.
             result = readStreamFully(input);
         } catch (FileNotFoundException e) {
-            new StringBuilder("FileNotFoundException:").append(e.getMessage());
         } catch (IOException e) {
-            new StringBuilder("IOException:").append(e.getMessage());
         }
         return result;
     }
@@ -44,9 +42,7 @@ public final class FileUtils {
             output.close();
             return true;
         } catch (FileNotFoundException e) {
-            new StringBuilder("FileNotFoundException:").append(e.getMessage());
         } catch (IOException e) {
-            new StringBuilder("IOException:").append(e.getMessage());
         }
 
         return false;

@@ -42,7 +42,6 @@ final class RequestSender extends Thread {
             @SuppressWarnings("unchecked")
             RequestListener<Object, Object> callback = request.getCallback();
             if (callback != null) {
-                new StringBuilder("request faild:").append(request.getKey());
                 callback.onFailure();
             }
             manager.markCompleted(request.getKey());

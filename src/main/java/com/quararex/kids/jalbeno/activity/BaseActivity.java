@@ -31,7 +31,6 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        new StringBuilder("类名：").append(getClass().getName());
         super.onCreate(savedInstanceState);
 
         // rootView is only created here, so subclasses must call super.onCreate before
