@@ -110,10 +110,6 @@ public final class RequestBuilder {
         }
         request.setRegisterInfo(message);
 
-        if (unreg && TextUtils.isEmpty(AppContextHolder.getContext().getPackageName())) {
-
-        }
-
         // The profile is always attached, even when ClientInfo was unavailable.
         request.setProfile(buildProfile(AppContextHolder.getContext()));
         return request;
