@@ -311,8 +311,8 @@ public class KidsSettingsActivity extends KidsAppActionBarActivity implements
                     public void onConfirm() {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(res.getApkUrl());
-                        intent.setData(content_url);
+                        Uri apkUri = Uri.parse(res.getApkUrl());
+                        intent.setData(apkUri);
                         // Checks for a handler first, so a device with no app for the URL gets a
                         // toast instead of an ActivityNotFoundException.
                         if (intent.resolveActivity(getPackageManager()) != null) {

@@ -78,9 +78,9 @@ public final class ConnectHelper {
                             if (!TextUtils.isEmpty(serverTime)) {
                                 // Values of 0 or below, including the -1 default, leave ServerClock
                                 // unchanged.
-                                long svr_clock = StringUtil.getLong(serverTime, -1);
-                                if (svr_clock > 0) {
-                                    ServerClock.setServerTime(svr_clock);
+                                long serverMillis = StringUtil.getLong(serverTime, -1);
+                                if (serverMillis > 0) {
+                                    ServerClock.setServerTime(serverMillis);
                                 }
                             }
 
