@@ -39,7 +39,7 @@ public final class InstallStrategy extends Strategy {
                         // From API 24 the file is shared through a FileProvider uri. The authority
                         // must match a provider declared for packageName +
                         // ".openapi.fileprovider".
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String packageName = UpgradeManager.getContext().getPackageName();
                             uri = FileProvider.getUriForFile(UpgradeManager.getContext(), packageName + ".openapi.fileprovider", apkFile);
                         } else {

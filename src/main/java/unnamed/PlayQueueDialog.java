@@ -24,7 +24,7 @@ public final class PlayQueueDialog extends Dialog {
         final PlayQueueView playQueueView = new PlayQueueView(activity, beanArrayList);
         setContentView(playQueueView);
         final Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // lay out behind a transparent status bar
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // Clears the status bar colour so that the queue shows through it.

@@ -16,7 +16,7 @@ public final class JobSchedulerHelper {
     private static Boolean registered;
 
     public static void rescheduleJob(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (registered == null) {
                     registered = ComponentUtil.isServiceRegisted(context, PushJobService.class.getName());

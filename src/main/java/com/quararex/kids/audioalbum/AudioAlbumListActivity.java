@@ -163,7 +163,7 @@ public class AudioAlbumListActivity extends BaseRefreshRecyclerViewActivity {
         ViewGroup.MarginLayoutParams layoutParams
                 = (ViewGroup.MarginLayoutParams) findViewById(R.id.na).getLayoutParams();
         // API 23 and above get a 40dp top margin, older versions 20dp.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layoutParams.topMargin = DensityUtil.dpToPx(40.0f);
         } else {
             layoutParams.topMargin = DensityUtil.dpToPx(20.0f);

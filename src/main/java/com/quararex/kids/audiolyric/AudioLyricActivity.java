@@ -109,7 +109,7 @@ public class AudioLyricActivity extends KidsFullScreenActionBarActivity {
         EventBus.getDefault().register(this);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.findViewById(R.id.mn).getLayoutParams();
         // API 23 and above get a 76dp top margin, older versions 60dp.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layoutParams.topMargin = DensityUtil.dpToPx(76.0F);
         } else {
             layoutParams.topMargin = DensityUtil.dpToPx(60.0F);

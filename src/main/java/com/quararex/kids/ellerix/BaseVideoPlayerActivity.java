@@ -3,6 +3,7 @@ package com.quararex.kids.ellerix;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -193,7 +194,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
         // From API 24 the activity can stay visible while paused in multi-window. The player is
         // therefore created in onStart and released in onStop; older levels use onResume and
         // onPause.
-        if (Util.SDK_INT > 23 || player == null) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M || player == null) {
             initializePlayer();
         }
     }
@@ -201,7 +202,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
     @Override
     public void onResume() {
         super.onResume();
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer();
         }
     }
@@ -215,7 +216,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
         }
         stopWatchTimer();
@@ -224,7 +225,7 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Pl
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }

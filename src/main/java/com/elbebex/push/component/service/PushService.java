@@ -49,10 +49,10 @@ public class PushService extends Service {
          * 提升优先级
          */
         PushLog.d("try to increase patch process priority");
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Notification notification = new Notification();
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     startForeground(-19871201, notification);
                 } else if (!ComponentUtil.isServiceRegisted(appContext, PushInnerService.class.getName())) {
                     DebugLog.log("PushInnerService class not registed!");
@@ -106,7 +106,7 @@ public class PushService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     startForeground(-19871201, new Notification());
                 } catch (Throwable e) {

@@ -58,7 +58,7 @@ public final class PushMessageProcessor extends MessageProcessor {
             }
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("push", "push",
                         NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(context, "push");

@@ -87,7 +87,7 @@ public final class NotificationTextHelper {
         // Jellybean 以前版本隐藏icon
         try {
             // Only API level 15 and below also hide the main icon.
-            if (android.os.Build.VERSION.SDK_INT <= 15) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 remoteView.setInt(android.R.id.icon, "setVisibility", View.GONE);
             }
         } catch (Throwable e) {
@@ -264,7 +264,7 @@ public final class NotificationTextHelper {
         // example, "122" gives 1*9+2*3+2 = 17, so results range from "011" = 4 to "222" = 26.
         String pa = "";
         // API level >= 19
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (RomUtil.isRomStyleSupported(context)) {
                 pa = pa + "1";
             } else {
